@@ -12,7 +12,7 @@ import messaging.sms.transport.api.SmsSender;
  * Main battle screen state machine: menus, dialogs, story flow, fights and
  * persistent progress.
  */
-public class BattleCanvas implements ResponseListener, GameConstants, SmsListener {
+public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     // Host screen and rendering/camera backend.
     GameScreen host;
     Camera canvas;

@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Image;
  * while paint runs; many of them also advance scroll offsets, animation frames and flash timers,
  * once per paint
  */
-public class GameScreen extends Canvas implements Runnable, GameConstants, ResponseListener {
+public class GameScreen extends Canvas implements Runnable, MoveData, ResponseListener {
     BattleCanvas gameState;
     GameMIDlet midlet;
     public Fighter player;

@@ -1,0 +1,5 @@
+package game.render;
+
+/** Marks the drawing backends (Camera, SpriteRenderer). */
+public interface Renderable {
+}
