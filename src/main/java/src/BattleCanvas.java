@@ -20,12 +20,23 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     // Core runtime state: frame tick, global UI/state flags, and active player slots.
     public int frameCounter;
     public boolean introDone = false;
-    public boolean paused = false;
+    public boolean flashWhite = false;
     public boolean bonusShown = false;
-    public boolean lowHp = false;
+    public boolean blackout = false;
     public boolean pendingExit = false;
+    // A special move's start sets frameCounter to -1; updateGame then counts it up to
+    // length + 5 while introDone holds, through the screen's nine cloud phases 0-8.
+    byte[] bonusIntroFrames = new byte[3];
     public Fighter playerA = new Fighter(this);
     public Fighter playerB = new Fighter(this);
+    // Shared with the fighters, which set them through their game field.
+    public int holdFrame;
+    public boolean holdActive;
+    public boolean hintVisible = true;
+    public boolean effectShown;
+    public boolean effectHit;
+    public boolean effect14Active;
+    public boolean effect16Active;
     public int opponentIndex;
     byte state = 1;
     // Battle mode and current opponent list.
@@ -143,10 +154,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     byte subCursor;
     int slotMarker;
     int startTime;
-    int rosterCursor;
+    int charIndex;
     byte usedSlots;
     byte lastAction = 0;
-    int scrollTimer;
+    int textOffset;
     boolean rosterConfirm;
     boolean subMenuOpen;
     int subCursorB;
@@ -158,12 +169,14 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     int bossStreak;
     int lastEffect = 0;
     int effectFrame = 0;
-    byte[] effectIds;
-    byte[] effectValues;
+    byte[] goals;
+    byte[] goalProgress;
     public int cutsceneStep;
-    byte[] scriptA = {};
-    byte[] scriptB = {};
-    byte[] scriptC = {};
+    // Groups of host.loadAsset (positive) and releaseAsset (negative): boot loads what the screens
+    // keep, the fight loading swaps the title art for the fight art, the tip screen frees it again.
+    byte[] scriptA = {48, 52, 7, 42, 31, 53, 8, 47, 50, 5, 9};
+    byte[] scriptB = {-11, -1, -4, -3, -6, -51, -55};
+    byte[] scriptC = {-52, 11, 1, 4, 3, 6, 51, 55};
     boolean saveOffered;
     boolean showHint;
     boolean keyArmed;
@@ -201,7 +214,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     byte[][][][] frames;
     byte slotsPerItem = 4;
     byte saveBase = 30;
-    byte[] saveHeader = {};
+    // A new save unlocks hero 0 only (record 2).
+    byte[] saveHeader = {1};
     int[][] saveCache = new int[5][slotsPerItem];
     int dataOffset = saveBase + slotsPerItem * 5;
     int headerSize = 15;
@@ -235,7 +249,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         animTimer = 0;
         holdTimer = 0;
         if (playerA.fighterIndex == playerB.fighterIndex && newState == 9) {
-            playerB.stance = (byte) ((playerA.stance + 1) % 2);
+            playerB.costume = (byte) ((playerA.costume + 1) % 2);
         }
         if (newState == 31) {
             host.tipIndex = ResourceLoader.randomBelow(tipTexts.length);
@@ -344,7 +358,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 13:
                 if (!host.chapterCleared) {
-                    if (animTimer < host.textLines * FONT_LINE_HEIGHT + 260 && KeyState.held(327712)) {
+                    if (animTimer < host.textLines * fontLineHeight + 260 && KeyState.held(327712)) {
                         animTimer += 2;
                     }
                     break;
@@ -440,7 +454,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 optionIndex = (byte) ((optionIndex + 3) % 3);
                 if (KeyState.pressed(327712)) {
                     if (optionIndex == 0) {
-                        host.recommendImage = host.loadThumb("xuanchuan.thumb");
+                        host.recommendImage = host.loadSprite("xuanchuan.thumb");
                         setState((byte) 44);
                         break;
                     }
@@ -462,8 +476,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         playerB.hasHit = false;
                         playerA.fighterIndex = 0;
                         playerB.fighterIndex = 0;
-                        playerA.stance = (byte) ResourceLoader.randomBelow(2);
-                        playerB.stance = (byte) ResourceLoader.randomBelow(2);
+                        playerA.costume = (byte) ResourceLoader.randomBelow(2);
+                        playerB.costume = (byte) ResourceLoader.randomBelow(2);
                         playerA.attackPhase = 2;
                         playerB.attackPhase = 2;
                         setState((byte) 9);
@@ -518,7 +532,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 45:
                 if (KeyState.pressed(65536)) {
-                    host.recommendImage = host.loadThumb("xuanchuan.thumb");
+                    host.recommendImage = host.loadSprite("xuanchuan.thumb");
                     setState((byte) 46);
                     break;
                 }
@@ -911,9 +925,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         setState((byte) 35);
                         break;
                     }
-                    rosterCursor = 0;
+                    charIndex = 0;
                     rosterConfirm = false;
-                    scrollTimer = 0;
+                    textOffset = 0;
                     setState((byte) 6);
                     break;
                 case 2:
@@ -1121,7 +1135,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Asks the host to leave the application. */
     void quitGame() {
-        host.requestExit();
+        host.shutdown();
     }
 
     /** Returns whether a requirement cell of the current fighter is unlocked. */
@@ -1544,7 +1558,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 if (cardScroll > 0) {
                     cardScroll -= 2;
                 }
-            } else if (KeyState.held(8448) && cardScroll < host.scrollLines * FONT_LINE_HEIGHT - 20) {
+            } else if (KeyState.held(8448) && cardScroll < host.hintTextRows * fontLineHeight - 20) {
                 cardScroll += 2;
             }
         } else if (!inDetail) {
@@ -1786,7 +1800,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 if (holdTimer > 0) {
                     holdTimer -= 2;
                 }
-            } else if (KeyState.held(8448) && holdTimer < host.textHeight - 20) {
+            } else if (KeyState.held(8448) && holdTimer < host.missionTextHeight - 20) {
                 holdTimer += 2;
             }
         }
@@ -1913,7 +1927,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 conditionResult = 0;
                 break;
             case 24:
-                if (playerA.comboCount <= getEffectValue(13) && playerA.comboCount != 0) {
+                if (playerA.parries <= getEffectValue(13) && playerA.parries != 0) {
                     conditionResult = 24;
                     break;
                 }
@@ -1992,7 +2006,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 slotA = 0;
                 slotB = 0;
                 host.textScroll = 0;
-                scrollTimer = 0;
+                textOffset = 0;
                 rosterConfirm = false;
                 if (menuTarget == 33) {
                     pickIndex = findHighestBit(playerA.fighterIndex);
@@ -2014,7 +2028,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         subConfirm = true;
                         break;
                     case 1:
-                        if (!isBitSet(rosterCursor, (slotA + slotB) % 4 + 1)) {
+                        if (!isBitSet(charIndex, (slotA + slotB) % 4 + 1)) {
                             dialogPending = 0;
                             dialogKind = 4;
                             nextState = 35;
@@ -2035,9 +2049,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         } else if (!confirmed) {
             if (KeyState.pressed(327712)) {
                 if (gold >= experienceThresholds[(slotA + slotB) % 4]
-                        && getRank(rosterCursor) >= (slotA + slotB) % 4 + 1
-                        && !isBitSet(rosterCursor, (slotA + slotB) % 4 + 1)) {
-                    ownedItems[rosterCursor] |= 1 << (slotA + slotB) % 4 + 1;
+                        && getRank(charIndex) >= (slotA + slotB) % 4 + 1
+                        && !isBitSet(charIndex, (slotA + slotB) % 4 + 1)) {
+                    ownedItems[charIndex] |= 1 << (slotA + slotB) % 4 + 1;
                     gold -= experienceThresholds[(slotA + slotB) % 4];
                     saveInventory();
                     saveGold();
@@ -2142,18 +2156,18 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Opens the fighter selection and sets the opponent's stance and level. */
     void resetRound() {
-        rosterCursor = 0;
-        scrollTimer = 0;
+        charIndex = 0;
+        textOffset = 0;
         setState((byte) 6);
-        playerA.stance = 0;
+        playerA.costume = 0;
         if (battleMode != 0) {
-            playerB.stance = 0;
+            playerB.costume = 0;
             playerB.attackPhase = 4;
         } else if (rosterIndex < 5) {
-            playerB.stance = 0;
+            playerB.costume = 0;
             playerB.attackPhase = 3;
         } else {
-            playerB.stance = 1;
+            playerB.costume = 1;
             playerB.attackPhase = 4;
         }
         playerA.attackPhase = 0;
@@ -2168,25 +2182,25 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         } else if (!rosterConfirm) {
             if (!subMenuOpen) {
                 if (KeyState.pressed(36932)) {
-                    rosterCursor = (rosterCursor - 1 + 5) % 5;
-                    playerA.fighterIndex = (byte) rosterCursor;
-                    if (!isItemOwned(rosterCursor) && (saveFlags & 1) != 0) {
+                    charIndex = (charIndex - 1 + 5) % 5;
+                    playerA.fighterIndex = (byte) charIndex;
+                    if (!isItemOwned(charIndex) && (saveFlags & 1) != 0) {
                         subMenuOpen = true;
                     } else {
                         subMenuOpen = false;
                     }
-                    scrollTimer = 0;
+                    textOffset = 0;
                 } else if (KeyState.pressed(24848)) {
-                    rosterCursor = (rosterCursor + 1 + 5) % 5;
-                    playerA.fighterIndex = (byte) rosterCursor;
-                    if (!isItemOwned(rosterCursor) && (saveFlags & 1) != 0) {
+                    charIndex = (charIndex + 1 + 5) % 5;
+                    playerA.fighterIndex = (byte) charIndex;
+                    if (!isItemOwned(charIndex) && (saveFlags & 1) != 0) {
                         subMenuOpen = true;
                     } else {
                         subMenuOpen = false;
                     }
-                    scrollTimer = 0;
+                    textOffset = 0;
                 } else if (KeyState.pressed(327712)) {
-                    if (isItemOwned(rosterCursor)) {
+                    if (isItemOwned(charIndex)) {
                         rosterConfirm = true;
                     }
                 } else if (KeyState.pressed(131072)) {
@@ -2235,7 +2249,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             } else {
                 rosterConfirm = false;
                 styleCursor = 0;
-                pickIndex = findHighestBit(rosterCursor);
+                pickIndex = findHighestBit(charIndex);
                 pickMode = false;
                 setState((byte) 7);
             }
@@ -2252,13 +2266,13 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             } else if (KeyState.pressed(32832)) {
                 styleCursor++;
             } else if (KeyState.pressed(327712)) {
-                if (isCharSet(rosterCursor, styleCursor)) {
+                if (isCharSet(charIndex, styleCursor)) {
                     host.textScroll = 0;
                     pickMode = true;
                 }
             } else if (KeyState.pressed(131072)) {
-                rosterCursor = 0;
-                scrollTimer = 0;
+                charIndex = 0;
+                textOffset = 0;
                 if (battleMode == 0) {
                     waitingConfirm = true;
                 } else {
@@ -2275,10 +2289,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 host.textScroll = 0;
                 pickIndex++;
             } else if (KeyState.pressed(327712)) {
-                if (isBitSet(rosterCursor, pickIndex)) {
+                if (isBitSet(charIndex, pickIndex)) {
                     playerA.attackPhase = (byte) pickIndex;
-                    playerA.stance = (byte) styleCursor;
-                    playerA.fighterIndex = (byte) rosterCursor;
+                    playerA.costume = (byte) styleCursor;
+                    playerA.fighterIndex = (byte) charIndex;
                     if (battleMode == 3) {
                         if (cardPhase != 2) {
                             cardPhase = 0;
@@ -2410,16 +2424,16 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Splits the current stage script into parallel id/value arrays. */
     void loadEffects() {
-        effectIds = new byte[missionScriptTable[selectedCard][stepIndex].length / 2];
-        effectValues = new byte[missionScriptTable[selectedCard][stepIndex].length / 2];
+        goals = new byte[missionScriptTable[selectedCard][stepIndex].length / 2];
+        goalProgress = new byte[missionScriptTable[selectedCard][stepIndex].length / 2];
         for (int i = 0; i < missionScriptTable[selectedCard][stepIndex].length / 2; i++) {
-            effectIds[i] = missionScriptTable[selectedCard][stepIndex][i * 2];
-            effectValues[i] = missionScriptTable[selectedCard][stepIndex][i * 2 + 1];
+            goals[i] = missionScriptTable[selectedCard][stepIndex][i * 2];
+            goalProgress[i] = missionScriptTable[selectedCard][stepIndex][i * 2 + 1];
         }
     }
 
     /** Writes the HUD status text for a condition and returns its blink color. */
-    int buildStatusText(byte type, byte value) {
+    int goalColor(byte type, byte value) {
         int color = 16776089;
         switch (type) {
             case 1:
@@ -2561,15 +2575,15 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 host.statusText = "" + value + "";
                 break;
             case 13:
-                if (playerA.comboCount >= value) {
+                if (playerA.parries >= value) {
                     color = 65280;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
                     color = 16711680;
                 }
-                if (playerA.comboCount <= value) {
-                    host.statusText = "\u5f39\u5f00\u6b66\u5668\u6b21\u6570   " + playerA.comboCount + "/" + value;
+                if (playerA.parries <= value) {
+                    host.statusText = "\u5f39\u5f00\u6b66\u5668\u6b21\u6570   " + playerA.parries + "/" + value;
                     break;
                 }
                 host.statusText = "\u5f39\u5f00\u6b66\u5668\u6b21\u6570   " + value + "/" + value;
@@ -2835,8 +2849,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 battleMode = 2;
                 playerA.fighterIndex = (byte) ResourceLoader.randomBelow(5);
                 playerB.fighterIndex = (byte) ResourceLoader.randomBelow(5);
-                playerA.stance = (byte) ResourceLoader.randomBelow(2);
-                playerB.stance = (byte) ResourceLoader.randomBelow(2);
+                playerA.costume = (byte) ResourceLoader.randomBelow(2);
+                playerB.costume = (byte) ResourceLoader.randomBelow(2);
                 playerA.attackPhase = (byte) ResourceLoader.randomBelow(5);
                 playerB.attackPhase = (byte) ResourceLoader.randomBelow(5);
                 setState((byte) 9);
@@ -2868,11 +2882,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         }
                     }
                 }
-                if (host.scrollX < 240) {
-                    host.scrollX++;
+                if (host.titleScroll < 240) {
+                    host.titleScroll++;
                     break;
                 }
-                host.scrollX = 0;
+                host.titleScroll = 0;
                 break;
             case 9:
                 fadeOut();
@@ -2896,7 +2910,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     }
                 }
                 if (!host.chapterCleared) {
-                    if (animTimer < host.textLines * FONT_LINE_HEIGHT + 260) {
+                    if (animTimer < host.textLines * fontLineHeight + 260) {
                         animTimer += 2;
                         break;
                     }
@@ -2908,11 +2922,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 }
                 break;
             case 22:
-                if (host.scrollX < 240) {
-                    host.scrollX++;
+                if (host.titleScroll < 240) {
+                    host.titleScroll++;
                     break;
                 }
-                host.scrollX = 0;
+                host.titleScroll = 0;
                 break;
             case 26:
                 if (animTimer < 30) {
@@ -2946,7 +2960,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             showChar(scriptA[animTimer]);
             animTimer++;
         } else {
-            loadMap("");
+            loadMap("/datas/ai.dat");
             setState((byte) 21);
         }
     }
@@ -3111,8 +3125,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             playerA.runBufferedAction();
             playerB.runBufferedAction();
             if (!frozen) {
-                playerB.applyDamage(playerA);
-                playerA.applyDamage(playerB);
+                playerB.update(playerA);
+                playerA.update(playerB);
             }
             if ((roundPhase == 2 || roundPhase == 7) && !frozen) {
                 updateCollisions();
@@ -3150,6 +3164,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         } else {
             introDone = false;
         }
+        // During a knockout's hit-stop the background goes dark, or the screen red when the player
+        // is the one knocked out.
+        blackout = skipUpdate && opponentDown;
+        pendingExit = skipUpdate && playerDown;
     }
 
     /** Spawns the dust/wind particles that trail a fighter's moves. */
@@ -3228,9 +3246,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 && fighter.effectFrame > animationTable[fighter.fighterIndex][fighter.moveIndex][7]
                 && fighter.effectFrame % 2 == 0) {
             if (fighter.fighterIndex == 1) {
-                addEffect(7, fighter.effectX, 275, fighter.effectFacing);
+                addEffect(7, fighter.effectX, 275, fighter.forward);
             } else {
-                addEffect(7, fighter.effectX + (fighter.effectFacing ? -25 : 25), 275, fighter.effectFacing);
+                addEffect(7, fighter.effectX + (fighter.forward ? -25 : 25), 275, fighter.forward);
             }
         }
     }
@@ -3850,7 +3868,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         spinHits = 0;
         playerA.hitCounter = 0;
         playerB.hitCounter = 0;
-        playerA.comboCount = 0;
+        playerA.parries = 0;
         playerA.blockTimer = 0;
         lastDamage = -1;
         lastEffect = 0;
@@ -3892,7 +3910,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         while (!isItemOwned(playerB.fighterIndex)) {
             playerB.fighterIndex = (byte) ResourceLoader.randomBelow(5);
         }
-        playerB.stance = 0;
+        playerB.costume = 0;
         playerB.attackPhase = 0;
         setState((byte) 9);
         turnReset = false;
@@ -4038,7 +4056,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 ok = comboPeak >= value;
                 break;
             case 13:
-                ok = playerA.comboCount >= value;
+                ok = playerA.parries >= value;
                 break;
             case 14:
                 ok = playerA.blockTimer >= value;
@@ -4154,19 +4172,19 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Resolves one fighter's attack box and projectile against the other's body. */
     void resolveHit(Fighter attacker, Fighter defender) {
-        if (attacker.hitActive && defender.secondBoxActive && defender.hitCooldown >= 6
+        if (attacker.hitActive && defender.secondBoxActive && defender.cooldown >= 6
                 && ResourceLoader.overlaps(attacker.hitLeft, attacker.hitTop, attacker.hitRight, attacker.hitBottom,
                         defender.secondLeft, defender.secondTop, defender.secondRight, defender.secondBottom)) {
             attacker.isFalling = false;
             defender.isFalling = true;
             if (!attacker.hurt) {
-                if (attacker.multiHitActive) {
-                    if (attacker.multiHitCount < 2) {
-                        attacker.multiHitCount++;
+                if (attacker.comboActive) {
+                    if (attacker.comboIndex < 2) {
+                        attacker.comboIndex++;
                         attacker.stepping = true;
                     } else {
-                        attacker.multiHitCount = 0;
-                        attacker.multiHitActive = false;
+                        attacker.comboIndex = 0;
+                        attacker.comboActive = false;
                     }
                 }
                 if (defender.state != 6 && defender.state != 14) {
@@ -4210,88 +4228,88 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                             }
                             switch (attacker.grabFrame) {
                                 case 3:
-                                    attacker.frameTable[57] = new byte[][] {};
+                                    attacker.frameTable[57] = new byte[][] {{52}, {52}, {52}, {52}, {52}, {52}};
                                     switch (defender.fighterIndex) {
                                         case 0:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{14}, {14}, {14}, {14}, {14}, {14}};
                                             break;
                                         case 1:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{24}, {24}, {24}, {24}, {24}, {24}};
                                             break;
                                         case 2:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{29}, {29}, {29}, {29}, {29}, {29}};
                                             break;
                                         case 3:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{16}, {16}, {16}, {16}, {16}, {16}};
                                             break;
                                         case 4:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{21}, {21}, {21}, {21}, {21}, {21}};
                                             break;
                                         default:
                                             break;
                                     }
                                     break;
                                 case 4:
-                                    attacker.frameTable[57] = new byte[][] {};
+                                    attacker.frameTable[57] = new byte[][] {{53}, {53}, {53}, {53}, {53}, {53}};
                                     switch (defender.fighterIndex) {
                                         case 0:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{14}, {14}, {14}, {14}, {14}, {14}};
                                             break;
                                         case 1:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{24}, {24}, {24}, {24}, {24}, {24}};
                                             break;
                                         case 2:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{29}, {29}, {29}, {29}, {29}, {29}};
                                             break;
                                         case 3:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{16}, {16}, {16}, {16}, {16}, {16}};
                                             break;
                                         case 4:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{21}, {21}, {21}, {21}, {21}, {21}};
                                             break;
                                         default:
                                             break;
                                     }
                                     break;
                                 case 5:
-                                    attacker.frameTable[57] = new byte[][] {};
+                                    attacker.frameTable[57] = new byte[][] {{54}, {54}, {54}, {54}, {54}, {54}};
                                     switch (defender.fighterIndex) {
                                         case 0:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{14}, {14}, {14}, {14}, {14}, {14}};
                                             break;
                                         case 1:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{24}, {24}, {24}, {24}, {24}, {24}};
                                             break;
                                         case 2:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{29}, {29}, {29}, {29}, {29}, {29}};
                                             break;
                                         case 3:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{16}, {16}, {16}, {16}, {16}, {16}};
                                             break;
                                         case 4:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{21}, {21}, {21}, {21}, {21}, {21}};
                                             break;
                                         default:
                                             break;
                                     }
                                     break;
                                 case 6:
-                                    attacker.frameTable[57] = new byte[][] {};
+                                    attacker.frameTable[57] = new byte[][] {{55}, {55}, {55}, {55}, {55}, {55}};
                                     switch (defender.fighterIndex) {
                                         case 0:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{14}, {14}, {14}, {14}, {14}, {14}};
                                             break;
                                         case 1:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{24}, {24}, {24}, {24}, {24}, {24}};
                                             break;
                                         case 2:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{29}, {29}, {29}, {29}, {29}, {29}};
                                             break;
                                         case 3:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{16}, {16}, {16}, {16}, {16}, {16}};
                                             break;
                                         case 4:
-                                            defender.frameTable[56] = new byte[][] {};
+                                            defender.frameTable[56] = new byte[][] {{21}, {21}, {21}, {21}, {21}, {21}};
                                             break;
                                         default:
                                             break;
@@ -4369,7 +4387,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                                 defender.isFalling = true;
                                 attacker.inMoveAlt = false;
                                 defender.facingRight = !attacker.facingRight;
-                                attacker.hitDelay = true;
+                                attacker.superActive = true;
                                 attacker.setState((byte) 50, true, false);
                                 defender.setState((byte) 29, false, false);
                                 applyKnockback(attacker, defender, 30);
@@ -4409,13 +4427,13 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     applyStrike(attacker, defender, true, 0, 0, 0, 0);
                 }
             }
-        } else if (ResourceLoader.overlaps(attacker.projLeft, attacker.projTop, attacker.projRight, attacker.projBottom,
+        } else if (ResourceLoader.overlaps(attacker.hitBoxLeft, attacker.hitBoxTop, attacker.hitBoxRight, attacker.hitBoxBottom,
                 defender.secondLeft, defender.secondTop, defender.secondRight, defender.secondBottom)
-                && attacker.hitBoxActive && defender.secondBoxActive) {
-            int left = attacker.projLeft > defender.secondLeft ? attacker.projLeft : defender.secondLeft;
-            int right = attacker.projRight < defender.secondRight ? attacker.projRight : defender.secondRight;
-            int top = attacker.projTop > defender.secondTop ? attacker.projTop : defender.secondTop;
-            int bottom = attacker.projBottom < defender.secondBottom ? attacker.projBottom : defender.secondBottom;
+                && attacker.effectActive && defender.secondBoxActive) {
+            int left = attacker.hitBoxLeft > defender.secondLeft ? attacker.hitBoxLeft : defender.secondLeft;
+            int right = attacker.hitBoxRight < defender.secondRight ? attacker.hitBoxRight : defender.secondRight;
+            int top = attacker.hitBoxTop > defender.secondTop ? attacker.hitBoxTop : defender.secondTop;
+            int bottom = attacker.hitBoxBottom < defender.secondBottom ? attacker.hitBoxBottom : defender.secondBottom;
             if (defender.state != 6 && defender.state != 14) {
                 if (defender.state == -34) {
                     applySplash(attacker, defender, false, left, right, top, bottom);
@@ -4441,9 +4459,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                                 break;
                         }
                     }
-                    switch (attacker.hitEffectKind) {
+                    switch (attacker.effectDuration) {
                         case 1:
-                            attacker.hitBoxActive = false;
+                            attacker.effectActive = false;
                             if (attacker.facingRight) {
                                 attacker.effectBaseX = defender.originX;
                             } else {
@@ -4462,7 +4480,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                             applyRecoil(attacker, defender, ResourceLoader.randomRange(left, right),
                                     ResourceLoader.randomRange(top, bottom));
                             defender.hitSomething = true;
-                            defender.hitRecoveryTimer += attacker.hitRecovery2;
+                            defender.hitRecoveryTimer += attacker.moveRecovery;
                             break;
                         default:
                             break;
@@ -4544,7 +4562,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         }
         if (attacker.moveIndex == 2 && defender.hitStop2 != -1 && attacker.state != 45) {
             if (attacker.isHuman) {
-                attacker.comboCount++;
+                attacker.parries++;
                 triggerEffect(24);
             }
             attacker.setState((byte) 22, false, true);
@@ -4619,7 +4637,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 defender.hitCounter++;
                 triggerEffect(2);
                 applyHitBonus(attacker, defender, 6);
-                defender.guarding = false;
+                defender.blockStance = false;
                 defender.hitStop2 = -1;
                 cooldownA = 12;
                 freezeCount = 3;
@@ -4637,7 +4655,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 defender.hitCounter++;
                 triggerEffect(1);
                 applyHitBonus(attacker, defender, 6);
-                defender.guarding = false;
+                defender.blockStance = false;
                 defender.hitStop2 = -1;
                 cooldownB = 12;
                 freezeCount = 3;
@@ -4654,7 +4672,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             } else {
                 playerB.facingRight = true;
             }
-            defender.pressed = true;
+            defender.blockHeld = true;
             defender.hasFallen = true;
             defender.setVelocity(0, 5, -15);
         }
@@ -4674,8 +4692,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             switch (defender.lastMove) {
                 case 3:
                     applyHitEffect(attacker, defender);
-                    pushApart(defender, attacker, attacker.knockbackDist);
-                    defender.hitRecoveryTimer += attacker.hitRecovery2;
+                    pushApart(defender, attacker, attacker.hitCount);
+                    defender.hitRecoveryTimer += attacker.moveRecovery;
                     break;
                 case 10:
                     if (attacker.startIndex > 3) {
@@ -4689,12 +4707,12 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         }
                         if (attacker.startIndex != 8 && attacker.startIndex != 13 && attacker.startIndex != 22
                                 && attacker.startIndex != 24 && attacker.startIndex != 26) {
-                            canvas.shake = 0;
+                            canvas.screenY = 0;
                         } else {
                             if (attacker.startIndex != 22) {
-                                canvas.shake = 2;
+                                canvas.screenY = 2;
                             } else {
-                                canvas.shake = 6;
+                                canvas.screenY = 6;
                             }
                             if (attacker.startIndex == 8 || attacker.startIndex == 13 || attacker.startIndex == 22) {
                                 applyHitEffect(attacker, defender);
@@ -4708,11 +4726,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     break;
                 case 12:
                     if (defender.facingRight) {
-                        effectX = defender.originX + grabOffsetX[defender.fighterIndex];
+                        effectX = defender.originX + offsetXTable[defender.fighterIndex];
                     } else {
-                        effectX = defender.originX - grabOffsetX[defender.fighterIndex];
+                        effectX = defender.originX - offsetXTable[defender.fighterIndex];
                     }
-                    effectY = defender.originY - grabOffsetY[defender.fighterIndex];
+                    effectY = defender.originY - offsetYTable[defender.fighterIndex];
                     if (attacker.startIndex == 0 || attacker.startIndex == 12) {
                         if (attacker.startIndex == 8) {
                             applyHitEffect(attacker, defender);
@@ -4732,9 +4750,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 case 13:
                     if (attacker.startIndex > 2) {
                         if (attacker.startIndex != 4 && attacker.startIndex != 7) {
-                            canvas.shake = 0;
+                            canvas.screenY = 0;
                         } else {
-                            canvas.shake = 2;
+                            canvas.screenY = 2;
                             if (attacker.startIndex == 7) {
                                 applyHitEffect(attacker, defender);
                             }
@@ -4761,12 +4779,12 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         if (attacker.startIndex >= 4 && attacker.startIndex <= 18) {
                             if (attacker.facingRight) {
                                 defender.facingRight = false;
-                                attacker.originX = defender.originX + throwOffsetX[defender.fighterIndex];
+                                attacker.originX = defender.originX + offsetZTable[defender.fighterIndex];
                             } else {
                                 defender.facingRight = true;
-                                attacker.originX = defender.originX - throwOffsetX[defender.fighterIndex];
+                                attacker.originX = defender.originX - offsetZTable[defender.fighterIndex];
                             }
-                            attacker.originY = defender.originY - throwOffsetY[defender.fighterIndex];
+                            attacker.originY = defender.originY - sizeTable[defender.fighterIndex];
                         }
                         if (attacker.startIndex == 1 || attacker.startIndex == 6 || attacker.startIndex == 8
                                 || attacker.startIndex == 10 || attacker.startIndex == 12 || attacker.startIndex == 14
@@ -4955,18 +4973,21 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     /** Counts a combo hit and records the peak combo of the local player. */
     void countComboHit(Fighter fighter) {
         if (fighter.moveIndex > 3 && fighter.moveIndex < 8) {
-            hitPrev = fighter.comboHits;
+            hitPrev = fighter.comboCount;
+            // A landed special flashes white, then tints the screen until a fighter is back in a
+            // neutral state.
+            flashWhite = bonusShown = true;
         } else {
             hitPrev = 0;
         }
-        fighter.comboHits++;
-        if (fighter.isHuman && fighter.comboHits > comboPeak) {
-            comboPeak = fighter.comboHits;
+        fighter.comboCount++;
+        if (fighter.isHuman && fighter.comboCount > comboPeak) {
+            comboPeak = fighter.comboCount;
             if (comboPeak >= getEffectValue(12) && lastEffect != 10) {
                 triggerEffect(23);
             }
         }
-        fighter.lastCombo = fighter.comboHits;
+        fighter.lastCombo = fighter.comboCount;
         fighter.comboTimer = 0;
     }
 
@@ -4976,7 +4997,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             if (!fighter.hasHit) {
                 switch (fighter.moveIndex) {
                     case 4:
-                        hitPrev = fighter.comboHits - hitPrev;
+                        hitPrev = fighter.comboCount - hitPrev;
                         if (fighter.hitStop >= 100) {
                             fighter.hitStop = 100;
                             break;
@@ -4984,7 +5005,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         fighter.hitStop += hitPrev * fighter.damage * hitMultiplier;
                         break;
                     case 5:
-                        hitPrev = fighter.comboHits - hitPrev;
+                        hitPrev = fighter.comboCount - hitPrev;
                         if (fighter.hitStop >= 100) {
                             fighter.hitStop = 100;
                             break;
@@ -4992,7 +5013,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         fighter.hitStop += hitPrev * fighter.damage * hitMultiplier;
                         break;
                     case 6:
-                        hitPrev = fighter.comboHits - hitPrev;
+                        hitPrev = fighter.comboCount - hitPrev;
                         if (fighter.hitStop >= 100) {
                             fighter.hitStop = 100;
                             break;
@@ -5000,7 +5021,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         fighter.hitStop += hitPrev * fighter.damage * hitMultiplier;
                         break;
                     case 7:
-                        hitPrev = fighter.comboHits - hitPrev;
+                        hitPrev = fighter.comboCount - hitPrev;
                         if (fighter.hitStop >= 100) {
                             fighter.hitStop = 100;
                             break;
@@ -5014,7 +5035,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         } else if (!fighter.hasHit) {
             switch (fighter.moveIndex) {
                 case 4:
-                    hitPrev = fighter.comboHits - hitPrev;
+                    hitPrev = fighter.comboCount - hitPrev;
                     if (fighter.hitStop >= 100) {
                         fighter.hitStop = 100;
                         break;
@@ -5022,7 +5043,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     fighter.hitStop += hitPrev * fighter.damage;
                     break;
                 case 5:
-                    hitPrev = fighter.comboHits - hitPrev;
+                    hitPrev = fighter.comboCount - hitPrev;
                     if (fighter.hitStop >= 100) {
                         fighter.hitStop = 100;
                         break;
@@ -5030,7 +5051,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     fighter.hitStop += hitPrev * fighter.damage;
                     break;
                 case 6:
-                    hitPrev = fighter.comboHits - hitPrev;
+                    hitPrev = fighter.comboCount - hitPrev;
                     if (fighter.hitStop >= 100) {
                         fighter.hitStop = 100;
                         break;
@@ -5038,7 +5059,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     fighter.hitStop += hitPrev * fighter.damage;
                     break;
                 case 7:
-                    hitPrev = fighter.comboHits - hitPrev;
+                    hitPrev = fighter.comboCount - hitPrev;
                     if (fighter.hitStop >= 100) {
                         fighter.hitStop = 100;
                         break;
@@ -5078,7 +5099,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 fighter.originX -= amount;
             }
         } else if (fighter.originX > other.originX) {
-            if (fighter.originX >= canvas.worldWidth - 15) {
+            if (fighter.originX >= canvas.boundsWidth - 15) {
                 other.originX -= amount;
             } else {
                 fighter.originX += amount;
@@ -5136,18 +5157,18 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     && Math.abs(other.originX - fighter.originX) >= canvas.viewWidth - 30) {
                 fighter.originX = canvas.scrollX + canvas.viewWidth - 15;
             }
-            if (fighter.originX < canvas.worldX + 15) {
-                fighter.originX = canvas.worldX + 15;
+            if (fighter.originX < canvas.boundsX + 15) {
+                fighter.originX = canvas.boundsX + 15;
             }
-            if (fighter.originX > canvas.worldX + canvas.worldWidth - 15) {
-                fighter.originX = canvas.worldX + canvas.worldWidth - 15;
+            if (fighter.originX > canvas.boundsX + canvas.boundsWidth - 15) {
+                fighter.originX = canvas.boundsX + canvas.boundsWidth - 15;
             }
         }
-        fighter.updatePhysics();
-        fighter.updateBounds();
-        if (fighter.justLanded) {
+        fighter.computeHitBox();
+        fighter.computeSecondBox();
+        if (fighter.knockedDown) {
             addDualEffect(fighter.originX, fighter.originY + 4);
-            fighter.justLanded = false;
+            fighter.knockedDown = false;
         }
         if (fighter.health <= 0) {
             fighter.health = 0;
@@ -5158,13 +5179,13 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         if (fighter.state == 0 || fighter.state == 16 || fighter.state == 26 || fighter.state == 27
                 || fighter.state == 19 || fighter.state == 20) {
             bonusShown = false;
-            other.comboHits = 0;
+            other.comboCount = 0;
         }
         if (fighter.energy >= 500) {
             fighter.energy = 500;
         }
-        if (fighter.comboHits >= 999) {
-            fighter.comboHits = 999;
+        if (fighter.comboCount >= 999) {
+            fighter.comboCount = 999;
         }
     }
 
@@ -5363,18 +5384,18 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     public void showChar(int id) {
-        host.loadAsset(id);
+        host.loadResources(id);
     }
 
     public void showText(int id) {
-        host.releaseAsset(id);
+        host.releaseResources(id);
     }
 
     /** Advances the active effect animations and frees finished ones. */
     void updateEffects() {
         for (int i = 0; i < effects.length; i++) {
             if (effects[i][2] == 1) {
-                if (effects[i][3] < effectFrames[effects[i][5]].length - 1) {
+                if (effects[i][3] < frameIndexTable[effects[i][5]].length - 1) {
                     effects[i][3]++;
                 } else {
                     effects[i][2] = 0;
@@ -5476,16 +5497,19 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         if (ResourceLoader.openStore("", dataOffset + recordSize * recordCount) == 1) {
             ResourceLoader.write((byte) 0, 1);
             ResourceLoader.write(saveHeader[0], 2);
-            ResourceLoader.write(charFlags = new byte[] {}, 3);
+            // Each hero comes with its first costume and its default weapon (bit 0 of records 3 and
+            // 10); skills 11 are the free tech roll, dash and special 7. Specials 8, 9 and the air
+            // special (the paid 123) and the air dash of mission 45 stay locked.
+            ResourceLoader.write(charFlags = new byte[] {1, 1, 1, 1, 1}, 3);
             ResourceLoader.write((byte) 0, 4);
             ResourceLoader.write((byte) 0, 5);
             ResourceLoader.write(new byte[5], 6);
-            ResourceLoader.write(skillFlags = new byte[] {}, 7);
+            ResourceLoader.write(skillFlags = new byte[] {11, 11, 11, 11, 11}, 7);
             ResourceLoader.write(500, 8);
             ResourceLoader.write(new int[5], 9, 5);
-            ResourceLoader.write(ownedItems = new byte[] {}, 10);
-            ResourceLoader.write(rankScores = new int[] {}, 11, 5);
-            ResourceLoader.write(rankIds = new byte[] {}, 12);
+            ResourceLoader.write(ownedItems = new byte[] {1, 1, 1, 1, 1}, 10);
+            ResourceLoader.write(rankScores = new int[5], 11, 5);
+            ResourceLoader.write(rankIds = new byte[5], 12);
             ResourceLoader.write((byte) 0, 13);
             ResourceLoader.write((byte) 0, 14);
             ResourceLoader.write((byte) 0, 15);
@@ -5545,7 +5569,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         closeSave();
     }
 
-    void saveMapStats() {
+    void saveRecords() {
         saveProgressInit();
         ResourceLoader.write(host.mapView.getStats(), 25, 10);
         closeSave();
@@ -5713,8 +5737,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 saveSaveFlags();
                 break;
             case 2:
-                usedSlots |= 1 << rosterCursor;
-                charFlags[rosterCursor] = 3;
+                usedSlots |= 1 << charIndex;
+                charFlags[charIndex] = 3;
                 subMenuOpen = false;
                 saveSlots();
                 break;
@@ -5731,7 +5755,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 saveSlots();
                 break;
             case 4:
-                ownedItems[rosterCursor] |= 1 << (slotA + slotB) % 4 + 1;
+                ownedItems[charIndex] |= 1 << (slotA + slotB) % 4 + 1;
                 saveInventory();
                 playerA.attackPhase = (byte) ((slotA + slotB) % 4 + 1);
                 break;
@@ -5761,7 +5785,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 saveUnlocks();
                 break;
             case 8:
-                host.mapView.bonus();
+                host.mapView.commitPoints();
                 break;
             default:
                 break;

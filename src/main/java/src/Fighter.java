@@ -34,23 +34,23 @@ public class Fighter extends EntityLayer implements MoveData {
     /** Vertical value set when a special move starts. */
     int targetY;
 
-    int guardTimer;
+    int hitStop2;
     /** Set by buffered action 45, cleared when an animation ends. */
     boolean attacking;
-    int bonusPoints;
-    int displayX;
-    int displayY;
+    int superFrame;
+    int grabX;
+    int grabY;
 
     byte attackPhase;
-    byte stance;
-    GameScreen game;
+    byte costume;
+    BattleCanvas game;
     /** Action queued by bufferAction, run by runBufferedAction. */
     byte bufferedAction;
     /** True while no action is queued. */
     boolean canBuffer;
 
     int hitStreak;
-    boolean airborne;
+    boolean specialStarted;
     boolean dashing;
     boolean taunting;
     boolean grounded;
@@ -58,25 +58,25 @@ public class Fighter extends EntityLayer implements MoveData {
     int maxHealth = 100;
     boolean knockedDown = false;
     int hitRecovery = 0;
-    int reactionDelay = 1000;
+    int aiDelay = 1000;
     int cooldown;
-    int chargeTime;
+    int hitStop;
     byte damage;
     byte hitLevel;
-    byte hitType;
+    byte sparkKind;
     byte lastMove;
     int comboWindow;
     int comboIndex;
     int speedScale = 1;
-    int guardCount;
+    int hitCounter;
     boolean comboActive;
     boolean stepping;
     boolean isHuman;
     boolean hurt = false;
     boolean hitConnected;
-    boolean wasAttacking;
+    boolean hitStopLocked;
     boolean countered;
-    boolean canCancel = true;
+    boolean inMoveAlt = true;
     boolean velocitySet;
     boolean hasVelocity;
     boolean blockStance;
@@ -86,7 +86,7 @@ public class Fighter extends EntityLayer implements MoveData {
     int lastX;
     int health;
     int startX;
-    boolean running;
+    boolean skipMoves;
     int energy;
     int energyTick;
     int standTimer;
@@ -94,11 +94,11 @@ public class Fighter extends EntityLayer implements MoveData {
     int throwRange;
     boolean hasHit;
     public int moveIndex;
-    int hitboxWidth;
-    int effectId;
+    int sparkType;
+    int hitDamage;
     int effectDuration;
     boolean effectActive;
-    boolean stunned = false;
+    boolean hitSomething = false;
     boolean projectileActive = false;
     boolean inMove = false;
     boolean forward;
@@ -116,10 +116,23 @@ public class Fighter extends EntityLayer implements MoveData {
     int hitBoxRight;
     int hitBoxBottom;
     int height;
-    boolean cancelable;
+    boolean superActive;
     int effectBaseX;
     int effectBaseY;
     int winCount;
+    int parries;           // weapons bounced off by the human's attacks
+    int lastCombo;         // comboCount at the last hit
+    int comboTimer;        // paints since the last combo hit
+    boolean comboBlink;
+    int hitRecoveryTimer;
+    int lastAiAction;
+    int grabFrame;
+    boolean isFalling;     // set on the fighter just hit, which is then drawn behind
+    boolean hasFallen;
+    boolean invulnerable;
+    int lastRageLevel;
+    int rageFlash;
+    int specialFrame;
 
     /* -------------------------------------------------------- */
     /*  Per-fighter data files (indexed by fighterIndex 0-4)    */
@@ -137,7 +150,7 @@ public class Fighter extends EntityLayer implements MoveData {
      *  构造
      * ========================================================================= */
 
-    Fighter(GameScreen game) {
+    Fighter(BattleCanvas game) {
         this.game = game;
     }
 
@@ -148,13 +161,13 @@ public class Fighter extends EntityLayer implements MoveData {
      * ========================================================================= */
 
     void loadMouFile() {
-        setSprites(ResourceLoader.load(mouFileIds[fighterIndex], 5,
+        setLayout(ResourceLoader.load(mouFileIds[fighterIndex], 5,
                 "/datas/" + fighterIndex + ".mou"));
         ResourceLoader.finishLoad();
     }
 
     void loadFrameFiles() {
-        setSprites(ResourceLoader.load(flFileIds[fighterIndex], 4,
+        setFrames(ResourceLoader.load(flFileIds[fighterIndex], 4,
                 "/datas/" + fighterIndex + ".fl",
                 "/datas/" + fighterIndex + ".frm"));
         ResourceLoader.finishLoad();
@@ -396,16 +409,16 @@ public class Fighter extends EntityLayer implements MoveData {
             sideStepCount = 0;
             lastMove = -1;
             hurt = false;
-            canCancel = true;
-            wasAttacking = false;
+            inMoveAlt = true;
+            hitStopLocked = false;
             if (!stepping) {
                 comboIndex = 0;
             }
             state = 0;
         } else if (newState == 38) {
             hurt = false;
-            canCancel = true;
-            wasAttacking = false;
+            inMoveAlt = true;
+            hitStopLocked = false;
             state = newState;
         } else if (newState == -39) {
             // on the ground this falls back to standing
@@ -453,7 +466,7 @@ public class Fighter extends EntityLayer implements MoveData {
      *  仅在站立或行走状态下切换到给定状态
      * ========================================================================= */
 
-    boolean tryState(byte action) {
+    boolean isKnockedOut(byte action) {
         // Only standing, walking or state 6 may switch. Otherwise the current state is kept.
         if (state == 0 || state == 2 || state == 1 || state == 6) {
             setState(action, false, false);
@@ -467,27 +480,28 @@ public class Fighter extends EntityLayer implements MoveData {
      *  设置新回合的所有状态数据、位置和动画
      * ========================================================================= */
 
-    void init(byte index, boolean facingRight, boolean isPlayer) {
+    void attack(byte index, boolean facingRight, boolean isPlayer) {
         standTimer = 1000;
         waitTimer = 1000;
-        guardTimer = 1000;
+        hitStop2 = 1000;
         attacking = false;
-        stunned = false;
+        hitSomething = false;
         frameIndex2 = -1;
         canBuffer = true;
         speedScale = 0;
         moveIndex = 10;
-        maxHealth = 100;
+        maxHealth = startX;
         health = startX;
         effectFrame = 100000;
         projectileActive = false;
         inMove = false;
         knockedDown = false;
-        cancelable = false;
+        superActive = false;
 
         this.fighterIndex = index;
         this.isHuman = isPlayer;
         this.facingRight = facingRight;
+        loadMouFile();
         loadFrameFiles();
         // setState at the end reads frameTable, and both tables select by fighterIndex, so
         // fighterIndex must be set and the tables built before any state change.
@@ -512,7 +526,7 @@ public class Fighter extends EntityLayer implements MoveData {
      *  移动到每个角色的起始位置和高度
      * ========================================================================= */
 
-    void resetPosition() {
+    void reset() {
         short[] footX = {-0x7a, 0x3a, 0x3a, -0x7a, 0x3a};
         short[] footY = {0, 0, 0, 0, 0xf0};
 
@@ -541,7 +555,7 @@ public class Fighter extends EntityLayer implements MoveData {
     /**
      * Draws the fighter's move projectile effect.
      */
-    public void drawEffect(Camera camera) {
+    public void drawOverlay(Camera camera) {
         if (projectileActive && frameIndex2 > -1) {
             // Draw each sub-layer of the effect frame
             for (int i = 2; i < frames[frameIndex2].length; i++) {
@@ -564,19 +578,19 @@ public class Fighter extends EntityLayer implements MoveData {
         if (!projectileActive) {
             return;
         }
-        if (effectFrame < MoveData.frameTableA[effectType].length) {
+        if (effectFrame < MoveData.tableA[effectType].length) {
             // Special per-type adjustments
             switch (effectType) {
                 case 11:
-                    // X is reset to game.effectPosX before the dx step below, so types 11 and 12
-                    // sit at effectPosX ± dx each frame and do not accumulate motion. The X passed
+                    // X is reset to game.effectX before the dx step below, so types 11 and 12
+                    // sit at game.effectX ± dx each frame and do not accumulate motion. The X passed
                     // to startEffect is replaced on the first update.
-                    effectX = game.effectPosX;
-                    frameIndex2 = MoveData.frameTableA[effectType][effectFrame][0];
+                    effectX = game.effectX;
+                    frameIndex2 = MoveData.tableA[effectType][effectFrame][0];
                     break;
                 case 12:
-                    effectX = game.effectPosX;
-                    frameIndex2 = MoveData.frameTableA[effectType][effectFrame][0];
+                    effectX = game.effectX;
+                    frameIndex2 = MoveData.tableA[effectType][effectFrame][0];
                     break;
                 case 16:
                     // After frame 2, type 16 snaps to its base point and, being skipped by the
@@ -590,19 +604,19 @@ public class Fighter extends EntityLayer implements MoveData {
             // Standard projectile movement (all types but 16)
             if (effectType != 16) {
                 if (forward) {
-                    effectX += MoveData.frameTableA[effectType][effectFrame][1];
+                    effectX += MoveData.tableA[effectType][effectFrame][1];
                 } else {
-                    effectX -= MoveData.frameTableA[effectType][effectFrame][1];
+                    effectX -= MoveData.tableA[effectType][effectFrame][1];
                 }
-                effectY += MoveData.frameTableA[effectType][effectFrame][2];
+                effectY += MoveData.tableA[effectType][effectFrame][2];
             }
             // Update current frame index for hitbox
-            frameIndex2 = MoveData.frameTableA[effectType][effectFrame][0];
+            frameIndex2 = MoveData.tableA[effectType][effectFrame][0];
             // Below the ground: type 7 jumps to its last frames, others are clamped
             if (effectY > BASE_Y) {
                 if (effectType == 7) {
-                    if (effectFrame <= MoveData.frameTableA[effectType].length - 2) {
-                        effectFrame = MoveData.frameTableA[effectType].length - 2;
+                    if (effectFrame <= MoveData.tableA[effectType].length - 2) {
+                        effectFrame = MoveData.tableA[effectType].length - 2;
                     }
                 } else {
                     // All other types are held on the ground line, so an effect never draws below
@@ -653,7 +667,7 @@ public class Fighter extends EntityLayer implements MoveData {
      *  从对手的伤害和 bonusTable 加成中扣除生命值
      * ========================================================================= */
 
-    public void applyDamage(Fighter enemy) {
+    public void applyDamageFrom(Fighter enemy) {
         // A fighter in attackPhase 2 that has hit takes half. Otherwise an enemy in attackPhase 4
         // that has hit deals one and a half. Integer division truncates: damage 10 plus bonus 4
         // gives 7 halved, 21 scaled, and 15 scaled gives 22.
@@ -762,7 +776,7 @@ public class Fighter extends EntityLayer implements MoveData {
                         game.holdFrame++;
                     } else {
                         game.holdActive = false;
-                        cancelable = false;
+                        superActive = false;
                     }
                 }
 
@@ -808,29 +822,29 @@ public class Fighter extends EntityLayer implements MoveData {
 
                     if (state == 50) {
                         game.holdFrame = 0;
-                        bonusPoints = 0;
+                        superFrame = 0;
                     }
 
                     // States 31 and 46 spawn an effect when they finish
                     if (state == 31) {
                         damage = 0;
                         hitLevel = 0;
-                        hitType = 1;
+                        sparkKind = 1;
                         hitCount = 0;
                         moveRecovery = 0;
-                        canCancel = true;
+                        inMoveAlt = true;
                         startEffect(11,
-                                facingRight ? originX + game.effectPosX : originX - game.effectPosX,
-                                game.effectPosY, facingRight);
+                                facingRight ? originX + game.effectX : originX - game.effectX,
+                                game.effectY, facingRight);
                     } else if (state == 46) {
                         damage = 5;
                         hitLevel = 4;
-                        hitType = 1;
+                        sparkKind = 1;
                         hitCount = 0;
                         moveRecovery = 0;
-                        canCancel = false;
+                        inMoveAlt = false;
                         startEffect(12,
-                                facingRight ? originX + game.effectPosX : originX - game.effectPosX,
+                                facingRight ? originX + game.effectX : originX - game.effectX,
                                 0x122, facingRight);
                     }
 
@@ -911,8 +925,8 @@ public class Fighter extends EntityLayer implements MoveData {
             cooldown++;
         }
 
-        // Energy regeneration while running is set
-        if (running) {
+        // Energy regeneration while skipMoves is set
+        if (skipMoves) {
             // Energy gains 2 every 11 ticks while running: energyTick counts 0 to 10 and the
             // eleventh tick pays out.
             if (energyTick < 10) {
@@ -948,11 +962,11 @@ public class Fighter extends EntityLayer implements MoveData {
         // -23 leads to -24 through nextStateTable, so excluding both lets the knockout run only
         // once.
         if (health <= 0 && state != -23 && state != -24) {
-            game.eventId = 5;
-            stunned = false;
+            game.freezeCount = 5;
+            hitSomething = false;
             setState((byte) -23, false, false);
             setVelocity(20, 3, -4);
-            wasAttacking = false;
+            hitStopLocked = false;
             // Clears the enemy's live hit and hit level so the finishing blow is not applied
             // again.
             enemy.hitActive = false;
@@ -994,42 +1008,42 @@ public class Fighter extends EntityLayer implements MoveData {
             // Load stats from the move table
             damage = MoveData.animationTable[fighterIndex][moveIndex][0];
             hitLevel = MoveData.animationTable[fighterIndex][moveIndex][1];
-            hitType = MoveData.animationTable[fighterIndex][moveIndex][2];
+            sparkKind = MoveData.animationTable[fighterIndex][moveIndex][2];
             hitCount = MoveData.animationTable[fighterIndex][moveIndex][3];
             moveRecovery = MoveData.animationTable[fighterIndex][moveIndex][4];
             // Level 4-5 attacks can't be cancelled
             if (hitLevel == 4 || hitLevel == 5) {
-                canCancel = false;
+                inMoveAlt = false;
             }
             // Spawn projectile effect if definition exists
             byte effectIndex = MoveData.animationTable[fighterIndex][moveIndex][5];
             if (effectIndex > -1) {
-                // frameTableB rows hold effect type, x offset and y offset. A y of -100 places the
+                // tableB rows hold effect type, x offset and y offset. A y of -100 places the
                 // effect on the ground line instead of above the fighter.
-                if (MoveData.frameTableB[effectIndex][2] == -100) {
+                if (MoveData.tableB[effectIndex][2] == -100) {
                     // -100 = spawn at ground level
-                    startEffect(MoveData.frameTableB[effectIndex][0],
+                    startEffect(MoveData.tableB[effectIndex][0],
                             facingRight
-                                    ? originX + MoveData.frameTableB[effectIndex][1]
-                                    : originX - MoveData.frameTableB[effectIndex][1],
+                                    ? originX + MoveData.tableB[effectIndex][1]
+                                    : originX - MoveData.tableB[effectIndex][1],
                             BASE_Y,
                             facingRight);
                 } else {
                     // Normal offset from fighter
-                    startEffect(MoveData.frameTableB[effectIndex][0],
+                    startEffect(MoveData.tableB[effectIndex][0],
                             facingRight
-                                    ? originX + MoveData.frameTableB[effectIndex][1]
-                                    : originX - MoveData.frameTableB[effectIndex][1],
-                            originY - MoveData.frameTableB[effectIndex][2],
+                                    ? originX + MoveData.tableB[effectIndex][1]
+                                    : originX - MoveData.tableB[effectIndex][1],
+                            originY - MoveData.tableB[effectIndex][2],
                             facingRight);
                 }
             }
             // Special moves (index above 3) cost energy
             if (moveIndex > 3 && action != 35 && action != 36) {
-                game.eventTimer = -1;
-                game.eventId = 7;
+                game.frameCounter = -1;
+                game.freezeCount = 7;
                 cooldown = 0;
-                airborne = true;
+                specialStarted = true;
                 // weaponStatTable rows are moveIndex - 4, so only moves 4-7 reach this. Horizontal
                 // speed is negated when facing left.
                 velocityX = facingRight
@@ -1054,7 +1068,7 @@ public class Fighter extends EntityLayer implements MoveData {
         this.effectY = effectY;
         // These three reads use the current moveIndex, so callers must set moveIndex before
         // spawning. startMove does this.
-        effectId = MoveData.animationTable[fighterIndex][moveIndex][0];
+        hitDamage = MoveData.animationTable[fighterIndex][moveIndex][0];
         // effect14Active is set or cleared on every spawn, but effect16Active is only set here and
         // cleared when an effect finishes.
         if (effectType == 14) {
@@ -1073,7 +1087,7 @@ public class Fighter extends EntityLayer implements MoveData {
         } else {
             effectDuration = MoveData.animationTable[fighterIndex][moveIndex][1];
         }
-        hitboxWidth = MoveData.animationTable[fighterIndex][moveIndex][2];
+        sparkType = MoveData.animationTable[fighterIndex][moveIndex][2];
     }
 
 
@@ -1125,17 +1139,17 @@ public class Fighter extends EntityLayer implements MoveData {
             case 3:  // jump with forward drift
                 setVelocity(21, 4, 8);
                 setState((byte) -4, false, true);
-                game.spawnEffect(5, originX, BASE_Y, facingRight);
+                game.addEffect(5, originX, BASE_Y, facingRight);
                 break;
             case 4:  // jump straight up
                 setVelocity(21, 4, 0);
                 setState((byte) -4, false, true);
-                game.spawnEffect(5, originX, BASE_Y, facingRight);
+                game.addEffect(5, originX, BASE_Y, facingRight);
                 break;
             case 5:  // jump with backward drift
                 setVelocity(21, 4, -8);
                 setState((byte) -4, false, true);
-                game.spawnEffect(5, originX, BASE_Y, facingRight);
+                game.addEffect(5, originX, BASE_Y, facingRight);
                 break;
             case 6:
                 setState((byte) 19, false, true);
@@ -1260,7 +1274,7 @@ public class Fighter extends EntityLayer implements MoveData {
     /**
      * Draws the current sprite frame at the fighter's position.
      */
-    public void render(Camera camera) {
+    public void draw(Camera camera) {
         drawFrame(camera);
     }
 

@@ -72,7 +72,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     Sprite recommendImage;
     int mapIndex;
     MusicPlayer music;
-    ScoreMenu scoreMenu;
+    ScoreMenu mapView;
     private PlatformInfo platformInfo;
     byte celebrationLevel;
     boolean celebrating;
@@ -88,7 +88,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     int missionTextHeight;
     int hintTextRows;
     int introFrame;
-    int introScroll;
+    int scrollOffset2;
     int titleScroll;
     int opponentSlideX;
     int playerSlideX;
@@ -117,7 +117,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         paused = false;
         textScroll = 240;
         this.midlet = midlet;
-        scoreMenu = new ScoreMenu(this);
+        mapView = new ScoreMenu(this);
         gameState = new BattleCanvas(this, buffer);
         music = gameState.music;
         player = gameState.playerA;
@@ -174,7 +174,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         clearScreen();
         screenId = gameState.state;
         transitionStep = gameState.animTimer;
-        transitionTotal = gameState.transitionLength;
+        transitionTotal = gameState.waitLimit;
 
         // frameTick counts 0..119 and wraps; 120 is a multiple of 2, 3 and 4, so the frameTick %
         // 2, % 3 and % 4 blinks and cycles used across the screens continue without a jump at the
@@ -302,7 +302,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 drawSkillList();
                 break;
             case 43:
-                scoreMenu.drawMenu();
+                mapView.drawMenu();
                 break;
             case 44:
                 drawFeaturedPage();
@@ -408,7 +408,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.painter.drawImageRegion(this.rimImages[3], 45, 110 + this.gameState.cursorIndex * 30, 6, 20);
         this.painter.drawImageRegion(this.rimImages[3], 185, 98 + this.gameState.cursorIndex * 30, 2, 20);
         this.painter.drawImageRegion(this.rimImages[3], 185, 110 + this.gameState.cursorIndex * 30, 7, 20);
-        if (this.gameState.skillPurchased) {
+        if (this.gameState.confirmOpen) {
             this.drawDialogFrame(120, 2, 26);
             this.graphics.setColor(16776089);
             this.graphics.drawString("\u5fc5\u6740\u6280\u5df2\u8d2d\u4e70", 120, 125, 17);
@@ -520,7 +520,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     public void drawLoadingScreen() {
         int width = 240;
         // e.g. animTimer 3 of 12 load steps gives 25 percent
-        int progress = this.gameState.animTimer * 100 / this.gameState.loadSteps.length;
+        int progress = this.gameState.animTimer * 100 / this.gameState.scriptA.length;
         // 240 is passed as the bar's y, the first parameter of drawProgressBar
         this.drawProgressBar(width, progress);
     }
@@ -533,9 +533,9 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     void drawSmsPurchase() {
         this.drawBackground();
         this.graphics.setColor(16776089);
-        switch (this.gameState.smsState) {
+        switch (this.gameState.dialogPending) {
             case 0:
-                switch (this.gameState.smsPurchaseIndex) {
+                switch (this.gameState.dialogStepA) {
                     case 0:
                         this.graphics.drawString("\u73b0\u5728\u53d1\u9001\u7b2c", 120, 145, 33);
                         this.graphics.drawString("\u4e00\u6761\u77ed\u4fe1,\u6536\u8d39\uff12\u5143.", 120, 175, 33);
@@ -562,7 +562,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.drawBackButton();
                 break;
             case 3:
-                switch (this.gameState.smsPurchaseIndex) {
+                switch (this.gameState.dialogStepA) {
                     case 1:
                         this.graphics.drawString("\u7b2c\u4e00\u6761\u77ed\u4fe1\u53d1\u9001\u6210\u529f", 120, 145, 33);
                         this.graphics.drawString("\u662f\u5426\u53d1\u9001\u7b2c\u4e8c\u6761\u77ed\u4fe1?", 120, 175, 33);
@@ -591,9 +591,9 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     void drawSmsUnlock() {
         this.drawBackground();
         this.graphics.setColor(16776089);
-        switch (this.gameState.smsState) {
+        switch (this.gameState.dialogPending) {
             case 0:
-                switch (this.gameState.smsUnlockIndex) {
+                switch (this.gameState.dialogStepB) {
                     case 0:
                         this.graphics.drawString("\u73b0\u5728\u53d1\u9001\u7b2c", 120, 145, 33);
                         this.graphics.drawString("\u4e00\u6761\u77ed\u4fe1,\u6536\u8d39\uff12\u5143.", 120, 175, 33);
@@ -620,7 +620,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.drawBackButton();
                 break;
             case 3:
-                switch (this.gameState.smsUnlockIndex) {
+                switch (this.gameState.dialogStepB) {
                     case 1:
                         this.graphics.drawString("\u7b2c\u4e00\u6761\u77ed\u4fe1\u53d1\u9001\u6210\u529f", 120, 145, 33);
                         this.graphics.drawString("\u662f\u5426\u53d1\u9001\u7b2c\u4e8c\u6761\u77ed\u4fe1?", 120, 175, 33);
@@ -649,9 +649,9 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     void drawSmsTask() {
         this.drawBackground();
         this.graphics.setColor(16776089);
-        switch (this.gameState.smsState) {
+        switch (this.gameState.dialogPending) {
             case 0:
-                switch (this.gameState.smsTaskIndex) {
+                switch (this.gameState.dialogStepC) {
                     case 0:
                         this.graphics.drawString("\u73b0\u5728\u53d1\u9001\u7b2c", 120, 145, 33);
                         this.graphics.drawString("\u4e00\u6761\u77ed\u4fe1,\u6536\u8d39\uff12\u5143.", 120, 175, 33);
@@ -678,7 +678,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.drawBackButton();
                 break;
             case 3:
-                switch (this.gameState.smsTaskIndex) {
+                switch (this.gameState.dialogStepC) {
                     case 1:
                         this.graphics.drawString("\u7b2c\u4e00\u6761\u77ed\u4fe1\u53d1\u9001\u6210\u529f", 120, 145, 33);
                         this.graphics.drawString("\u662f\u5426\u53d1\u9001\u7b2c\u4e8c\u6761\u77ed\u4fe1?", 120, 175, 33);
@@ -709,7 +709,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawBackground();
 
         this.graphics.setColor(16776089);
-        switch (this.gameState.smsState) {
+        switch (this.gameState.dialogPending) {
             case 0:
                 switch (this.gameState.dialogKind) {
                     case 0:
@@ -737,7 +737,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                         // the offered weapon is slot (weaponBase + weaponSelect) % 4, named from
                         // column slot + 1; the price is slot / 3 + 1, so slots 0..2 cost 1 and
                         // slot 3 costs 2
-                        this.drawLinedText("\u60f3\u4f7f\u7528\u5f3a\u5927\u7684\u6b66\u5668\u723d\u5feb\u7684\u538b\u5236\u5bf9\u624b\u4e48\uff1f\u53ea\u8981\u53d1\u9001\u77ed\u4fe1\uff0c\u60a8\u5c31\u53ef\u4ee5\u5f97\u5230" + weaponNameTable[this.player.fighterIndex][(this.gameState.weaponBase + this.gameState.weaponSelect) % 4 + 1] + "\u9700\u652f\u4ed8\u4fe1\u606f\u8d39" + ((this.gameState.weaponBase + this.gameState.weaponSelect) % 4 / 3 + 1) + "\u5143\uff0c" + "\u9700\u53d1\u90011\u6761\u77ed\u4fe1\uff0c" + ((this.gameState.weaponBase + this.gameState.weaponSelect) % 4 / 3 + 1) + "\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09", 20, 60, 200, 16776089);
+                        this.drawLinedText("\u60f3\u4f7f\u7528\u5f3a\u5927\u7684\u6b66\u5668\u723d\u5feb\u7684\u538b\u5236\u5bf9\u624b\u4e48\uff1f\u53ea\u8981\u53d1\u9001\u77ed\u4fe1\uff0c\u60a8\u5c31\u53ef\u4ee5\u5f97\u5230" + weaponNameTable[this.player.fighterIndex][(this.gameState.slotA + this.gameState.slotB) % 4 + 1] + "\u9700\u652f\u4ed8\u4fe1\u606f\u8d39" + ((this.gameState.slotA + this.gameState.slotB) % 4 / 3 + 1) + "\u5143\uff0c" + "\u9700\u53d1\u90011\u6761\u77ed\u4fe1\uff0c" + ((this.gameState.slotA + this.gameState.slotB) % 4 / 3 + 1) + "\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09", 20, 60, 200, 16776089);
                         break;
                     case 5:
                         this.drawLinedText("\u597d\u6c49\uff0c\u63a5\u4e0b\u6765\u8fd8\u6709\u66f4\u4e30\u5bcc\u591a\u5f69\u7684\u4efb\u52a1\uff01.\u53d1\u9001\u77ed\u4fe1\uff0c\u5c31\u53ef\u6c38\u4e45\u5f00\u542f\u6240\u6709\u4eba\u7269\u6b64\u661f\u7ea7\u7684\uff15\uff10\u4e2a\u4efb\u52a1\uff01\u9700\u652f\u4ed8\u4fe1\u606f\u8d392\u5143\uff0c\u9700\u53d1\u90011\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09", 20, 60, 200, 16776089);
@@ -805,7 +805,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                         this.drawLinedText("\u6210\u529f\u5f00\u542f\u6240\u6709\u89d2\u8272", 30, 60, 180, 16776089);
                         break;
                     case 4:
-                        this.drawLinedText(weaponNameTable[this.player.fighterIndex][(this.gameState.weaponBase + this.gameState.weaponSelect) % 4 + 1] + "\u5df2\u83b7\u5f97", 30, 60, 180, 16776089);
+                        this.drawLinedText(weaponNameTable[this.player.fighterIndex][(this.gameState.slotA + this.gameState.slotB) % 4 + 1] + "\u5df2\u83b7\u5f97", 30, 60, 180, 16776089);
                         break;
                     case 5:
                         this.drawLinedText("\u6210\u529f\u5f00\u542f\u6240\u6709\u89d2\u8272\u6b64\u661f\u7ea7\u4efb\u52a1", 30, 60, 180, 16776089);
@@ -833,7 +833,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      */
     public void drawTipScreen() {
         this.drawBackground();
-        int percent = this.gameState.animTimer * 100 / this.gameState.tipSteps.length;
+        int percent = this.gameState.animTimer * 100 / this.gameState.scriptB.length;
         this.drawProgressBar(240, percent);
         this.graphics.setColor(16776089);
         this.graphics.drawString("\u5434\u7528\u5c0f\u63d0\u793a:", 20, 60, 0);
@@ -876,20 +876,20 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         for (int i = 0; i < 5; ++i) {
             this.drawSmallDigit(i + 1, 192, 129 + i * 30);
             // levels use up to three small-digit cells and must stay below 1000
-            if (this.gameState.rosterLevels[i] < 10) {
-                this.drawSmallDigit(this.gameState.rosterLevels[i], 118, 129 + i * 30);
-            } else if (this.gameState.rosterLevels[i] < 100) {
-                this.drawSmallDigit(this.gameState.rosterLevels[i] / 10, 110, 129 + i * 30);
-                this.drawSmallDigit(this.gameState.rosterLevels[i] % 10, 125, 129 + i * 30);
+            if (this.gameState.rankScores[i] < 10) {
+                this.drawSmallDigit(this.gameState.rankScores[i], 118, 129 + i * 30);
+            } else if (this.gameState.rankScores[i] < 100) {
+                this.drawSmallDigit(this.gameState.rankScores[i] / 10, 110, 129 + i * 30);
+                this.drawSmallDigit(this.gameState.rankScores[i] % 10, 125, 129 + i * 30);
             } else {
-                this.drawSmallDigit(this.gameState.rosterLevels[i] / 100, 104, 129 + i * 30);
-                this.drawSmallDigit(this.gameState.rosterLevels[i] % 100 / 10, 116, 129 + i * 30);
-                this.drawSmallDigit(this.gameState.rosterLevels[i] % 10, 131, 129 + i * 30);
+                this.drawSmallDigit(this.gameState.rankScores[i] / 100, 104, 129 + i * 30);
+                this.drawSmallDigit(this.gameState.rankScores[i] % 100 / 10, 116, 129 + i * 30);
+                this.drawSmallDigit(this.gameState.rankScores[i] % 10, 131, 129 + i * 30);
             }
 
             // rosterTypes[i] picks name image 27 + 2 × type, the image drawVersusScreen uses for a
             // fighter index
-            this.painter.drawImageRegion(this.menuStrings[27 + this.gameState.rosterTypes[i] * 2], 36, 125 + i * 30, 0, 17);
+            this.painter.drawImageRegion(this.menuStrings[27 + this.gameState.rankIds[i] * 2], 36, 125 + i * 30, 0, 17);
         }
 
         this.drawBackButton();
@@ -927,16 +927,16 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * help page chapterIndex of helpPages.length inside a 220 × panelHeight window
+     * help page chapterIndex of tutorialTexts.length inside a 220 × panelHeight window
      */
     void drawStoryPage() {
         this.drawBackground();
         this.drawPanelFrame(70, 0, 0, 2);
         this.graphics.setClip(10, 90, 220, this.panelHeight);
-        this.drawLinedText(helpPages[this.gameState.chapterIndex], 10, 90, 220, 16776089);
+        this.drawLinedText(tutorialTexts[this.gameState.tutorialIndex], 10, 90, 220, 16776089);
         this.graphics.setClip(0, 0, 240, 320);
         this.graphics.setColor(16776089);
-        this.graphics.drawString(this.gameState.chapterIndex + 1 + "/" + helpPages.length, 120, 315, 33);
+        this.graphics.drawString(this.gameState.tutorialIndex + 1 + "/" + tutorialTexts.length, 120, 315, 33);
         this.drawPanelFrame(260, 9, 1, 7);
         this.painter.drawImageRegion(this.rimImages[4], 120, 65 - this.frameTick % 2, 0, 33);
         this.painter.drawImageRegion(this.rimImages[4], 120, 274 + this.frameTick % 2, 3, 17);
@@ -975,38 +975,38 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             // icon index charIndex * 5 + 2 + slot: each fighter has five icons after the shared
             // lock icon at 0, the first being the default weapon, and 1 + 5 × 5 = 26 matches the
             // icon group size
-            this.painter.drawImageRegion(this.iconImages[this.gameState.charIndex * 5 + 2 + (this.gameState.weaponBase + i) % 4], 20, 95 + i * 55, 0, 20);
+            this.painter.drawImageRegion(this.iconImages[this.gameState.charIndex * 5 + 2 + (this.gameState.slotA + i) % 4], 20, 95 + i * 55, 0, 20);
             // owned weapons are bit slot + 1 of ownedItems[charIndex], e.g. slot 2 tests bit 3;
             // bit 0 is not read here
-            if ((this.gameState.ownedItems[this.gameState.charIndex] >> (this.gameState.weaponBase + i) % 4 + 1 & 1) == 1) {
-                if (this.gameState.weaponSelect == i) {
+            if ((this.gameState.ownedItems[this.gameState.charIndex] >> (this.gameState.slotA + i) % 4 + 1 & 1) == 1) {
+                if (this.gameState.slotB == i) {
                     this.graphics.setColor(65280);
                 } else {
                     this.graphics.setColor(3329330);
                 }
 
-                this.graphics.drawString(weaponNameTable[this.gameState.charIndex][(this.gameState.weaponBase + i) % 4 + 1], 165, 100 + i * 55, 17);
+                this.graphics.drawString(weaponNameTable[this.gameState.charIndex][(this.gameState.slotA + i) % 4 + 1], 165, 100 + i * 55, 17);
                 this.graphics.drawString("\u5df2\u8d2d\u4e70", 165, 127 + i * 55, 17);
             } else {
-                if (this.gameState.weaponSelect == i) {
+                if (this.gameState.slotB == i) {
                     this.graphics.setColor(16776089);
                 } else {
                     this.graphics.setColor(10196789);
                 }
 
-                this.graphics.drawString(weaponNameTable[this.gameState.charIndex][(this.gameState.weaponBase + i) % 4 + 1], 165, 100 + i * 55, 17);
+                this.graphics.drawString(weaponNameTable[this.gameState.charIndex][(this.gameState.slotA + i) % 4 + 1], 165, 100 + i * 55, 17);
                 this.painter.drawImageRegion(this.rimImages[6], 130, 130 + i * 55, 0, 20);
                 // unowned rows show experienceThresholds[slot], the same value the gold check
                 // below treats as the price
-                this.graphics.drawString(experienceThresholds[(this.gameState.weaponBase + i) % 4] + "", 150, 127 + i * 55, 0);
+                this.graphics.drawString(experienceThresholds[(this.gameState.slotA + i) % 4] + "", 150, 127 + i * 55, 0);
             }
         }
 
         // while the purchase prompt is open the cursor stops blinking
-        if (this.gameState.purchasePrompt) {
-            this.drawCursor(20, 95 + this.gameState.weaponSelect * 55, false);
+        if (this.gameState.confirmActive) {
+            this.drawCursor(20, 95 + this.gameState.slotB * 55, false);
         } else {
-            this.drawCursor(20, 95 + this.gameState.weaponSelect * 55, true);
+            this.drawCursor(20, 95 + this.gameState.slotB * 55, true);
         }
 
         this.graphics.setClip(0, 0, 240, 320);
@@ -1014,24 +1014,24 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawPanelFrame(210, 9, 1, 7);
         this.painter.drawImageRegion(this.rimImages[4], 10 + this.frameTick % 2, 225, 6, 20);
         this.graphics.setClip(22, 0, 196, 320);
-        this.drawScrollingText(weaponNameTable[this.gameState.charIndex][(this.gameState.weaponBase + this.gameState.weaponSelect) % 4 + 1] + weaponDescTable[(this.gameState.weaponBase + this.gameState.weaponSelect) % 4 + 1] + knightTitles[(this.gameState.weaponBase + this.gameState.weaponSelect) % 4], 140, 4, 10, 223, 16776089, 16776089, 240);
+        this.drawScrollingText(weaponNameTable[this.gameState.charIndex][(this.gameState.slotA + this.gameState.slotB) % 4 + 1] + weaponDescTable[(this.gameState.slotA + this.gameState.slotB) % 4 + 1] + knightTitles[(this.gameState.slotA + this.gameState.slotB) % 4], 140, 4, 10, 223, 16776089, 16776089, 240);
         this.graphics.setClip(0, 0, 240, 320);
         this.painter.drawImageRegion(this.rimImages[4], 230 - this.frameTick % 2, 225, 5, 24);
         this.drawPanelFrame(240, 9, 1, 7);
         this.drawHintCount(40, 255, this.gameState.charIndex);
         // reputationPending takes priority over the purchase prompt
-        if (this.gameState.reputationPending) {
+        if (this.gameState.showHint) {
             this.drawDialogFrame(60, 2, 52);
             this.drawTextBlock("\u60a8\u7684\u58f0\u671b\u6bcf\u63d0\u9ad8\u4e00\u7ea7\u5c31\u53ef\u4ee5\u9009\u62e9\u4e00\u628a\u65b0\u7684\u6b66\u5668", 10, 62, 220, 16776089);
-        } else if (this.gameState.purchasePrompt) {
+        } else if (this.gameState.confirmActive) {
             // before weaponPurchaseMode is set the prompt offers two buy methods, highlighted by
             // buyMethod
-            if (!this.gameState.weaponPurchaseMode) {
+            if (!this.gameState.subConfirm) {
                 this.drawDialogFrame(120, 2, 78);
                 String[] purchaseOptions = new String[]{"1.\u5143\u5b9d\u8d2d\u4e70", "2.\u77ed\u4fe1\u8d2d\u4e70"};
 
                 for (int i = 0; i < 2; ++i) {
-                    if (this.gameState.buyMethod == i) {
+                    if (this.gameState.subCursor == i) {
                         this.graphics.setColor(16776089);
                     } else {
                         this.graphics.setColor(10196789);
@@ -1044,18 +1044,18 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.graphics.setColor(16776089);
                 // checks run in order: already owned, rank below slot + 1, gold below the price;
                 // only when all pass is the purchase confirmation shown
-                if (this.gameState.isBitSet(this.gameState.charIndex, (this.gameState.weaponBase + this.gameState.weaponSelect) % 4 + 1)) {
+                if (this.gameState.isBitSet(this.gameState.charIndex, (this.gameState.slotA + this.gameState.slotB) % 4 + 1)) {
                     this.graphics.drawString("\u6b64\u6b66\u5668\u5df2\u8d2d\u4e70", 120, 125, 17);
-                } else if (this.gameState.getRank(this.gameState.charIndex) < (this.gameState.weaponBase + this.gameState.weaponSelect) % 4 + 1) {
+                } else if (this.gameState.getRank(this.gameState.charIndex) < (this.gameState.slotA + this.gameState.slotB) % 4 + 1) {
                     this.graphics.drawString("\u4eba\u7269\u58f0\u671b\u4e0d\u8db3", 120, 125, 17);
-                } else if (this.gameState.gold < experienceThresholds[(this.gameState.weaponBase + this.gameState.weaponSelect) % 4]) {
+                } else if (this.gameState.gold < experienceThresholds[(this.gameState.slotA + this.gameState.slotB) % 4]) {
                     this.graphics.drawString("\u6ca1\u6709\u8db3\u591f\u91d1\u94b1", 120, 125, 17);
                 } else {
                     this.graphics.drawString("\u662f\u5426\u8d2d\u4e70\u6b66\u5668", 120, 125, 17);
                 }
 
                 // purchaseDone draws a second dialog over the first
-                if (this.gameState.purchaseDone) {
+                if (this.gameState.confirmed) {
                     this.drawDialogFrame(120, 2, 26);
                     this.graphics.setColor(16776089);
                     this.graphics.drawString("\u8d2d\u4e70\u6210\u529f,\u6b66\u5668\u5df2\u88c5\u5907", 120, 125, 17);
@@ -1074,7 +1074,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             this.painter.drawImageRegion(this.menuStrings[11 + i], 120, 100 + i * 30, 0, 17);
         }
 
-        this.drawNumberAligned(65, 98, this.gameState.infoScroll * 30);
+        this.drawNumberAligned(65, 98, this.gameState.subMenuIndex * 30);
         this.drawOkButton();
         this.drawBackButton();
     }
@@ -1086,7 +1086,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         // otherwise a pause text with only the back key
         if (this.gameState.battleMode == 3 && this.gameState.targetIndex != 0) {
             this.drawBattleLeftFrame();
-            if (this.gameState.restartPending) {
+            if (this.gameState.confirmSelected) {
                 this.drawDialogFrame(132, 2, 52);
                 this.graphics.setColor(16776089);
                 this.graphics.drawString("\u662f\u5426\u91cd\u65b0\u5f00\u59cb\u5f53\u524d\u4efb\u52a1", 120, 140, 17);
@@ -1129,10 +1129,10 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     void drawCharacterSprites() {
-        for (int i = 0; i < this.gameState.spritePositions.length; ++i) {
+        for (int i = 0; i < this.gameState.planes.length; ++i) {
             // spritePositions rows give x and y, and in column 4 an index into pulseTable, which
             // picks the overImages frame
-            this.painter.drawImageRegion(this.overImages[this.gameState.pulseTable[this.gameState.spritePositions[i][4]]], this.gameState.spritePositions[i][0], this.gameState.spritePositions[i][1], 0, 20);
+            this.painter.drawImageRegion(this.overImages[this.gameState.pulseTable[this.gameState.planes[i][4]]], this.gameState.planes[i][0], this.gameState.planes[i][1], 0, 20);
         }
 
     }
@@ -1214,7 +1214,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      * shown only while teachReady is unset and resultPhase is 2 or 3
      */
     void drawTutorialTrigger() {
-        if (!this.gameState.teachReady && (this.gameState.resultPhase == 2 || this.gameState.resultPhase == 3)) {
+        if (!this.gameState.rankUpPending && (this.gameState.resultPhase == 2 || this.gameState.resultPhase == 3)) {
             this.drawDialogFrame(144, 2, 52);
             this.graphics.setColor(16776089);
             this.graphics.drawString("\u662f\u5426\u8fdb\u884c\u65b0\u6280\u80fd\u7684\u6559\u5b66\u4efb\u52a1", 120, 150, 17);
@@ -1228,16 +1228,16 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawBackground();
         this.graphics.setColor(16776089);
         this.painter.drawImageRegion(this.menuStrings[25], 120, 50, 0, 17);
-        this.drawLabeledNumber("\u91d1\u94b1", this.gameState.earnedGold, 30, 70, 2);
-        this.drawLabeledNumber("\u4fa0\u4e49", this.gameState.earnedHonor, 30, 90, 1);
+        this.drawLabeledNumber("\u91d1\u94b1", this.gameState.pendingGold, 30, 70, 2);
+        this.drawLabeledNumber("\u4fa0\u4e49", this.gameState.pendingWins, 30, 90, 1);
         this.graphics.setColor(16776089);
-        switch (this.gameState.missionNumber) {
+        switch (this.gameState.selectedCard) {
             case 0:
             case 1:
             case 2:
                 // missions 0..2 show the first-star unlock only when this fighter finished all
                 // three and firstStarFlag is 1
-                if (this.gameState.missionDone[this.player.fighterIndex][0] == 1 && this.gameState.missionDone[this.player.fighterIndex][1] == 1 && this.gameState.missionDone[this.player.fighterIndex][2] == 1 && this.gameState.firstStarFlag == 1) {
+                if (this.gameState.unlockedStages[this.player.fighterIndex][0] == 1 && this.gameState.unlockedStages[this.player.fighterIndex][1] == 1 && this.gameState.unlockedStages[this.player.fighterIndex][2] == 1 && this.gameState.skillHit == 1) {
                     this.graphics.drawString("\u5f00\u542f\u4e00\u661f\u60ac\u8d4f\u4efb\u52a1", 30, 110, 0);
                 }
                 break;
@@ -1257,7 +1257,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.drawLinedText("\u5f00\u542f\u516d\u661f\u60ac\u8d4f\u4efb\u52a1\uff0c\u6dfb\u52a0\u65b0\u7684\u7d27\u6025\u60ac\u8d4f\u4efb\u52a1\u3002", 30, 110, 180, 16776089);
                 break;
             case 66:
-                if (this.gameState.trainingState != 2) {
+                if (this.gameState.bonusState != 2) {
                     this.drawLinedText("\u5f00\u542f\u95ed\u5173\u4fee\u70bc\u7684\u8bbe\u7f6e\u9009\u9879\u3002", 30, 110, 180, 16776089);
                 }
                 break;
@@ -1268,27 +1268,27 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawHintCount(40, 250, this.player.fighterIndex);
         // dialog priority is arenaHint, then reputationUp, then teachReady; the first two stay
         // hidden while resultPhase is 0 or 1
-        if (this.gameState.arenaHint && this.gameState.resultPhase != 0 && this.gameState.resultPhase != 1) {
+        if (this.gameState.hasExtraMove && this.gameState.resultPhase != 0 && this.gameState.resultPhase != 1) {
             this.drawDialogFrame(60, 2, 70);
             this.drawTextBlock("\u60a8\u7684\u6b66\u827a\u5df2\u7ecf\u7565\u6709\u6240\u6210\uff0c\u8bf7\u53bb\u6881\u5c71\u4e89\u96c4\u6a21\u5f0f\u8bc1\u660e\u81ea\u5df1\u7684\u5b9e\u529b\u5427\uff01", 10, 62, 220, 16776089);
             this.graphics.setClip(0, 0, 240, 320);
-        } else if (this.gameState.reputationUp && this.gameState.resultPhase != 0 && this.gameState.resultPhase != 1) {
+        } else if (this.gameState.saveOffered && this.gameState.resultPhase != 0 && this.gameState.resultPhase != 1) {
             this.drawDialogFrame(60, 2, 85);
             this.drawTextBlock("\u60a8\u7684\u58f0\u671b\u5df2\u7ecf\u63d0\u5347,\u7ee7\u7eed\u63d0\u5347\u60a8\u7684\u58f0\u671b\u53ef\u5728\u6b66\u5668\u94fa\u4e2d\u8d2d\u4e70\u65b0\u7684\u6b66\u5668", 10, 62, 220, 16776089);
-        } else if (this.gameState.teachReady) {
+        } else if (this.gameState.rankUpPending) {
             this.drawDialogFrame(140, 2, 82);
             int clipX = 10;
             int clipW = 220;
             int clipY = 142;
             int clipH = 52;
             this.graphics.setClip(clipX, clipY, clipW, clipH);
-            int rows = this.drawTextBlock(hintTexts[1], clipX, clipY + clipH - this.gameState.hintScroll, clipW, 16776089);
+            int rows = this.drawTextBlock(introTexts[1], clipX, clipY + clipH - this.gameState.cardScroll, clipW, 16776089);
             // hintScroll wraps after rows * fontLineHeight + clipH pixels so the text rises fully
             // out of the 52 px window before restarting
-            if (this.gameState.hintScroll < rows * fontLineHeight + clipH) {
-                ++this.gameState.hintScroll;
+            if (this.gameState.cardScroll < rows * fontLineHeight + clipH) {
+                ++this.gameState.cardScroll;
             } else {
-                this.gameState.hintScroll = 0;
+                this.gameState.cardScroll = 0;
             }
             this.graphics.setClip(0, 0, 240, 320);
             if (this.frameTick % 4 < 2) {
@@ -1302,7 +1302,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
 
     void drawLoseDialog() {
         this.drawBackground();
-        if (this.gameState.missionDone[0][0] == 1 && this.gameState.missionDone[0][1] == 1 && this.gameState.missionDone[0][2] == 1) {
+        if (this.gameState.unlockedStages[0][0] == 1 && this.gameState.unlockedStages[0][1] == 1 && this.gameState.unlockedStages[0][2] == 1) {
             this.drawLinedText("\u60a8\u9700\u8981\u53bb\u4efb\u52a1\u6a21\u5f0f\u7ee7\u7eed\u4fee\u70bc\uff0c\u5e76\u8d2d\u4e70\u66f4\u5f3a\u7684\u6b66\u5668.", 20, 60, 200, 16776089);
         } else {
             this.drawLinedText("\u6e38\u620f\u5931\u8d25,\u662f\u5426\u7ee7\u7eed\u6311\u6218?", 20, 60, 200, 16776089);
@@ -1318,12 +1318,12 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         // scrollY keeps the selected row near the top: row 0 gives 0, rows 1..4 give (1 - row) *
         // 60, e.g. row 3 gives -120, and row 5 uses (2 - row) * 60 = -180, the same as row 4, so
         // the last two rows share one position
-        if (this.gameState.settingRow == 0) {
+        if (this.gameState.optionCursor == 0) {
             scrollY = 0;
-        } else if (this.gameState.settingRow == 5) {
-            scrollY = (-this.gameState.settingRow + 2) * 60;
+        } else if (this.gameState.optionCursor == 5) {
+            scrollY = (-this.gameState.optionCursor + 2) * 60;
         } else {
-            scrollY = (-this.gameState.settingRow + 1) * 60;
+            scrollY = (-this.gameState.optionCursor + 1) * 60;
         }
         String[] labels = new String[]{"\u73a9\u5bb6\u80fd\u91cf", "\u73a9\u5bb6\u667a\u80fd", "\u7535\u8111\u80fd\u91cf", "\u7535\u8111\u667a\u80fd", "\u9009\u62e9\u4eba\u7269", "\u56de\u4e3b\u83dc\u5355"};
         // the first three option rows hold two choices at columns 0 and 2 around an empty middle
@@ -1331,7 +1331,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         String[][] options = new String[][]{{"\u6b63\u5e38", "", "\u65e0\u9650"}, {"\u624b\u52a8", "", "\u667a\u80fd"}, {"\u6b63\u5e38", "", "\u65e0\u9650"}, {"\u9759\u6b62", "\u667a\u80fd", "\u9632\u5fa1", "\u8df3\u8dc3"}};
         this.graphics.setClip(0, 42, 240, 320);
         for (int row = 0; row < labels.length; ++row) {
-            if (row == this.gameState.settingRow) {
+            if (row == this.gameState.optionCursor) {
                 this.graphics.setColor(16776415);
             } else {
                 this.graphics.setColor(12363776);
@@ -1342,8 +1342,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             for (int col = 0; col < options[row].length; ++col) {
                 // row 3 compares its value with the column directly
                 if (row == 3) {
-                    if (row == this.gameState.settingRow) {
-                        if (col == this.gameState.settingValues[row]) {
+                    if (row == this.gameState.optionCursor) {
+                        if (col == this.gameState.optionValues[row]) {
                             if (this.frameTick % 4 < 2) {
                                 this.graphics.setColor(16721446);
                             } else {
@@ -1352,15 +1352,15 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                         } else {
                             this.graphics.setColor(16776415);
                         }
-                    } else if (col == this.gameState.settingValues[row]) {
+                    } else if (col == this.gameState.optionValues[row]) {
                         this.graphics.setColor(12976179);
                     } else {
                         this.graphics.setColor(12363776);
                     }
-                } else if (row == this.gameState.settingRow) {
+                } else if (row == this.gameState.optionCursor) {
                     // for those rows the value is compared with col / 2, so value 0 lights column
                     // 0 and value 1 lights column 2
-                    if (col / 2 == this.gameState.settingValues[row]) {
+                    if (col / 2 == this.gameState.optionValues[row]) {
                         if (this.frameTick % 4 < 2) {
                             this.graphics.setColor(16777215);
                         } else {
@@ -1369,7 +1369,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                     } else {
                         this.graphics.setColor(16776415);
                     }
-                } else if (col / 2 == this.gameState.settingValues[row]) {
+                } else if (col / 2 == this.gameState.optionValues[row]) {
                     this.graphics.setColor(12976179);
                 } else {
                     this.graphics.setColor(12363776);
@@ -1380,7 +1380,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawBackButton();
         // labels has six rows but options only four; rows 4 and 5 are actions, and only they show
         // the OK key
-        if (this.gameState.settingRow > 3) {
+        if (this.gameState.optionCursor > 3) {
             this.drawOkButton();
         }
     }
@@ -1389,15 +1389,15 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawBackground();
         this.painter.drawImageRegion(this.rimImages[4], 15 - this.frameTick % 2, 63, 6, 20);
         this.painter.drawImageRegion(this.rimImages[4], 107 + this.frameTick % 2, 63, 5, 24);
-        if (!this.gameState.isUnlocked(this.gameState.detailIndex)) {
+        if (!this.gameState.isItemOwned(this.gameState.footerCursor)) {
             this.painter.drawImageRegion(this.iconImages[0], 30, 45, 0, 20);
         } else {
-            this.painter.drawImageRegion(this.headImages[this.gameState.detailIndex], 30, 45, 0, 20);
+            this.painter.drawImageRegion(this.headImages[this.gameState.footerCursor], 30, 45, 0, 20);
         }
         this.painter.drawImageRegion(this.menuStrings[20], 120, 62, 0, 20);
         // stats is the row inside characterStats, not a copy, so the replacement below is written
         // back into it
-        int[] stats = this.gameState.characterStats[this.gameState.detailIndex];
+        int[] stats = this.gameState.saveCache[this.gameState.footerCursor];
         this.graphics.setColor(16776089);
         // a non-positive stats[0] becomes 10 before it is used as a divisor
         if (stats[0] <= 0) {
@@ -1432,8 +1432,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.painter.drawImageRegion(this.menuStrings[21], 20, 180, 0, 20);
         this.drawNumber(stats[1], 130, 185, 20);
         this.painter.drawImageRegion(this.menuStrings[24], 20, 215, 0, 20);
-        this.painter.drawImageRegion(this.menuStrings[15 + this.gameState.getRank(this.gameState.detailIndex)], 75, 215, 0, 20);
-        this.drawNumber(this.gameState.honorPoints[this.gameState.detailIndex], 130, 220, 20);
+        this.painter.drawImageRegion(this.menuStrings[15 + this.gameState.getRank(this.gameState.footerCursor)], 75, 215, 0, 20);
+        this.drawNumber(this.gameState.wins[this.gameState.footerCursor], 130, 220, 20);
         this.drawPanelFrame(255, 9, 1, 7);
         this.drawBackButton();
     }
@@ -1505,7 +1505,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.graphics.setClip(10, 0, 220, 320);
         this.drawScrollingText(descriptions[this.gameState.menuIndex], 80, 5, 0, 288, 16777215, 255, 240);
         this.graphics.setClip(0, 0, 240, 320);
-        if (this.gameState.lockedHintShown) {
+        if (this.gameState.exitPending) {
             this.drawDialogFrame(150, 2, 26);
             this.graphics.setColor(16776089);
             this.graphics.drawString("\u5b8c\u6210\u4e00\u661f\u4efb\u52a1\u5f00\u542f", 120, 160, 17);
@@ -1575,10 +1575,10 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.painter.drawImageRegion(this.rimImages[6], x + 50, y + 30, 0, 20);
         this.drawDigits(this.gameState.gold, this.countDigits(this.gameState.gold), x + 75, y + 30, 6, 11);
         this.painter.drawImageRegion(this.menuStrings[15 + this.gameState.getRank(heroIndex)], x, y, 0, 20);
-        this.drawReputationBar(x + 100, y + 5, this.gameState.reputationProgress(this.player.fighterIndex));
+        this.drawReputationBar(x + 100, y + 5, this.gameState.getRankProgress(this.player.fighterIndex));
         // drawDigits sets its own clip and restores the full screen, undoing the clip
         // drawReputationBar left
-        this.drawDigits(this.gameState.honorPoints[heroIndex], this.countDigits(this.gameState.honorPoints[heroIndex]), x + 52, y + 5, 6, 11);
+        this.drawDigits(this.gameState.wins[heroIndex], this.countDigits(this.gameState.wins[heroIndex]), x + 52, y + 5, 6, 11);
     }
 
     /**
@@ -1588,11 +1588,11 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     private void drawMissionDetail(int starLevel) {
         this.painter.drawImageRegion(this.missionImages[starLevel + 2], 120, 50, 0, 17);
         this.painter.drawImageRegion(this.rimImages[4], 80 - this.frameTick % 2, 70, 6, 17);
-        this.drawMissionName(this.gameState.missionSlot, 120, 70);
+        this.drawMissionName(this.gameState.cardSlot, 120, 70);
         this.painter.drawImageRegion(this.rimImages[4], 160 + this.frameTick % 2, 70, 5, 17);
         this.drawPanelFrame(90, 0, 0, 2);
         this.painter.drawImageRegion(this.missionImages[11], 30, 110, 0, 20);
-        if (this.gameState.missionDone[this.player.fighterIndex][this.gameState.missionNumber] == 1) {
+        if (this.gameState.unlockedStages[this.player.fighterIndex][this.gameState.selectedCard] == 1) {
             this.graphics.setColor(65280);
             this.graphics.drawString("\u5b8c\u6210", 20, 70, 0);
         } else {
@@ -1600,15 +1600,15 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             this.graphics.drawString("\u672a\u5b8c\u6210", 20, 70, 0);
         }
         // reward columns [0] and [2] are drawn with the coin icon, [1] without
-        this.drawLabeledNumber("\u59d4\u6258\u91d1", missionRewards[this.gameState.missionNumber][0], 110, 110, 0);
+        this.drawLabeledNumber("\u59d4\u6258\u91d1", levelConfigTable[this.gameState.selectedCard][0], 110, 110, 0);
         int clipX = 10;
         int clipW = 220;
         int clipY = 135;
         this.graphics.setClip(clipX, clipY, clipW, 65);
-        this.missionTextHeight = this.drawLinedText(missionTexts[this.gameState.missionNumber], clipX, clipY - this.gameState.missionTextScroll, clipW, 16776089);
+        this.missionTextHeight = this.drawLinedText(missionTexts[this.gameState.selectedCard], clipX, clipY - this.gameState.holdTimer, clipW, 16776089);
         this.graphics.setClip(0, 0, 240, 320);
-        this.drawLabeledNumber("\u4efb\u52a1\u5956\u52b1", missionRewards[this.gameState.missionNumber][2], 15, 210, 2);
-        this.drawLabeledNumber("\u4fa0\u4e49", missionRewards[this.gameState.missionNumber][1], 145, 210, 1);
+        this.drawLabeledNumber("\u4efb\u52a1\u5956\u52b1", levelConfigTable[this.gameState.selectedCard][2], 15, 210, 2);
+        this.drawLabeledNumber("\u4fa0\u4e49", levelConfigTable[this.gameState.selectedCard][1], 145, 210, 1);
         this.drawPanelFrame(240, 9, 1, 7);
         this.drawHintCount(40, 260, this.player.fighterIndex);
         // more than 50 px of text, as estimated by drawLinedText, shows the blinking scroll arrows
@@ -1634,7 +1634,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         for (int i = 0; i < 8; ++i) {
             // row 0's image depends on mission 5 being complete
             if (i == 0) {
-                if (this.gameState.missionDone[this.player.fighterIndex][5] == 1) {
+                if (this.gameState.unlockedStages[this.player.fighterIndex][5] == 1) {
                     this.painter.drawImageRegion(this.missionImages[14], 40, 80, 0, 20);
                 } else {
                     this.painter.drawImageRegion(this.missionImages[10], 40, 80, 0, 20);
@@ -1645,7 +1645,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 } else {
                     this.painter.drawImageRegion(this.missionImages[1], 40, 215, 0, 20);
                 }
-            } else if (this.gameState.missionDone[this.player.fighterIndex][15 + (i - 1) * 10] == 1) {
+            } else if (this.gameState.unlockedStages[this.player.fighterIndex][15 + (i - 1) * 10] == 1) {
                 // a star row is done when mission 15 + (i - 1) × 10 is complete, e.g. row 3 checks
                 // mission 35; the same 15, 25 ... 55 appear as unlock points in drawRewardMenu
                 this.drawStars(40, 80 + i * 20, i, 12);
@@ -1661,17 +1661,17 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             this.painter.drawImageRegion(this.rimImages[4], 60 - this.frameTick % 2, 253, 5, 20);
         }
         // the star help overlay (starHelpState 0) takes priority over the unlock prompt
-        if (this.gameState.starHelpState == 0) {
+        if (this.gameState.cardPhase == 0) {
             this.drawDialogFrame(118, 2, 134);
             this.painter.drawImageRegion(this.rimImages[4], 120, 134 - this.frameTick % 2, 0, 33);
             int clipX = 10;
             int clipW = 220;
             int clipY = 135;
             this.graphics.setClip(clipX, clipY, clipW, 104);
-            this.hintTextRows = this.drawTextBlock(hintTexts[0], clipX, clipY - this.gameState.hintScroll, clipW, 16776089);
+            this.hintTextRows = this.drawTextBlock(introTexts[0], clipX, clipY - this.gameState.cardScroll, clipW, 16776089);
             this.graphics.setClip(0, 0, 240, 320);
             this.painter.drawImageRegion(this.rimImages[4], 120, 238 + this.frameTick % 2, 3, 17);
-        } else if (this.gameState.unlockPrompt) {
+        } else if (this.gameState.inDetail) {
             // targetIndex 7 gets a one-line notice, 1..6 the two-choice dialog, 8 the locked
             // notice
             if (this.gameState.targetIndex == 7) {
@@ -1682,7 +1682,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.drawDialogFrame(60, 2, 80);
                 String[] choices = new String[]{"\uff11.\u5f00\u542f\u6240\u6709\u89d2\u8272\u6b64\u661f\u7ea7\u4efb\u52a1", "\uff12.\u5f00\u542f\u6240\u6709\u89d2\u8272\u7684\u5168\u90e8\u4efb\u52a1"};
                 for (int i = 0; i < 2; ++i) {
-                    if (i == this.gameState.unlockOption) {
+                    if (i == this.gameState.detailCursor) {
                         this.graphics.setColor(16776089);
                     } else {
                         this.graphics.setColor(10196789);
@@ -1714,7 +1714,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             } else {
                 this.painter.drawImageRegion(this.missionImages[22], 7, i * 20 + 60, 0, 20);
             }
-            if (this.gameState.opponentDefeated) {
+            if (this.gameState.opponentDown) {
                 this.graphics.setColor(65280);
                 this.painter.drawImageRegion(this.missionImages[21], 7, this.gameState.goals.length * 20 + 60, 0, 20);
             } else {
@@ -1727,7 +1727,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             }
             this.graphics.drawString("\u6218\u80dc\u5bf9\u624b", 25, this.gameState.goals.length * 20 + 60, 20);
         }
-        if (this.gameState.skipPrompt) {
+        if (this.gameState.cutscenePending) {
             this.drawDialogFrame(94, 2, 26);
             this.graphics.setColor(16776089);
             this.graphics.drawString("\u662f\u5426\u76f4\u63a5\u901a\u8fc7\u4efb\u52a1", 120, 96, 17);
@@ -1747,7 +1747,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         // seamlessly when the image is 240 px wide
         this.painter.drawImageRegion(this.titleImages[1], -this.titleScroll % this.titleImages[1].getWidth(), 50, 0, 20);
         this.painter.drawImageRegion(this.titleImages[1], 240 - this.titleScroll % this.titleImages[1].getWidth(), 50, 0, 20);
-        this.painter.drawImageRegion(this.titleImages[2], 240 - this.introScroll % this.titleImages[1].getWidth(), 208, 0, 20);
+        this.painter.drawImageRegion(this.titleImages[2], 240 - this.scrollOffset2 % this.titleImages[1].getWidth(), 208, 0, 20);
         // introFrame 1..7 shows titleImages[introFrame / 2 + 3] (1 gives 3, 2 and 3 give 4, 4 and
         // 5 give 5, 6 and 7 give 6); 8..12 add titleImages[7..11]; later frames hold the last pair
         if (this.introFrame <= 7) {
@@ -1793,7 +1793,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             this.painter.drawImageRegion(this.titleImages[0], i * 120, 320, 0, 36);
         }
         String[] entries = new String[]{"\u7cbe\u5f69\u63a8\u8350", "\u8fdb\u5165\u6e38\u620f", "\u9000\u51fa\u6e38\u620f"};
-        this.buffer.drawShadowText(entries[this.gameState.titleIndex], 120, 310, 33, 16776089, 0);
+        this.buffer.drawShadowText(entries[this.gameState.optionIndex], 120, 310, 33, 16776089, 0);
         this.painter.drawImageRegion(this.rimImages[4], 70 - this.frameTick % 2, 308, 6, 33);
         this.painter.drawImageRegion(this.rimImages[4], 170 + this.frameTick % 2, 308, 5, 33);
     }
@@ -1805,7 +1805,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     public void drawCharacterSelect() {
         this.drawBackground();
         // while a hero is being confirmed its head moves to the centre frame
-        if (!this.gameState.confirmingHero) {
+        if (!this.gameState.rosterConfirm) {
             this.painter.drawImageRegion(this.rimImages[9], 97, 125, 0, 20);
         } else {
             this.painter.drawImageRegion(this.headImages[this.gameState.charIndex], 92, 122, 0, 20);
@@ -1845,15 +1845,15 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             this.painter.drawImageRegion(this.rimImages[12], slotX, slotY, 0, 20);
             // locked and unlocked heroes both draw their head; only the confirmed hero's slot is
             // left empty
-            if (!this.gameState.isUnlocked(i)) {
+            if (!this.gameState.isItemOwned(i)) {
                 this.painter.drawImageRegion(this.headImages[i], slotX, slotY, 0, 20);
-            } else if (!this.gameState.confirmingHero) {
+            } else if (!this.gameState.rosterConfirm) {
                 this.painter.drawImageRegion(this.headImages[i], slotX, slotY, 0, 20);
             } else if (i != this.gameState.charIndex) {
                 this.painter.drawImageRegion(this.headImages[i], slotX, slotY, 0, 20);
             }
             if (this.gameState.charIndex == i) {
-                if (this.gameState.confirmingHero) {
+                if (this.gameState.rosterConfirm) {
                     this.drawCursor(slotX, slotY, false);
                 } else {
                     this.drawCursor(slotX, slotY, true);
@@ -1870,7 +1870,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         int clipY = 236;
         int clipH = 40;
         this.graphics.setClip(clipX, clipY, clipW, clipH);
-        if (this.gameState.isUnlocked(this.gameState.charIndex)) {
+        if (this.gameState.isItemOwned(this.gameState.charIndex)) {
             // scrolls with the shared textOffset, wrapping after rows * fontLineHeight + clipH
             // pixels
             int rows = this.drawTextBlock(storyTexts[this.gameState.charIndex], clipX, clipY + clipH - this.gameState.textOffset, clipW, 16776089);
@@ -1888,11 +1888,11 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             }
         }
         this.graphics.setClip(0, 0, 240, 320);
-        if (this.gameState.unlockDialog) {
+        if (this.gameState.subMenuOpen) {
             this.drawDialogFrame(94, 2, 80);
             String[] choices = new String[]{"\uff11.\u5f00\u542f\u8be5\u4eba\u7269", "\uff12.\u5f00\u542f\u6240\u6709\u4eba\u7269(\u63a8\u8350)"};
             for (int i = 0; i < 2; ++i) {
-                if (this.gameState.unlockChoice == i) {
+                if (this.gameState.subCursorB == i) {
                     this.graphics.setColor(16776089);
                 } else {
                     this.graphics.setColor(10196789);
@@ -1901,7 +1901,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             }
         }
         // the challenge hint is drawn after the unlock dialog and covers it when both are set
-        if (this.gameState.challengeHint) {
+        if (this.gameState.waitingConfirm) {
             this.drawDialogFrame(44, 2, 130);
             this.graphics.setColor(16776089);
             this.drawLinedText("\u5728\u672c\u6a21\u5f0f\u4e0b\u60a8\u53ea\u6709\u6bcf\u5c40\u6740\u6b7b\u5bf9\u624b\u624d\u80fd\u83b7\u5f97\u80dc\u5229,\u5982\u679c\u60a8\u5931\u8d25\u4e86\u4e0d\u59a8\u8bd5\u8bd5\u5347\u7ea7\u60a8\u7684\u6b66\u5668\u518d\u6765\u6311\u6218!", 20, 50, 200, 16776089);
@@ -1917,18 +1917,18 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     void drawWeaponSelect() {
         this.drawBackground();
         for (int i = 0; i < 2; ++i) {
-            if (this.gameState.hasCostume(this.gameState.charIndex, i)) {
+            if (this.gameState.isCharSet(this.gameState.charIndex, i)) {
                 this.painter.drawImageRegion(this.headImages[this.gameState.charIndex + 5 * i], 43 + i * 95, 49, 0, 20);
             } else {
                 this.painter.drawImageRegion(this.iconImages[0], 138, 49, 0, 20);
             }
         }
         this.graphics.setColor(16711680);
-        if (this.gameState.hasCostume(this.gameState.charIndex, this.gameState.costumeIndex)) {
-            if (!this.gameState.weaponFocus) {
-                this.graphics.drawString("\u597d\u6c49\u9020\u578b" + (this.gameState.costumeIndex + 1), 120, 255, 17);
+        if (this.gameState.isCharSet(this.gameState.charIndex, this.gameState.styleCursor)) {
+            if (!this.gameState.pickMode) {
+                this.graphics.drawString("\u597d\u6c49\u9020\u578b" + (this.gameState.styleCursor + 1), 120, 255, 17);
             }
-        } else if (!this.gameState.weaponFocus) {
+        } else if (!this.gameState.pickMode) {
             this.graphics.drawString("\u9020\u578b\u672a\u5f00\u542f", 120, 255, 17);
         }
         this.drawPanelFrame(106, 9, 1, 7);
@@ -1947,29 +1947,29 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             }
         }
         // weaponSlot indexes the name table directly here, 0 being the default weapon
-        if (this.gameState.isBitSet(this.gameState.charIndex, this.gameState.weaponSlot)) {
-            if (this.gameState.weaponFocus) {
+        if (this.gameState.isBitSet(this.gameState.charIndex, this.gameState.pickIndex)) {
+            if (this.gameState.pickMode) {
                 this.graphics.setClip(10, 255, 220, fontLineHeight);
-                this.drawScrollingText(weaponNameTable[this.gameState.charIndex][this.gameState.weaponSlot] + weaponDescTable[this.gameState.weaponSlot], 140, 4, 10, 255, 16777215, 255, 240);
+                this.drawScrollingText(weaponNameTable[this.gameState.charIndex][this.gameState.pickIndex] + weaponDescTable[this.gameState.pickIndex], 140, 4, 10, 255, 16777215, 255, 240);
                 this.graphics.setClip(0, 0, 240, 320);
             }
-        } else if (this.gameState.weaponFocus) {
+        } else if (this.gameState.pickMode) {
             this.graphics.drawString("\u6b66\u5668\u672a\u83b7\u5f97", 120, 255, 17);
         }
         // weaponFocus decides which cursor blinks; the other is drawn steady
-        if (!this.gameState.weaponFocus) {
-            this.drawCursor(43 + this.gameState.costumeIndex * 95, 49, true);
-            if (this.gameState.weaponSlot < 3) {
-                this.drawCursor(18 + this.gameState.weaponSlot * 73, 126, false);
+        if (!this.gameState.pickMode) {
+            this.drawCursor(43 + this.gameState.styleCursor * 95, 49, true);
+            if (this.gameState.pickIndex < 3) {
+                this.drawCursor(18 + this.gameState.pickIndex * 73, 126, false);
             } else {
-                this.drawCursor(53 + (this.gameState.weaponSlot - 3) * 73, 188, false);
+                this.drawCursor(53 + (this.gameState.pickIndex - 3) * 73, 188, false);
             }
         } else {
-            this.drawCursor(43 + this.gameState.costumeIndex * 95, 49, false);
-            if (this.gameState.weaponSlot < 3) {
-                this.drawCursor(18 + this.gameState.weaponSlot * 73, 126, true);
+            this.drawCursor(43 + this.gameState.styleCursor * 95, 49, false);
+            if (this.gameState.pickIndex < 3) {
+                this.drawCursor(18 + this.gameState.pickIndex * 73, 126, true);
             } else {
-                this.drawCursor(53 + (this.gameState.weaponSlot - 3) * 73, 188, true);
+                this.drawCursor(53 + (this.gameState.pickIndex - 3) * 73, 188, true);
             }
         }
         this.drawPanelFrame(238, 9, 1, 7);
@@ -1978,18 +1978,18 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * backgroundTiles rows are [image index, x, y, value passed before the coordinates]
+     * positionTable rows are [image index, x, y, value passed before the coordinates]
      */
     void drawBackground() {
-        for (int i = 0; i < backgroundTiles.length; ++i) {
-            this.painter.drawRegion(this.rimImages[backgroundTiles[i][0]], 0, 0, this.rimImages[backgroundTiles[i][0]].getWidth(), this.rimImages[backgroundTiles[i][0]].getHeight(), backgroundTiles[i][3], backgroundTiles[i][1], backgroundTiles[i][2]);
+        for (int i = 0; i < positionTable.length; ++i) {
+            this.painter.drawRegionPlain(this.rimImages[positionTable[i][0]], 0, 0, this.rimImages[positionTable[i][0]].getWidth(), this.rimImages[positionTable[i][0]].getHeight(), positionTable[i][3], positionTable[i][1], positionTable[i][2]);
         }
     }
 
     void drawBackgroundTail() {
         // the same table from tile 30 on
-        for (int i = 30; i < backgroundTiles.length; ++i) {
-            this.painter.drawRegion(this.rimImages[backgroundTiles[i][0]], 0, 0, this.rimImages[backgroundTiles[i][0]].getWidth(), this.rimImages[backgroundTiles[i][0]].getHeight(), backgroundTiles[i][3], backgroundTiles[i][1], backgroundTiles[i][2]);
+        for (int i = 30; i < positionTable.length; ++i) {
+            this.painter.drawRegionPlain(this.rimImages[positionTable[i][0]], 0, 0, this.rimImages[positionTable[i][0]].getWidth(), this.rimImages[positionTable[i][0]].getHeight(), positionTable[i][3], positionTable[i][1], positionTable[i][2]);
         }
     }
 
@@ -2038,9 +2038,9 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.painter.drawImageRegion(this.headImages[this.opponent.costume * 5 + this.opponent.fighterIndex], this.opponentSlideX + 28, 160, 2, 3);
         this.painter.drawImageRegion(this.menuStrings[27 + this.player.fighterIndex * 2], this.playerSlideX - 28 + 2, 200, 0, 17);
         this.painter.drawImageRegion(this.menuStrings[27 + this.opponent.fighterIndex * 2], this.opponentSlideX + 28 + 2, 200, 0, 17);
-        this.drawProgressBar(240, this.gameState.animTimer * 100 / this.gameState.versusSteps.length);
+        this.drawProgressBar(240, this.gameState.animTimer * 100 / this.gameState.scriptC.length);
         if (this.gameState.battleMode == 3) {
-            this.painter.drawImageRegion(this.missionImages[17 + this.gameState.starIndex], 120, 60, 0, 17);
+            this.painter.drawImageRegion(this.missionImages[17 + this.gameState.stepIndex], 120, 60, 0, 17);
         }
     }
 
@@ -2049,16 +2049,16 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      * overlays, full-screen flashes, hit effects, combos, HUD, then banners and phase text
      */
     void drawBattle() {
-        if (this.gameState.cloudEffect) {
+        if (this.gameState.introDone) {
             this.drawCloudEffect();
         } else if (this.gameState.flashWhite) {
             this.fillScreen(16777215);
             // the white flash is cleared as soon as it is drawn, so it lasts one paint; flashGreen
             // stays on until gameState clears it
             this.gameState.flashWhite = false;
-        } else if (this.gameState.flashGreen) {
+        } else if (this.gameState.bonusShown) {
             this.fillScreen(5514571);
-        } else if (this.gameState.phase == 3) {
+        } else if (this.gameState.roundPhase == 3) {
             // phase 3 skips the map; the background blinks white and red only once a fighter's
             // health is 0 or below, and otherwise stays black from clearScreen
             if (this.player.health <= 0 || this.opponent.health <= 0) {
@@ -2073,24 +2073,24 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             this.drawMap();
         }
         // a pale fill (0xB3C8EC) covers the background whenever either fighter's hitFlash is 0
-        if (this.player.hitFlash == 0 || this.opponent.hitFlash == 0) {
+        if (this.player.hitStop2 == 0 || this.opponent.hitStop2 == 0) {
             this.fillScreen(11782380);
         }
         this.drawShadow(this.player);
         this.drawShadow(this.opponent);
         // super frames 9..13 alternate red (odd) and white (even) behind the fighters; frames
         // below 9 black out the screen after the fighters and draw the burst on top
-        if (this.gameState.superFlash && this.gameState.superFrame >= 9 && this.gameState.superFrame < 14) {
-            if (this.gameState.superFrame % 2 == 1) {
+        if (this.gameState.holdActive && this.gameState.holdFrame >= 9 && this.gameState.holdFrame < 14) {
+            if (this.gameState.holdFrame % 2 == 1) {
                 this.graphics.setColor(16711680);
             } else {
                 this.graphics.setColor(16777215);
             }
             this.graphics.fillRect(0, 0, 240, 320);
             if (this.player.superActive) {
-                this.player.drawBurst(this.buffer, this.opponent.burstX, this.opponent.burstY);
+                this.player.drawBurst(this.buffer, this.opponent.grabX, this.opponent.grabY);
             } else if (this.opponent.superActive) {
-                this.opponent.drawBurst(this.buffer, this.player.burstX, this.player.burstY);
+                this.opponent.drawBurst(this.buffer, this.player.grabX, this.player.grabY);
             }
         }
         if (this.gameState.blackout) {
@@ -2102,7 +2102,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawWeaponAura(this.player);
         this.drawWeaponAura(this.opponent);
         // the fighter drawn second ends up in front; drawnBehind puts the player first
-        if (this.player.drawnBehind) {
+        if (this.player.isFalling) {
             this.player.draw(this.buffer);
             this.opponent.draw(this.buffer);
         } else {
@@ -2111,11 +2111,11 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         }
         this.player.drawOverlay(this.buffer);
         this.opponent.drawOverlay(this.buffer);
-        if (this.gameState.redFlash) {
+        if (this.gameState.pendingExit) {
             this.graphics.setColor(16711680);
             this.graphics.fillRect(0, 0, 240, 320);
         }
-        if (this.gameState.superFlash && this.gameState.superFrame < 9) {
+        if (this.gameState.holdActive && this.gameState.holdFrame < 9) {
             this.graphics.setColor(0);
             this.graphics.fillRect(0, 0, 240, 320);
             this.drawSuperFlash();
@@ -2197,7 +2197,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             }
         }
         int phaseTimer = this.gameState.phaseTimer;
-        switch (this.gameState.phase) {
+        switch (this.gameState.roundPhase) {
             case 1:
                 // countdown images 2, 1 and 0 each show for 5 ticks and drift down 2 px per tick;
                 // tick 15 fills the screen for one frame
@@ -2218,7 +2218,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             case 2:
                 if (this.gameState.battleMode == 1) {
                     this.drawScrollingText("\u6309\u53f3\u8f6f\u952e\u8fdb\u5165\u8bbe\u7f6e\u83dc\u5355", 150, 4, 0, 100, 16777215, 255, 240);
-                    if (this.gameState.urgentHint) {
+                    if (this.gameState.holdConfirm) {
                         this.drawDialogFrame(94, 2, 26);
                         this.graphics.setColor(16776089);
                         this.graphics.drawString("\u5b8c\u6210\u7d27\u6025\u60ac\u8d4f\u4efb\u52a1\u4e00\u5f00\u542f", 120, 100, 17);
@@ -2227,7 +2227,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 }
                 if (this.gameState.battleMode == 3) {
                     this.drawGoalProgress();
-                    if (this.gameState.targetIndex != 0 && this.gameState.timeLimit - this.gameState.remainingTime <= 20) {
+                    if (this.gameState.targetIndex != 0 && this.gameState.startTime - this.gameState.timeLimit <= 20) {
                         this.drawScrollingText("\u6309\u53f3\u8f6f\u952e\u67e5\u770b\u4efb\u52a1", 80, 4, 0, 80, 16777215, 255, 240);
                     }
                     break;
@@ -2243,14 +2243,14 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                     this.painter.drawImageRegion(this.menuStrings[40], 120, 160, 0, 10);
                     // in mission mode the result image needs both the star complete and the
                     // opponent defeated
-                    if (this.gameState.isStarComplete(this.gameState.starIndex) && this.gameState.opponentDefeated) {
+                    if (this.gameState.checkStepConditions(this.gameState.stepIndex) && this.gameState.opponentDown) {
                         this.painter.drawImageRegion(this.menuStrings[41], 120, 160, 0, 6);
                         break;
                     }
                     this.painter.drawImageRegion(this.menuStrings[42], 120, 160, 0, 6);
                     break;
                 }
-                if (this.gameState.opponentDefeated) {
+                if (this.gameState.opponentDown) {
                     this.painter.drawImageRegion(this.menuStrings[43], 120, 160, 0, 3);
                     break;
                 }
@@ -2259,7 +2259,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             case 7:
                 // tutorial steps 0..20 and 30..37; callout steps offer "continue" once
                 // transitionStep reaches 30 (step 37 at 20)
-                switch (this.gameState.tutorialStep) {
+                switch (this.gameState.cutsceneStep) {
                     case 0:
                         this.drawKey(4, 120, 160, 0);
                         this.buffer.drawShadowText("\u63094\u952e\u5411\u540e\u79fb\u52a8", 120, 180, 17, 16776089, 0);
@@ -2317,7 +2317,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                         this.drawLinedText("\u4f60\u63095\u952e\u653b\u51fb\u5bf9\u624b\u65f6\uff0c\u7b2c\u4e09\u51fb\u5982\u679c\u5bf9\u624b\u9632\u5fa1\uff0c\u4f60\u7684\u653b\u51fb\u5c06\u4f1a\u88ab\u5f39\u5f00", 20, 160, 200, 16776089);
                         break;
                     case 10:
-                        if (this.gameState.tutorialSuccess) {
+                        if (this.gameState.turnReset) {
                             this.drawCallout(127, 61, 52, 3, 16711680, 150, "\u4f60\u505a\u7684\u5f88\u597d\u8bf7\u7ee7\u7eed\u6309\uff15\u952e\u8fdb\u884c\u653b\u51fb", 16776089, false, true);
                             break;
                         }
@@ -2346,7 +2346,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                         break;
                     case 14:
                         this.drawKey(7, 120, 130, 0);
-                        if (this.gameState.tutorialSuccess) {
+                        if (this.gameState.turnReset) {
                             this.drawCallout(67, 47, 52, 7, 16711680, 150, "\u4f60\u505a\u7684\u5f88\u597d\u8bf7\u7ee7\u7eed\u6309\uff17\u952e\u8fdb\u884c\u653b\u51fb", 16776089, true, true);
                             break;
                         }
@@ -2406,8 +2406,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                         this.buffer.drawShadowText("\u63091\u30012\u30013\u952e\u5411\u540e\uff0c\u5411\u4e0a\uff0c\u5411\u524d\u8df3\u8dc3", 120, 180, 17, 16776089, 0);
                         break;
                     case 34:
-                        this.drawKey(specialKeys[this.player.fighterIndex], 120, 160, 0);
-                        this.buffer.drawShadowText("\u5f53\u6012\u6c14\u69fd\u6ee1\u65f6\u6309" + specialKeys[this.player.fighterIndex] + "\u952e\u4f7f\u7528", 120, 180, 17, 16776089, 0);
+                        this.drawKey(weaponKindTable[this.player.fighterIndex], 120, 160, 0);
+                        this.buffer.drawShadowText("\u5f53\u6012\u6c14\u69fd\u6ee1\u65f6\u6309" + weaponKindTable[this.player.fighterIndex] + "\u952e\u4f7f\u7528", 120, 180, 17, 16776089, 0);
                         this.buffer.drawShadowText("\u5fc5\u6740\u6280\u5e76\u6d88\u8017\u4e00\u6bb5\u6012\u6c14\u69fd", 120, 200, 17, 16776089, 0);
                         break;
                     case 35:
@@ -2488,7 +2488,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      */
     void drawBattleLeftFrame() {
         this.drawBackground();
-        this.painter.drawImageRegion(this.missionImages[17 + this.gameState.starIndex], 120, 60, 0, 17);
+        this.painter.drawImageRegion(this.missionImages[17 + this.gameState.stepIndex], 120, 60, 0, 17);
         for (int i = 0; i < this.gameState.goals.length; ++i) {
             this.graphics.setColor(this.gameState.goalColor(this.gameState.goals[i], this.gameState.goalProgress[i]));
             this.graphics.drawString(this.statusText, 25, i * 20 + 100, 0);
@@ -2498,7 +2498,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.painter.drawImageRegion(this.missionImages[20], 7, i * 20 + 100, 0, 20);
             }
         }
-        if (this.gameState.opponentDefeated) {
+        if (this.gameState.opponentDown) {
             this.graphics.setColor(65280);
             this.painter.drawImageRegion(this.missionImages[21], 7, this.gameState.goals.length * 20 + 100, 0, 20);
         } else {
@@ -2519,34 +2519,34 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     void drawGoalProgress() {
         // the current goal's hint shows for 21 paints (goalHintTimer 0..20), counted here while
         // drawing
-        if (this.gameState.goalHintTimer <= 20 && this.gameState.goalType != 0) {
-            ++this.gameState.goalHintTimer;
-            this.drawGoalText(this.gameState.goalType, this.gameState.goalTarget(this.gameState.goalType));
+        if (this.gameState.effectFrame <= 20 && this.gameState.lastEffect != 0) {
+            ++this.gameState.effectFrame;
+            this.drawGoalText(this.gameState.lastEffect, this.gameState.getEffectValue(this.gameState.lastEffect));
         } else {
-            this.gameState.setGoalType(0);
+            this.gameState.checkBonusCondition(0);
             // goal types map to goalsMet slots: 5 to 0, 20 to 1, 21 to 2, 8 to 3, 22 to 4, 23 to
             // 5, 9 to 6
-            switch (this.gameState.goalType) {
+            switch (this.gameState.lastEffect) {
                 case 5:
-                    this.gameState.goalsMet[0] = true;
+                    this.gameState.bonusDone[0] = true;
                     break;
                 case 8:
-                    this.gameState.goalsMet[3] = true;
+                    this.gameState.bonusDone[3] = true;
                     break;
                 case 9:
-                    this.gameState.goalsMet[6] = true;
+                    this.gameState.bonusDone[6] = true;
                     break;
                 case 20:
-                    this.gameState.goalsMet[1] = true;
+                    this.gameState.bonusDone[1] = true;
                     break;
                 case 21:
-                    this.gameState.goalsMet[2] = true;
+                    this.gameState.bonusDone[2] = true;
                     break;
                 case 22:
-                    this.gameState.goalsMet[4] = true;
+                    this.gameState.bonusDone[4] = true;
                     break;
                 case 23:
-                    this.gameState.goalsMet[5] = true;
+                    this.gameState.bonusDone[5] = true;
                     break;
                 default:
                     break;
@@ -2562,16 +2562,16 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.graphics.setColor(16711680);
         switch (goalType) {
             case 1:
-                this.graphics.drawString("\u7834\u574f\u5bf9\u624b\u9632\u5fa1\u6b21\u6570" + this.gameState.playerB.guardBreaks + "/" + target, 10, 160, 0);
+                this.graphics.drawString("\u7834\u574f\u5bf9\u624b\u9632\u5fa1\u6b21\u6570" + this.gameState.playerB.hitCounter + "/" + target, 10, 160, 0);
                 break;
             case 2:
-                this.graphics.drawString("\u88ab\u5bf9\u624b\u7834\u574f\u9632\u5fa1\u6b21\u6570" + this.gameState.playerA.guardBreaks + "/" + target, 10, 160, 0);
+                this.graphics.drawString("\u88ab\u5bf9\u624b\u7834\u574f\u9632\u5fa1\u6b21\u6570" + this.gameState.playerA.hitCounter + "/" + target, 10, 160, 0);
                 break;
             case 3:
                 this.graphics.drawString("\u6210\u529f\u8df3\u8dc3\u653b\u51fb\u6b21\u6570" + this.gameState.jumpHits + "/" + target, 10, 160, 0);
                 break;
             case 4:
-                this.graphics.drawString("\u7a7a\u4e2d\u6ed1\u884c\u6b21\u6570" + this.gameState.airDashes + "/" + target, 10, 160, 0);
+                this.graphics.drawString("\u7a7a\u4e2d\u6ed1\u884c\u6b21\u6570" + this.gameState.spinHits + "/" + target, 10, 160, 0);
                 break;
             case 5:
                 this.graphics.drawString("\u7a7a\u4e2d\u5fc5\u6740\u51fb\u4e2d\u5bf9\u624b", 10, 160, 0);
@@ -2593,13 +2593,13 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.graphics.drawString("9\u952e\u5fc5\u6740\u51fb\u4e2d\u5bf9\u624b", 10, 160, 0);
                 break;
             case 23:
-                this.graphics.drawString("\u8fde\u51fb\u6b21\u6570" + this.gameState.goalTarget(12) + "\u65a9", 10, 160, 0);
+                this.graphics.drawString("\u8fde\u51fb\u6b21\u6570" + this.gameState.getEffectValue(12) + "\u65a9", 10, 160, 0);
                 break;
             case 24:
-                this.graphics.drawString("\u5f39\u5f00\u6b66\u5668\u6b21\u6570" + this.gameState.playerA.parries + "/" + this.gameState.goalTarget(13), 10, 160, 0);
+                this.graphics.drawString("\u5f39\u5f00\u6b66\u5668\u6b21\u6570" + this.gameState.playerA.parries + "/" + this.gameState.getEffectValue(13), 10, 160, 0);
                 break;
             case 25:
-                this.graphics.drawString("\u6b66\u5668\u6280\u80fd\u4f7f\u7528\u6b21\u6570" + this.gameState.playerA.weaponSkillUses + "/" + this.gameState.goalTarget(14), 10, 160, 0);
+                this.graphics.drawString("\u6b66\u5668\u6280\u80fd\u4f7f\u7528\u6b21\u6570" + this.gameState.playerA.blockTimer + "/" + this.gameState.getEffectValue(14), 10, 160, 0);
                 break;
             default:
                 break;
@@ -2621,18 +2621,18 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         byte width = parts[partIndex][3];
         byte height = parts[partIndex][4];
         if (facingRight) {
-            if (camera.isVisible(x + offsetX, y, width, height, transform)) {
-                camera.renderer.drawClipped(sprite, srcX, srcY, width, height, transform, camera.toScreenX(x + offsetX), camera.toScreenY(y));
+            if (camera.isOverlappingView(x + offsetX, y, width, height, transform)) {
+                camera.renderer.drawTransformedRegion(sprite, srcX, srcY, width, height, transform, camera.toScreenX(x + offsetX), camera.toScreenY(y));
             }
         } else if (transform < 4) {
             // for transforms 0..3 the flip toggles bit 1, pairing 0 with 2 and 1 with 3; the
             // visibility test uses the same flipped transform as the draw
-            if (camera.isVisible(x - offsetX, y, width, height, transform ^ 2)) {
-                camera.renderer.drawClipped(sprite, srcX, srcY, width, height, transform ^ 2, camera.toScreenX(x - offsetX), camera.toScreenY(y));
+            if (camera.isOverlappingView(x - offsetX, y, width, height, transform ^ 2)) {
+                camera.renderer.drawTransformedRegion(sprite, srcX, srcY, width, height, transform ^ 2, camera.toScreenX(x - offsetX), camera.toScreenY(y));
             }
-        } else if (camera.isVisible(x - offsetX, y, width, height, transform ^ 1)) {
+        } else if (camera.isOverlappingView(x - offsetX, y, width, height, transform ^ 1)) {
             // for transforms 4..7 it toggles bit 0 instead, pairing 4 with 5 and 6 with 7
-            camera.renderer.drawClipped(sprite, srcX, srcY, width, height, transform ^ 1, camera.toScreenX(x - offsetX), camera.toScreenY(y));
+            camera.renderer.drawTransformedRegion(sprite, srcX, srcY, width, height, transform ^ 1, camera.toScreenX(x - offsetX), camera.toScreenY(y));
         }
     }
 
@@ -2670,7 +2670,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      * the charge animation
      */
     void drawCloudEffect() {
-        switch (this.gameState.cloudPhase) {
+        switch (this.gameState.frameCounter) {
             case 0:
                 for (int i = 0; i < this.particleData.length; ++i) {
                     this.particleData[i][0] = ResourceLoader.randomInt(2);
@@ -2685,14 +2685,14 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                         } else {
                             this.particleData[i][4] = -20;
                         }
-                        // specialDirections and specialOffsets are indexed by specialMove - 4, so
+                        // skillTable and weaponStatTable are indexed by specialMove - 4, so
                         // specialMove must be at least 4 while a special is under way
-                        this.particleData[i][3] = specialDirections[this.opponent.fighterIndex][this.opponent.specialMove - 4];
+                        this.particleData[i][3] = skillTable[this.opponent.fighterIndex][this.opponent.moveIndex - 4];
                     }
                     // when both fighters start at once the player's direction overwrites the
                     // opponent's; when neither does, direction and step keep their old values
                     if (this.player.specialStarted) {
-                        this.particleData[i][3] = specialDirections[this.player.fighterIndex][this.player.specialMove - 4];
+                        this.particleData[i][3] = skillTable[this.player.fighterIndex][this.player.moveIndex - 4];
                         if (this.player.facingRight) {
                             this.particleData[i][4] = 20;
                         } else {
@@ -2733,7 +2733,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         }
         this.graphics.fillRect(0, 0, 240, 320);
         this.graphics.setClip(0, 0, 240, 320);
-        if (this.gameState.cloudPhase > 3) {
+        if (this.gameState.frameCounter > 3) {
             for (int i = 0; i < this.particleData.length; ++i) {
                 // direction 0 moves sideways by the stored ±20 step, 1 moves down 20 px and 2 up
                 // 20 px per paint
@@ -2748,17 +2748,17 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                     this.particleData[i][2] -= 20;
                 }
             }
-            if (this.player.specialFrame < specialFrames.length) {
-                for (int i = 0; i < specialFrames[this.player.specialFrame].length; ++i) {
-                    this.drawPart(this.buffer, specialFrames[this.player.specialFrame][i][0], specialFrames[this.player.specialFrame][i][1], this.player.posX, specialFrames[this.player.specialFrame][i][2] + specialOffsets[this.player.fighterIndex][this.player.specialMove - 4][0], this.player.posY + specialFrames[this.player.specialFrame][i][3] + specialOffsets[this.player.fighterIndex][this.player.specialMove - 4][1], this.player.facingRight, specialParts, this.chargeImage);
+            if (this.player.specialFrame < weaponOffsetTable.length) {
+                for (int i = 0; i < weaponOffsetTable[this.player.specialFrame].length; ++i) {
+                    this.drawPart(this.buffer, weaponOffsetTable[this.player.specialFrame][i][0], weaponOffsetTable[this.player.specialFrame][i][1], this.player.originX, weaponOffsetTable[this.player.specialFrame][i][2] + weaponStatTable[this.player.fighterIndex][this.player.moveIndex - 4][0], this.player.originY + weaponOffsetTable[this.player.specialFrame][i][3] + weaponStatTable[this.player.fighterIndex][this.player.moveIndex - 4][1], this.player.facingRight, weaponLevelTable, this.chargeImage);
                 }
             }
             // both fighters' specialFrame advance on every paint from phase 4 on, whichever
             // fighter is active; frames past the table draw nothing
             ++this.player.specialFrame;
-            if (this.opponent.specialFrame < specialFrames.length) {
-                for (int i = 0; i < specialFrames[this.opponent.specialFrame].length; ++i) {
-                    this.drawPart(this.buffer, specialFrames[this.opponent.specialFrame][i][0], specialFrames[this.opponent.specialFrame][i][1], this.opponent.posX, specialFrames[this.opponent.specialFrame][i][2] + specialOffsets[this.opponent.fighterIndex][this.opponent.specialMove - 4][0], this.opponent.posY + specialFrames[this.opponent.specialFrame][i][3] + specialOffsets[this.opponent.fighterIndex][this.opponent.specialMove - 4][1], this.opponent.facingRight, specialParts, this.chargeImage);
+            if (this.opponent.specialFrame < weaponOffsetTable.length) {
+                for (int i = 0; i < weaponOffsetTable[this.opponent.specialFrame].length; ++i) {
+                    this.drawPart(this.buffer, weaponOffsetTable[this.opponent.specialFrame][i][0], weaponOffsetTable[this.opponent.specialFrame][i][1], this.opponent.originX, weaponOffsetTable[this.opponent.specialFrame][i][2] + weaponStatTable[this.opponent.fighterIndex][this.opponent.moveIndex - 4][0], this.opponent.originY + weaponOffsetTable[this.opponent.specialFrame][i][3] + weaponStatTable[this.opponent.fighterIndex][this.opponent.moveIndex - 4][1], this.opponent.facingRight, weaponLevelTable, this.chargeImage);
                 }
             }
             ++this.opponent.specialFrame;
@@ -2767,33 +2767,33 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     void drawShadow(Fighter fighter) {
-        if (fighter.showShadow) {
+        if (fighter.hasSecondBox) {
             this.graphics.setColor(0);
             // the radius shrinks as the body rises: |groundLevel - bodyLevel| / 2 - bodyHeight / 6
             // + 5; e.g. 40 and 60 give 20 - 10 + 5 = 15, a 30 × 6 ellipse at world y 272
-            int radius = Math.abs(fighter.groundLevel - fighter.bodyLevel) / 2 - fighter.bodyHeight / 6 + 5;
-            this.graphics.fillArc(this.buffer.toScreenX(fighter.posX - radius), this.buffer.toScreenY(272), radius * 2, 6, 0, 360);
+            int radius = Math.abs(fighter.secondLeft - fighter.secondRight) / 2 - fighter.height / 6 + 5;
+            this.graphics.fillArc(this.buffer.toScreenX(fighter.originX - radius), this.buffer.toScreenY(272), radius * 2, 6, 0, 360);
         }
     }
 
     /**
-     * each mapLayers row starts with a layer type: 0 draws every listed tile, 1 repeats the
+     * each frameCommandTable row starts with a layer type: 0 draws every listed tile, 1 repeats the
      * layer's first tile over [2] rows by [3] columns stepping by the image size, 2 animates one
      * tile per frame
      */
     void drawMap() {
         int savedOffset = this.buffer.layerOffset;
-        for (int layer = 0; layer < mapLayers[this.mapIndex].length; ++layer) {
-            switch (mapLayers[this.mapIndex][layer][0]) {
+        for (int layer = 0; layer < frameCommandTable[this.mapIndex].length; ++layer) {
+            switch (frameCommandTable[this.mapIndex][layer][0]) {
                 case 0:
-                    for (int t = 0; t < mapTiles[this.mapIndex][layer].length; ++t) {
-                        this.painter.drawTile(this.mapImages[mapLayers[this.mapIndex][layer][1]], mapTiles[this.mapIndex][layer][t][0], mapTiles[this.mapIndex][layer][t][1], mapTiles[this.mapIndex][layer][t][2]);
+                    for (int t = 0; t < spriteLayoutTable[this.mapIndex][layer].length; ++t) {
+                        this.painter.drawSpriteIfVisible(this.mapImages[frameCommandTable[this.mapIndex][layer][1]], spriteLayoutTable[this.mapIndex][layer][t][0], spriteLayoutTable[this.mapIndex][layer][t][1], spriteLayoutTable[this.mapIndex][layer][t][2]);
                     }
                     break;
                 case 1:
-                    for (int row = 0; row < mapLayers[this.mapIndex][layer][2]; ++row) {
-                        for (int col = 0; col < mapLayers[this.mapIndex][layer][3]; ++col) {
-                            this.painter.drawTile(this.mapImages[mapLayers[this.mapIndex][layer][1]], mapTiles[this.mapIndex][layer][0][0] + col * this.mapImages[mapLayers[this.mapIndex][layer][1]].getWidth(), mapTiles[this.mapIndex][layer][0][1] + row * this.mapImages[mapLayers[this.mapIndex][layer][1]].getHeight(), mapTiles[this.mapIndex][layer][0][2]);
+                    for (int row = 0; row < frameCommandTable[this.mapIndex][layer][2]; ++row) {
+                        for (int col = 0; col < frameCommandTable[this.mapIndex][layer][3]; ++col) {
+                            this.painter.drawSpriteIfVisible(this.mapImages[frameCommandTable[this.mapIndex][layer][1]], spriteLayoutTable[this.mapIndex][layer][0][0] + col * this.mapImages[frameCommandTable[this.mapIndex][layer][1]].getWidth(), spriteLayoutTable[this.mapIndex][layer][0][1] + row * this.mapImages[frameCommandTable[this.mapIndex][layer][1]].getHeight(), spriteLayoutTable[this.mapIndex][layer][0][2]);
                         }
                     }
                     break;
@@ -2801,10 +2801,10 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                     // frameTick / 2 gives 60 steps per wrap, so an animation loops without a jump
                     // only when its frame count divides 60; with 7 frames, step 59 shows frame 3
                     // and the next paint shows frame 0
-                    int frame = this.frameTick / 2 % mapTiles[this.mapIndex][layer].length;
+                    int frame = this.frameTick / 2 % spriteLayoutTable[this.mapIndex][layer].length;
                     // an image index of -1 leaves that animation frame empty
-                    if (mapTiles[this.mapIndex][layer][frame][0] > -1) {
-                        this.painter.drawTile(this.mapImages[mapTiles[this.mapIndex][layer][frame][0]], mapTiles[this.mapIndex][layer][frame][1], mapTiles[this.mapIndex][layer][frame][2], mapTiles[this.mapIndex][layer][frame][4]);
+                    if (spriteLayoutTable[this.mapIndex][layer][frame][0] > -1) {
+                        this.painter.drawSpriteIfVisible(this.mapImages[spriteLayoutTable[this.mapIndex][layer][frame][0]], spriteLayoutTable[this.mapIndex][layer][frame][1], spriteLayoutTable[this.mapIndex][layer][frame][2], spriteLayoutTable[this.mapIndex][layer][frame][4]);
                     }
                     break;
                 }
@@ -2877,9 +2877,9 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.graphics.fillRect(0, 65, 240, 1);
         // power runs 0..12 onto 52 px, e.g. 6 gives 26 px; the opponent's gauge fills from its
         // right end
-        this.graphics.setClip(66, 62, this.gameState.playerPower * powerWidth / 12, 3);
+        this.graphics.setClip(66, 62, this.gameState.cooldownA * powerWidth / 12, 3);
         this.painter.drawImageRegion(this.hudImages[9], 66, 62, 0, 20);
-        this.graphics.setClip(125 + (powerWidth - this.gameState.opponentPower * powerWidth / 12), 62, this.gameState.opponentPower * powerWidth / 12, 3);
+        this.graphics.setClip(125 + (powerWidth - this.gameState.cooldownB * powerWidth / 12), 62, this.gameState.cooldownB * powerWidth / 12, 3);
         this.painter.drawImageRegion(this.hudImages[9], 125, 62, 0, 20);
         this.graphics.setClip(0, 0, 240, 320);
         this.painter.drawImageRegion(this.hudImages[10], 120, 58, 0, 17);
@@ -2892,27 +2892,27 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         int gaugeY = 48;
         int reservedE = 0;
         int reservedF = 0;
-        if (!this.player.weaponSkillActive) {
+        if (!this.player.hasHit) {
             // at 100 or more the full gauge swaps between two images every paint; below that it is
             // clipped to skillGauge * 52 / 100, e.g. 75 gives 39 px
-            if (this.player.skillGauge >= 100) {
+            if (this.player.hitStop >= 100) {
                 this.graphics.setClip(0, 0, 240, 320);
                 if (this.frameTick % 2 < 1) {
                     this.painter.drawImageRegion(this.hudImages[3], leftGaugeX, gaugeY, 0, 20);
                 } else {
                     this.painter.drawImageRegion(this.hudImages[4], leftGaugeX, gaugeY, 0, 20);
                 }
-                if (this.gameState.battleMode == 3 && (this.gameState.goalTarget(14) != -1 || this.gameState.goalTarget(15) != -1) && this.frameTick % 4 == 0) {
+                if (this.gameState.battleMode == 3 && (this.gameState.getEffectValue(14) != -1 || this.gameState.getEffectValue(15) != -1) && this.frameTick % 4 == 0) {
                     this.buffer.drawOutlinedText("\u63090\u952e\u4f7f\u7528\u6b66\u5668\u6280\u80fd", 120, 160, 17, 16777215, 255);
                 }
             } else {
-                this.graphics.setClip(leftGaugeX, gaugeY, this.player.skillGauge * gaugeWidth / 100, gaugeHeight);
+                this.graphics.setClip(leftGaugeX, gaugeY, this.player.hitStop * gaugeWidth / 100, gaugeHeight);
                 this.painter.drawImageRegion(this.hudImages[3], leftGaugeX, gaugeY, 0, 20);
             }
         } else {
             // while the weapon skill runs the gauge is drawn 10 px higher and 16 px tall, cycling
             // three images by frameTick % 3
-            int fill = this.player.skillGauge * gaugeWidth / 100;
+            int fill = this.player.hitStop * gaugeWidth / 100;
             this.graphics.setClip(leftGaugeX, gaugeY - 10, fill, 16);
             if (this.frameTick % 3 == 0) {
                 this.painter.drawImageRegion(this.hudImages[5], leftGaugeX, gaugeY - 10, 0, 20);
@@ -2923,8 +2923,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             }
             this.graphics.setClip(0, 0, 240, 320);
         }
-        if (!this.opponent.weaponSkillActive) {
-            if (this.opponent.skillGauge >= 100) {
+        if (!this.opponent.hasHit) {
+            if (this.opponent.hitStop >= 100) {
                 this.graphics.setClip(0, 0, 240, 320);
                 if (this.frameTick % 2 < 1) {
                     this.painter.drawImageRegion(this.hudImages[3], rightGaugeX, gaugeY, 0, 20);
@@ -2932,11 +2932,11 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                     this.painter.drawImageRegion(this.hudImages[4], rightGaugeX, gaugeY, 0, 20);
                 }
             } else {
-                this.graphics.setClip(rightGaugeX + (gaugeWidth - this.opponent.skillGauge * gaugeWidth / 100), gaugeY, this.opponent.skillGauge * gaugeWidth / 100, gaugeHeight);
+                this.graphics.setClip(rightGaugeX + (gaugeWidth - this.opponent.hitStop * gaugeWidth / 100), gaugeY, this.opponent.hitStop * gaugeWidth / 100, gaugeHeight);
                 this.painter.drawImageRegion(this.hudImages[3], rightGaugeX, gaugeY, 0, 20);
             }
         } else {
-            int fill = this.opponent.skillGauge * gaugeWidth / 100;
+            int fill = this.opponent.hitStop * gaugeWidth / 100;
             this.graphics.setClip(rightGaugeX + (gaugeWidth - fill), gaugeY - 10, fill, 16);
             if (this.frameTick % 3 == 0) {
                 this.painter.drawImageRegion(this.hudImages[5], rightGaugeX, gaugeY - 10, 0, 20);
@@ -2960,16 +2960,16 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         // rage counts 100 per level up to 500: the bar shows progress within the current level and
         // the level is drawn as a digit; e.g. rage 340 shows level 3 and a 40 px bar, and 500 or
         // more fills all 100 px
-        if (this.player.rage >= 500) {
+        if (this.player.energy >= 500) {
             playerRage = 100;
         } else {
-            playerRage = this.player.rage % 100;
+            playerRage = this.player.energy % 100;
         }
         int opponentRage;
-        if (this.opponent.rage >= 500) {
+        if (this.opponent.energy >= 500) {
             opponentRage = 100;
         } else {
-            opponentRage = this.opponent.rage % 100;
+            opponentRage = this.opponent.energy % 100;
         }
         this.graphics.setClip(rageLeftX, rageY, playerRage * rageWidth / 100, rageHeight);
         this.painter.drawImageRegion(this.hudImages[2], 0, 305, 0, 20);
@@ -2984,52 +2984,52 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.painter.drawImageRegion(this.hudImages[13], 240, 275, 0, 24);
         // a level gained since the previous paint restarts rageFlash, which shows the icon for the
         // next 3 paints; lastRageLevel must be updated after this comparison, not before it
-        if (this.player.rage / 100 > this.player.lastRageLevel) {
+        if (this.player.energy / 100 > this.player.lastRageLevel) {
             this.player.rageFlash = 0;
-        } else if (this.player.rage >= 500 && this.frameTick % 4 < 2) {
+        } else if (this.player.energy >= 500 && this.frameTick % 4 < 2) {
             this.painter.drawImageRegion(this.hudImages[14], 3, 281, 2, 20);
         }
-        this.player.lastRageLevel = this.player.rage / 100;
+        this.player.lastRageLevel = this.player.energy / 100;
         if (this.player.rageFlash < 3) {
             this.painter.drawImageRegion(this.hudImages[14], 3, 281, 2, 20);
             ++this.player.rageFlash;
         }
-        if (this.opponent.rage / 100 > this.opponent.lastRageLevel) {
+        if (this.opponent.energy / 100 > this.opponent.lastRageLevel) {
             this.opponent.rageFlash = 0;
-        } else if (this.opponent.rage >= 500 && this.frameTick % 4 < 2) {
+        } else if (this.opponent.energy >= 500 && this.frameTick % 4 < 2) {
             this.painter.drawImageRegion(this.hudImages[14], 237, 281, 0, 24);
         }
-        this.opponent.lastRageLevel = this.opponent.rage / 100;
+        this.opponent.lastRageLevel = this.opponent.energy / 100;
         if (this.opponent.rageFlash < 3) {
             this.painter.drawImageRegion(this.hudImages[14], 237, 281, 0, 24);
             ++this.opponent.rageFlash;
         }
-        if (this.player.rage / 100 > 0) {
-            this.drawSmallDigit(this.player.rage / 100, 5, 285);
+        if (this.player.energy / 100 > 0) {
+            this.drawSmallDigit(this.player.energy / 100, 5, 285);
         }
-        if (this.opponent.rage / 100 > 0) {
-            this.drawSmallDigit(this.opponent.rage / 100, 220, 285);
+        if (this.opponent.energy / 100 > 0) {
+            this.drawSmallDigit(this.opponent.energy / 100, 220, 285);
         }
         // remainingTime is split into tens and units that index the 10 timerDigits images, so it
         // must stay within 0..99
-        if (this.gameState.timerRunning) {
-            this.drawTimerDigit(this.gameState.remainingTime / 10, 98, 6);
-            this.drawTimerDigit(this.gameState.remainingTime % 10, 120, 6);
+        if (this.gameState.timerRun) {
+            this.drawTimerDigit(this.gameState.timeLimit / 10, 98, 6);
+            this.drawTimerDigit(this.gameState.timeLimit % 10, 120, 6);
         } else {
             this.drawTimerDigit(0, 98, 6);
             this.drawTimerDigit(0, 120, 6);
         }
         // at most two round-win marks per side; further wins add none
-        if (this.gameState.playerWins > 0) {
+        if (this.gameState.oppKnockouts > 0) {
             this.painter.drawImageRegion(this.hudImages[15], 28, 66, 0, 20);
         }
-        if (this.gameState.playerWins > 1) {
+        if (this.gameState.oppKnockouts > 1) {
             this.painter.drawImageRegion(this.hudImages[15], 14, 66, 0, 20);
         }
-        if (this.gameState.opponentWins > 0) {
+        if (this.gameState.playerKnockouts > 0) {
             this.painter.drawImageRegion(this.hudImages[15], 198, 66, 0, 20);
         }
-        if (this.gameState.opponentWins > 1) {
+        if (this.gameState.playerKnockouts > 1) {
             this.painter.drawImageRegion(this.hudImages[15], 212, 66, 0, 20);
         }
     }
@@ -3154,14 +3154,14 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
 
     /**
      * effects rows are [x, y, active flag (1 draws), frame counter, facing (0 is right), effect
-     * type]; the drawn frame is effectFrameIndex[type][counter]
+     * type]; the drawn frame is frameIndexTable[type][counter]
      */
     void drawEffects() {
         int[][] effects = this.gameState.effects;
         for (int i = 0; i < effects.length; ++i) {
             if (effects[i][2] == 1) {
-                byte frame = effectFrameIndex[effects[i][5]][effects[i][3]];
-                this.drawEffectFrame(this.effectImages, effectFrames, effects[i][0], effects[i][1], frame, effects[i][4] == 0);
+                byte frame = frameIndexTable[effects[i][5]][effects[i][3]];
+                this.drawEffectFrame(this.effectImages, framePartTable, effects[i][0], effects[i][1], frame, effects[i][4] == 0);
             }
         }
     }
@@ -3172,40 +3172,40 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      * 4 puts it back over a pale one
      */
     void drawSuperMove(Fighter fighter) {
-        if (fighter.specialActive && !fighter.specialHit && fighter.action == 45) {
-            if (fighter.specialStep < 6) {
-                if (fighter.specialStep == 3) {
+        if (fighter.attacking && !fighter.hurt && fighter.state == 45) {
+            if (fighter.startIndex < 6) {
+                if (fighter.startIndex == 3) {
                     this.buffer.screenY = 4;
                     this.graphics.setColor(16711680);
                     this.graphics.fillRect(0, 0, 240, 320);
-                } else if (fighter.specialStep == 4) {
+                } else if (fighter.startIndex == 4) {
                     this.buffer.screenY = 0;
                     this.graphics.setColor(15335382);
                     this.graphics.fillRect(0, 0, 240, 320);
                 }
-                this.graphics.setClip(0, 0, 240, fighter.posY);
-                for (int i = 0; i < superFrames[superSequence[fighter.specialStep][0]].length; ++i) {
-                    this.drawPart(this.buffer, superFrames[superSequence[fighter.specialStep][0]][i][0], (byte) superFrames[superSequence[fighter.specialStep][0]][i][1], fighter.posX, superFrames[superSequence[fighter.specialStep][0]][i][2], fighter.posY + superFrames[superSequence[fighter.specialStep][0]][i][3], fighter.facingRight, superParts, this.danderImages[0]);
+                this.graphics.setClip(0, 0, 240, fighter.originY);
+                for (int i = 0; i < hitboxTable[actorTable[fighter.startIndex][0]].length; ++i) {
+                    this.drawPart(this.buffer, hitboxTable[actorTable[fighter.startIndex][0]][i][0], (byte) hitboxTable[actorTable[fighter.startIndex][0]][i][1], fighter.originX, hitboxTable[actorTable[fighter.startIndex][0]][i][2], fighter.originY + hitboxTable[actorTable[fighter.startIndex][0]][i][3], fighter.facingRight, comboTable, this.danderImages[0]);
                 }
             }
             this.graphics.setClip(0, 0, 240, 320);
             // the weapon banner hitImages[weaponId + 18] is drawn at every step, 6 and later
             // included; with 23 hit images weaponId must be 0..4 (4 + 18 = 22)
-            this.painter.drawImageRegion(this.hitImages[fighter.weaponId + 18], 120, 160, 0, 3);
+            this.painter.drawImageRegion(this.hitImages[fighter.attackPhase + 18], 120, 160, 0, 3);
         }
     }
 
     /**
      * animFrame is a single counter for both fighters, so it advances once per active fighter per
-     * paint and wraps at the end of auraSequence
+     * paint and wraps at the end of actorIndexTable
      */
     void drawWeaponAura(Fighter fighter) {
         // skipped during a special and during action 26
-        if (fighter.weaponSkillActive && !fighter.specialActive && fighter.action != 26) {
-            for (int i = 0; i < auraFrames[auraSequence[this.animFrame][0]].length; ++i) {
-                this.drawPart(this.buffer, auraFrames[auraSequence[this.animFrame][0]][i][0], auraFrames[auraSequence[this.animFrame][0]][i][1], fighter.posX, auraFrames[auraSequence[this.animFrame][0]][i][2] + auraOffsetX[fighter.fighterIndex], fighter.posY + auraFrames[auraSequence[this.animFrame][0]][i][3] - auraOffsetY[fighter.fighterIndex] - 15, fighter.facingRight, auraParts, this.danderImages[1]);
+        if (fighter.hasHit && !fighter.attacking && fighter.state != 26) {
+            for (int i = 0; i < actorAnimTable[actorIndexTable[this.animFrame][0]].length; ++i) {
+                this.drawPart(this.buffer, actorAnimTable[actorIndexTable[this.animFrame][0]][i][0], actorAnimTable[actorIndexTable[this.animFrame][0]][i][1], fighter.originX, actorAnimTable[actorIndexTable[this.animFrame][0]][i][2] + actorFlagTable[fighter.fighterIndex], fighter.originY + actorAnimTable[actorIndexTable[this.animFrame][0]][i][3] - offsetYTable[fighter.fighterIndex] - 15, fighter.facingRight, actorSpawnTable, this.danderImages[1]);
             }
-            if (this.animFrame < auraSequence.length - 1) {
+            if (this.animFrame < actorIndexTable.length - 1) {
                 ++this.animFrame;
             } else {
                 this.animFrame = 0;
@@ -3214,7 +3214,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             // the weapon icon hitImages[weaponId + 11] sits by the fighter's end of the rage bar,
             // with hitImages[10] bobbing 5 px beside it
             if (fighter == this.player) {
-                this.painter.drawImageRegion(this.hitImages[fighter.weaponId + 11], 53, 305, 0, 36);
+                this.painter.drawImageRegion(this.hitImages[fighter.attackPhase + 11], 53, 305, 0, 36);
                 if (this.frameTick % 4 < 2) {
                     this.painter.drawImageRegion(this.hitImages[10], 79, 305, 0, 36);
                     return;
@@ -3223,7 +3223,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 return;
             }
             if (fighter == this.opponent) {
-                this.painter.drawImageRegion(this.hitImages[fighter.weaponId + 11], 187, 305, 0, 40);
+                this.painter.drawImageRegion(this.hitImages[fighter.attackPhase + 11], 187, 305, 0, 40);
                 if (this.frameTick % 4 < 2) {
                     this.painter.drawImageRegion(this.hitImages[10], 161, 305, 0, 40);
                     return;
@@ -3278,7 +3278,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.effectImages = this.loadSprites("effect", 28);
                 break;
             case 4: {
-                this.mapIndex = this.gameState.mapId;
+                this.mapIndex = this.gameState.opponentIndex;
                 int[] tileCounts = new int[]{13, 26, 26, 12, 8};
                 // mapId must be 0..4: it indexes tileCounts and follows a single "0", e.g. map 3
                 // loads "map/03/00.thumb" to "map/03/11.thumb"
@@ -3635,7 +3635,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.gameState.animTimer = this.savedAnimTimer;
     }
 
-    public boolean isPaused() {
+    public boolean isSuspended() {
         return this.paused;
     }
 
@@ -3683,12 +3683,12 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     void drawEffectFrame(Sprite[] images, byte[][][] frames, int x, int y, int frame, boolean facingRight) {
         if (facingRight) {
             for (int i = 0; i < frames[frame].length; ++i) {
-                this.painter.drawRegionAt(images[frames[frame][i][0]], 0, 0, images[frames[frame][i][0]].getWidth(), images[frames[frame][i][0]].getHeight(), frames[frame][i][1], frames[frame][i][2] + x, frames[frame][i][3] + y);
+                this.painter.drawSpriteInView(images[frames[frame][i][0]], 0, 0, images[frames[frame][i][0]].getWidth(), images[frames[frame][i][0]].getHeight(), frames[frame][i][1], frames[frame][i][2] + x, frames[frame][i][3] + y);
             }
             return;
         }
         for (int i = 0; i < frames[frame].length; ++i) {
-            this.painter.drawRegionMirrored(images[frames[frame][i][0]], 0, 0, images[frames[frame][i][0]].getWidth(), images[frames[frame][i][0]].getHeight(), frames[frame][i][1], x - frames[frame][i][2], frames[frame][i][3] + y);
+            this.painter.drawMirroredSprite(images[frames[frame][i][0]], 0, 0, images[frames[frame][i][0]].getWidth(), images[frames[frame][i][0]].getHeight(), frames[frame][i][1], x - frames[frame][i][2], frames[frame][i][3] + y);
         }
     }
 
@@ -3704,14 +3704,14 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             if (this.player.superActive) {
                 if (this.player.superFrame < sequence.length) {
                     for (int i = 0; i < bursts[sequence[this.player.superFrame]].length; ++i) {
-                        this.player.drawEffectPart(this.buffer, bursts[sequence[this.player.superFrame]][i][0], bursts[sequence[this.player.superFrame]][i][1], this.opponent.posX, bursts[sequence[this.player.superFrame]][i][2], this.opponent.posY + bursts[sequence[this.player.superFrame]][i][3], this.player.facingRight, this.effectImages);
+                        this.player.drawEffectPart(this.buffer, bursts[sequence[this.player.superFrame]][i][0], bursts[sequence[this.player.superFrame]][i][1], this.opponent.originX, bursts[sequence[this.player.superFrame]][i][2], this.opponent.originY + bursts[sequence[this.player.superFrame]][i][3], this.player.facingRight, this.effectImages);
                     }
                 }
                 ++this.player.superFrame;
             } else if (this.opponent.superActive) {
                 if (this.opponent.superFrame < sequence.length) {
                     for (int i = 0; i < bursts[sequence[this.opponent.superFrame]].length; ++i) {
-                        this.opponent.drawEffectPart(this.buffer, bursts[sequence[this.opponent.superFrame]][i][0], bursts[sequence[this.opponent.superFrame]][i][1], this.player.posX, bursts[sequence[this.opponent.superFrame]][i][2], this.player.posY + bursts[sequence[this.opponent.superFrame]][i][3], this.opponent.facingRight, this.effectImages);
+                        this.opponent.drawEffectPart(this.buffer, bursts[sequence[this.opponent.superFrame]][i][0], bursts[sequence[this.opponent.superFrame]][i][1], this.player.originX, bursts[sequence[this.opponent.superFrame]][i][2], this.player.originY + bursts[sequence[this.opponent.superFrame]][i][3], this.opponent.facingRight, this.effectImages);
                     }
                 }
                 ++this.opponent.superFrame;
@@ -3731,14 +3731,14 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                     // a non-zero costume recolours the body sheet with the palette file
                     // "0<costume>.date", so costume must be a single digit; costume 0 loads the
                     // body sheet directly
-                    Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.player.costume + ".date", bodyImageSizes[fighterIndex], paletteSizes[fighterIndex], (byte) 4);
+                    Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.player.costume + ".date", damageTable[fighterIndex], rangeTable[fighterIndex], (byte) 4);
                     body = new Sprite(image, image.getWidth(), image.getHeight());
                 } else {
-                    body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", bodyImageSizes[fighterIndex]);
+                    body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", damageTable[fighterIndex]);
                 }
-                // weapon sheet files start at 01 because 00 is the body; weaponImageSizes gives
+                // weapon sheet files start at 01 because 00 is the body; statTable gives
                 // the exact byte count loadEncodedSprite must read
-                Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.player.weaponId + 1), weaponImageSizes[fighterIndex][this.player.weaponId]);
+                Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.player.attackPhase + 1), statTable[fighterIndex][this.player.attackPhase]);
                 // the third sheet is read with a fixed length of 718 bytes
                 Sprite extra = this.loadEncodedSprite("actors/" + fighterIndex + "/000.thumb", 718);
                 this.playerSprites = new Sprite[3];
@@ -3759,12 +3759,12 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         } else {
             Sprite body;
             if (this.player.costume > 0) {
-                Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.player.costume + ".date", bodyImageSizes[fighterIndex], paletteSizes[fighterIndex], (byte) 4);
+                Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.player.costume + ".date", damageTable[fighterIndex], rangeTable[fighterIndex], (byte) 4);
                 body = new Sprite(image, image.getWidth(), image.getHeight());
             } else {
-                body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", bodyImageSizes[fighterIndex]);
+                body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", damageTable[fighterIndex]);
             }
-            Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.player.weaponId + 1), weaponImageSizes[fighterIndex][this.player.weaponId]);
+            Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.player.attackPhase + 1), statTable[fighterIndex][this.player.attackPhase]);
             this.playerSprites = new Sprite[2];
             this.playerSprites[0] = body;
             this.playerSprites[1] = weapon;
@@ -3788,12 +3788,12 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             if (fighterIndex == 2) {
                 Sprite body;
                 if (this.opponent.costume > 0) {
-                    Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.opponent.costume + ".date", bodyImageSizes[fighterIndex], paletteSizes[fighterIndex], (byte) 4);
+                    Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.opponent.costume + ".date", damageTable[fighterIndex], rangeTable[fighterIndex], (byte) 4);
                     body = new Sprite(image, image.getWidth(), image.getHeight());
                 } else {
-                    body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", bodyImageSizes[fighterIndex]);
+                    body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", damageTable[fighterIndex]);
                 }
-                Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.opponent.weaponId + 1), weaponImageSizes[fighterIndex][this.opponent.weaponId]);
+                Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.opponent.attackPhase + 1), statTable[fighterIndex][this.opponent.attackPhase]);
                 Sprite extra = this.loadEncodedSprite("actors/" + fighterIndex + "/000.thumb", 718);
                 this.opponentSprites = new Sprite[3];
                 this.opponentSprites[0] = body;
@@ -3810,12 +3810,12 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         } else {
             Sprite body;
             if (this.opponent.costume > 0) {
-                Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.opponent.costume + ".date", bodyImageSizes[fighterIndex], paletteSizes[fighterIndex], (byte) 4);
+                Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.opponent.costume + ".date", damageTable[fighterIndex], rangeTable[fighterIndex], (byte) 4);
                 body = new Sprite(image, image.getWidth(), image.getHeight());
             } else {
-                body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", bodyImageSizes[fighterIndex]);
+                body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", damageTable[fighterIndex]);
             }
-            Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.opponent.weaponId + 1), weaponImageSizes[fighterIndex][this.opponent.weaponId]);
+            Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.opponent.attackPhase + 1), statTable[fighterIndex][this.opponent.attackPhase]);
             this.opponentSprites = new Sprite[2];
             this.opponentSprites[0] = body;
             this.opponentSprites[1] = weapon;
@@ -3853,7 +3853,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      * returns nine strings: the pair for index, model, platform version, vendor, platform name,
      * two screen values and locale
      */
-    public String[] getPlatformInfo(int index) {
+    public String[] getDeviceInfo(int index) {
         String[] info = new String[9];
         String[] pair = this.platformInfo.getInfoPair(index);
         info[0] = pair[0];

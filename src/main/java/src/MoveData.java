@@ -1092,7 +1092,7 @@ public interface MoveData {
         " |\u4e0d\u540c\u7ea7\u522b\u6b66\u5668\u7684\u6280\u80fd\u5404\u4e0d\u76f8\u540c\u3002|"
     };
     /**
-     * 72 entries, the same count as missionConditionTable and levelConfigTable, and matched to
+     * 72 entries, the same count as missionScriptTable and levelConfigTable, and matched to
      * them by index. An entry split by '|' has as many parts as its condition row has groups (two
      * or three). An entry without '|' matches a single-group row. Adding, removing or reordering a
      * mission means editing all three tables together.
@@ -1278,7 +1278,7 @@ public interface MoveData {
      * so every inner array has even length and must be read two at a time. The first six rows all
      * hold the single pair {100, 37}.
      */
-    final byte[][][] missionConditionTable = {{{100, 37}}, {{100, 37}}, {{100, 37}}, {{100, 37}}, {{100, 37}}, {{100, 37}}, {{10, 0}}, {{6, 7}},
+    final byte[][][] missionScriptTable = {{{100, 37}}, {{100, 37}}, {{100, 37}}, {{100, 37}}, {{100, 37}}, {{100, 37}}, {{10, 0}}, {{6, 7}},
         {{12, 4}}, {{2, 1}}, {{3, 1}}, {{11, 60}}, {{8, 30}}, {{1, 1}}, {{13, 1}}, {{14, 1}}, {{8, 30, 6, 7}},
         {{10, 0, 12, 5}}, {{3, 1, 14, 1}}, {{2, 1, 13, 1}}, {{6, 7, 12, 5}}, {{2, 1, 1, 1}}, {{8, 30, 3, 1, 12, 5}},
         {{10, 0, 2, 1, 7, 0}}, {{11, 60, 3, 1, 12, 5}}, {{9, 0, 6, 7, 12, 5}}, {{8, 30, 2, 1}}, {{1, 1, 3, 1}},
@@ -1327,14 +1327,14 @@ public interface MoveData {
         {30, 300, 300, 17000, 55}, {30, 300, 300, 20000, 9}, {35, 50, 50, 0, 15}, {35, 100, 100, 0, 25},
         {35, 200, 200, 0, 35}, {35, 300, 300, 0, 45}, {35, 400, 400, 0, 55}, {35, 500, 500, 0, 65}};
     /**
-     * Three tiers of three four-byte entries. priceTableC has one pair per tier.
+     * Three tiers of three four-byte entries. aiDefenseOdds has one pair per tier.
      */
-    final byte[][][] itemTable = {
+    final byte[][][] aiEvadeOdds = {
         {{15, 5, 0, 0}, {10, 5, 5, 5}, {10, 5, 10, 5}},
         {{15, 5, 5, 5}, {20, 5, 5, 5}, {20, 5, 10, 10}},
         {{20, 5, 5, 5}, {35, 5, 5, 10}, {50, 5, 10, 10}}
     };
-    final byte[][] priceTableC = {{20, 5}, {40, 10}, {75, 35}};
+    final byte[][] aiDefenseOdds = {{20, 5}, {40, 10}, {75, 35}};
     /**
      * Five rows of five names. weaponDescTable also has five entries.
      */

@@ -123,7 +123,7 @@ public class ScoreMenu implements ResponseListener, MoveData
                         break;
 
                     case stateLogin:
-                        game.gameState.setState(game.gameState.previousState);
+                        game.gameState.setState(game.gameState.nextState);
                         game.openUrl("http://g.3g.qq.com/g/s?aid=g_arenaIndex&cid=gamefile");
                         break;
 
@@ -134,8 +134,8 @@ public class ScoreMenu implements ResponseListener, MoveData
                             qqNumber = "0";
                         }
                         state = stateResult;
-                        game.gameState.requestType = 8;
-                        game.gameState.uploadStatus = 1;
+                        game.gameState.dialogKind = 8;
+                        game.gameState.dialogPending = 1;
                         String s = "58 026 " + game.mapView.qqNumber + " " + game.mapView.pointStats[1];
                         Md5 m = new Md5();
                         String digest = m.md5Hex(s);
@@ -145,7 +145,7 @@ public class ScoreMenu implements ResponseListener, MoveData
                         String hMac = digest.substring(0, 2) + digest.substring(digest.length() - 2);
                         String[] deviceInfo = game.getDeviceInfo(0);
                         s = deviceInfo[6] + " " + s + " " + hMac + "#Z600";
-                        game.gameState.sender.send(deviceInfo[7], s, null);
+                        game.gameState.smsSender.send(deviceInfo[7], s, null);
                         break;
                 }
             } else if (KeyState.isKeyPressed(131072))
@@ -160,11 +160,11 @@ public class ScoreMenu implements ResponseListener, MoveData
 
                     case stateUpload:
                     case stateLogin:
-                        game.gameState.setState(game.gameState.previousState);
+                        game.gameState.setState(game.gameState.nextState);
                         break;
 
                     case stateRules:
-                        game.gameState.setState(game.gameState.previousState);
+                        game.gameState.setState(game.gameState.nextState);
                         break;
 
                     case stateInput:
@@ -173,10 +173,10 @@ public class ScoreMenu implements ResponseListener, MoveData
 
                     case stateResult:
 
-                        if (game.gameState.uploadStatus == 3)
+                        if (game.gameState.dialogPending == 3)
                         {
                             state = stateLogin;
-                        } else if (game.gameState.uploadStatus == 2)
+                        } else if (game.gameState.dialogPending == 2)
                         {
                             state = stateInput;
                         }
@@ -394,17 +394,17 @@ public class ScoreMenu implements ResponseListener, MoveData
                                 "积分上传中，请稍候。。。", "恭喜您，积分已成功上传！！", "积分上传失败！"
                         };
 
-                if (game.gameState.uploadStatus == 1)
+                if (game.gameState.dialogPending == 1)
                 {
-                    game.graphics.drawString(resultStr[game.gameState.uploadStatus - 1], 120,
+                    game.graphics.drawString(resultStr[game.gameState.dialogPending - 1], 120,
                             y, Graphics.HCENTER | Graphics.TOP);
-                } else if (game.gameState.uploadStatus == 2)
+                } else if (game.gameState.dialogPending == 2)
                 {
-                    game.graphics.drawString(resultStr[game.gameState.uploadStatus], 120, y,
+                    game.graphics.drawString(resultStr[game.gameState.dialogPending], 120, y,
                             Graphics.HCENTER | Graphics.TOP);
-                } else if (game.gameState.uploadStatus == 3)
+                } else if (game.gameState.dialogPending == 3)
                 {
-                    game.graphics.drawString(resultStr[game.gameState.uploadStatus - 2], 120,
+                    game.graphics.drawString(resultStr[game.gameState.dialogPending - 2], 120,
                             y, Graphics.HCENTER | Graphics.TOP);
                 }
 
@@ -451,7 +451,7 @@ public class ScoreMenu implements ResponseListener, MoveData
 
     void drawLeftArrow(int x, int y, int height, int width)
     {
-        game.painter.drawImage(game.rimImages[4],
+        game.painter.drawImageRegion(game.rimImages[4],
                 x - game.frameTick % 2, y, width, height);
     }
 
@@ -464,7 +464,7 @@ public class ScoreMenu implements ResponseListener, MoveData
 
     void drawRightArrow(int x, int y, int height, int width)
     {
-        game.painter.drawImage(game.rimImages[4],
+        game.painter.drawImageRegion(game.rimImages[4],
                 x + game.frameTick % 2, y, width, height);
     }
 

@@ -1,15 +1,54 @@
+/*
+ * Stand-in for outside code: the platform-info SDK, which no registry serves. It answers from the
+ * running platform (the microedition.* system properties, the MIDlet's application properties and
+ * its display); whatever the platform lacks is null.
+ */
 package platform.sdk.info;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-/** SKELETON stand-in - to be written. */
 public class PlatformInfo {
-    public PlatformInfo(MIDlet midlet) { }
-    public String[] getInfoPair(int index) { return new String[2]; }
-    public String getDeviceModel() { return null; }
-    public String getPlatformVersion() { return null; }
-    public String getVendor() { return null; }
-    public String getPlatformName() { return null; }
-    public String[] getScreenInfo() { return new String[2]; }
-    public String getLocale() { return null; }
+    MIDlet midlet;
+
+    public PlatformInfo(MIDlet midlet) {
+        this.midlet = midlet;
+    }
+
+    /** {text prefix, SMS address} for an offer, from the application properties SMS-Text-n and SMS-Address-n. */
+    public String[] getInfoPair(int index) {
+        return new String[] { midlet.getAppProperty("SMS-Text-" + index), midlet.getAppProperty("SMS-Address-" + index) };
+    }
+
+    public String getDeviceModel() {
+        return System.getProperty("microedition.platform");
+    }
+
+    public String getPlatformVersion() {
+        return System.getProperty("microedition.configuration");
+    }
+
+    public String getVendor() {
+        return midlet.getAppProperty("MIDlet-Vendor");
+    }
+
+    public String getPlatformName() {
+        return System.getProperty("microedition.profiles");
+    }
+
+    /** {width, height} of the screen the MIDlet shows now. */
+    public String[] getScreenInfo() {
+        String[] size = new String[2];
+        Displayable current = Display.getDisplay(midlet).getCurrent();
+        if (current != null) {
+            size[0] = String.valueOf(current.getWidth());
+            size[1] = String.valueOf(current.getHeight());
+        }
+        return size;
+    }
+
+    public String getLocale() {
+        return System.getProperty("microedition.locale");
+    }
 }

@@ -16,6 +16,8 @@ public class Camera implements Renderable {
     public int  boundsY;
     public int  boundsWidth;
     public int boundsHeight;
+    // saved and restored by GameScreen.drawMap around the map layers
+    public int layerOffset;
     public SpriteRenderer renderer;
     int clipX;
     int clipRight;

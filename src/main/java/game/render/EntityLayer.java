@@ -47,6 +47,11 @@ public class EntityLayer {
         sprites = sp;
     }
 
+    public void releaseSprites() {
+        // Drops the current sheets so they can be collected before new ones are set
+        sprites = null;
+    }
+
     public void setLayout(int[][] layout) {
         this.layout = layout;
     }
@@ -103,7 +108,7 @@ public class EntityLayer {
         }
     }
 
-    public void drawLayerPartWith(Camera cam, int part, int transform, int baseX, int dx, int dy, boolean facingRight, Sprite[] sp) {
+    public void drawEffectPart(Camera cam, int part, int transform, int baseX, int dx, int dy, boolean facingRight, Sprite[] sp) {
         // The whole sprite sp[part] is drawn; layout and sprites are not read.
         Sprite img = sp[part];
         if (facingRight) {
@@ -130,7 +135,7 @@ public class EntityLayer {
         }
     }
 
-    public void drawFrameAt(Camera cam, int x, int y) {
+    public void drawBurst(Camera cam, int x, int y) {
         // Draws frame 29 facing right at the given position
         for (int i = 2; i < frames[29].length; i++) {
             drawLayerPart(cam, frames[29][i][0], frames[29][i][1], x, frames[29][i][2], y + frames[29][i][3], true);
