@@ -132,7 +132,7 @@ public class Fighter extends EntityLayer implements MoveData {
     boolean invulnerable;
     int lastRageLevel;
     int rageFlash;
-    int specialFrame;
+    int specialFrame = weaponOffsetTable.length; // past the charge frames until a special starts
 
     /* -------------------------------------------------------- */
     /*  Per-fighter data files (indexed by fighterIndex 0-4)    */
