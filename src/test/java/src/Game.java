@@ -3,7 +3,6 @@ package src;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import messaging.sms.transport.api.SmsListener;
@@ -70,9 +69,18 @@ final class Game {
 
     /** Draws the current screen into an off-screen 240x320 image, as the loop's paint does. */
     static void paint() {
-        Graphics g = Image.createImage(240, 320).getGraphics();
-        synchronized (screen) {
-            screen.paint(g);
+        // The emulator paints the same screen on its own thread, and both draws share the screen's
+        // drawing fields: a screen whose drawing is broken fails three times running.
+        for (int i = 0; ; i++) {
+            try {
+                screen.paint(Image.createImage(240, 320).getGraphics());
+                return;
+            } catch (RuntimeException e) {
+                if (i == 2) {
+                    throw e;
+                }
+                sleep(30);
+            }
         }
     }
 

@@ -1,0 +1,339 @@
+package src;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs J9-J14 (selects, loading, the fight, the AI, pause), J19 (story) and J20 (practice), on an
+ * activated save that owns hero 0 with its first costume and weapon.
+ */
+public class FightTest {
+    @BeforeClass
+    public static void activate() throws Exception {
+        Game.activate();
+    }
+
+    @Before
+    public void atMenu() {
+        Game.waitState(0, 40);
+    }
+
+    /** Main menu item, hero 0, costume 0, weapon 0, then the fight until its control phase. */
+    static void toFight(int item) throws Exception {
+        BattleCanvas bc = Game.bc;
+        MainMenuTest.select(item);
+        Game.waitState(6, 5);
+        if (item == 1) {
+            Game.key(Game.RSK);
+        }
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        Game.waitState(7, 5);
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        Game.waitState(5, 20);
+        Game.waitFor("the fight", 20, () -> bc.roundPhase == 2);
+    }
+
+    static int ints(byte[] record) {
+        return (record[0] & 255) << 24 | (record[1] & 255) << 16 | (record[2] & 255) << 8 | record[3] & 255;
+    }
+
+    /** Pause menu, last item: back to the main menu. */
+    static void quit() {
+        Game.key(Game.LSK);
+        Game.waitState(10, 5);
+        Game.key(Game.UP);
+        Game.key(Game.FIRE);
+        Game.waitState(0, 10);
+    }
+
+    @Test
+    public void characterAndWeaponSelect() throws Exception {
+        BattleCanvas bc = Game.bc;
+        MainMenuTest.select(2);
+        Game.waitState(6, 5);
+        Game.paint();
+        Game.key(Game.DOWN);
+        assertEquals(1, bc.charIndex);
+        assertTrue("a locked hero offers its unlock", bc.subMenuOpen);
+        Game.paint();
+        Game.key(Game.RSK);
+        assertFalse(bc.subMenuOpen);
+        Game.key(Game.FIRE);
+        assertFalse("a locked hero cannot be picked", bc.rosterConfirm);
+        Game.key(Game.UP);
+        assertEquals(0, bc.charIndex);
+        Game.key(Game.FIRE);
+        assertTrue(bc.rosterConfirm);
+        Game.paint();
+        Game.key(Game.FIRE);
+        Game.waitState(7, 5);
+        Game.paint();
+
+        Game.key(Game.RIGHT);
+        Game.key(Game.FIRE);
+        Game.paint();
+        assertFalse("costume 2 is not owned", bc.pickMode);
+        Game.key(Game.LEFT);
+        Game.key(Game.FIRE);
+        assertTrue(bc.pickMode);
+        Game.key(Game.RIGHT);
+        Game.key(Game.FIRE);
+        Game.paint();
+        assertEquals("weapon 2 is not owned", 7, bc.state);
+        Game.key(Game.LEFT);
+        Game.key(Game.FIRE);
+        Game.waitState(9, 5);
+        assertEquals(0, bc.playerA.fighterIndex);
+        assertEquals(0, bc.playerA.costume);
+        assertEquals(0, bc.playerA.attackPhase);
+        Game.waitState(5, 20);
+        quit();
+    }
+
+    @Test
+    public void versusAndLoading() throws Exception {
+        BattleCanvas bc = Game.bc;
+        MainMenuTest.select(1);
+        Game.waitState(6, 5);
+        Game.key(Game.RSK);
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        Game.waitState(9, 5);
+        Game.paint();
+        if (bc.playerB.fighterIndex == 0) {
+            assertEquals("the same hero takes the other costume", 1, bc.playerB.costume);
+        }
+        Game.waitState(32, 5);
+        Game.paint();
+        assertEquals(bc.playerB.fighterIndex, bc.opponentIndex);
+        Game.waitState(5, 20);
+        Game.paint();
+        assertEquals(300, bc.playerB.energy);
+        assertEquals(99, bc.timeLimit);
+        Game.waitFor("ready, then the countdown", 10, () -> bc.roundPhase == 1);
+        Game.paint();
+        Game.waitFor("the fight", 10, () -> bc.roundPhase == 2);
+        quit();
+    }
+
+    @Test
+    public void fight() throws Exception {
+        BattleCanvas bc = Game.bc;
+        Fighter me = bc.playerA;
+        Fighter cpu = bc.playerB;
+        toFight(1);
+        Game.paint();
+        int time = bc.timeLimit;
+
+        int x = me.originX;
+        Game.hold(Game.RIGHT, 3);
+        assertTrue("walks", me.originX > x);
+        Game.ticks(6);
+        for (int i = 0; i < 2; i++) {
+            Game.screen.keyPressed(Game.RIGHT);
+            Game.sleep(20);
+            Game.screen.keyReleased(Game.RIGHT);
+            Game.sleep(150);
+        }
+        Game.waitFor("a dash (a double tap)", 3, () -> me.state == 19);
+
+        Game.key(Game.UP);
+        Game.waitFor("a jump", 3, () -> me.state == -4 || me.state == -5);
+        Game.paint();
+        Game.waitFor("landing", 5, () -> me.state == 0);
+
+        int hp = cpu.health;
+        for (int i = 0; i < 30 && cpu.health == hp; i++) {
+            if (Math.abs(cpu.originX - me.originX) > 60) {
+                Game.hold(Game.RIGHT, 2);
+            } else {
+                Game.key(Game.FIRE);
+            }
+        }
+        assertTrue("the chain lands", cpu.health < hp);
+        assertTrue("the combo counts", bc.comboPeak >= 1);
+        Game.paint();
+
+        Game.waitFor("standing", 5, () -> me.state == 0);
+        int rage = me.energy;
+        Game.key('7');
+        Game.waitFor("special 1", 3, () -> me.state == 11);
+        assertTrue("the special costs rage", me.energy <= rage - 100 + 20);
+        Game.paint();
+        Game.waitFor("standing", 5, () -> me.state == 0);
+        me.energy = 50;
+        Game.key('7');
+        assertNotEquals("no special under 100 rage", 11, me.state);
+
+        assertTrue("the timer runs", bc.timeLimit < time);
+
+        // holding away from the opponent guards: a blocked hit wears the guard down
+        Game.screen.keyPressed(Game.LEFT);
+        try {
+            Game.waitFor("a blocked hit", 40, () -> bc.cooldownA < 12);
+        } finally {
+            Game.screen.keyReleased(Game.LEFT);
+        }
+
+        int rounds = ints(PurchaseTest.record(30));
+        int won = ints(PurchaseTest.record(31));
+        cpu.health = 0;
+        Game.waitFor("the KO", 20, () -> bc.roundPhase != 2);
+        Game.paint();
+        Game.waitFor("the next round", 20, () -> bc.roundPhase == 2);
+        assertEquals(1, bc.oppKnockouts);
+        assertEquals("hero 0's rounds are saved", rounds + 1, ints(PurchaseTest.record(30)));
+        assertEquals(won + 1, ints(PurchaseTest.record(31)));
+        quit();
+    }
+
+    @Test
+    public void aiOpponent() throws Exception {
+        BattleCanvas bc = Game.bc;
+        Fighter cpu = bc.playerB;
+        toFight(1);
+        int x = cpu.originX;
+        Game.waitFor("the opponent acting by itself", 15, () -> cpu.originX != x && cpu.state != 0);
+        Game.waitFor("the opponent attacking", 30,
+                () -> cpu.state == 8 || cpu.state == 11 || cpu.state == 12 || cpu.state == 13);
+        quit();
+    }
+
+    @Test
+    public void pause() throws Exception {
+        BattleCanvas bc = Game.bc;
+        toFight(1);
+        Game.key(Game.RSK);
+        Game.waitState(11, 5);
+        Game.paint();
+        int time = bc.timeLimit;
+        Game.ticks(15);
+        assertEquals("the fight stands still", time, bc.timeLimit);
+        Game.key(Game.RSK);
+        Game.waitState(5, 5);
+        Game.screen.hideNotify();
+        Game.waitState(11, 5);
+        Game.screen.showNotify();
+        Game.key(Game.RSK);
+        Game.waitState(5, 5);
+
+        Game.key(Game.LSK);
+        Game.waitState(10, 5);
+        Game.paint();
+        Game.key(Game.DOWN);
+        Game.key(Game.FIRE);
+        Game.waitState(4, 5);
+        Game.paint();
+        Game.key(Game.LSK);
+        Game.waitState(10, 5);
+        Game.key(Game.DOWN);
+        Game.key(Game.FIRE);
+        Game.waitState(39, 5);
+        Game.paint();
+        Game.key(Game.RSK);
+        Game.waitState(10, 5);
+        Game.key(Game.UP);
+        Game.key(Game.UP);
+        Game.key(Game.FIRE);
+        Game.waitState(5, 5);
+        quit();
+    }
+
+    @Test
+    public void storyChallenge() throws Exception {
+        BattleCanvas bc = Game.bc;
+        toFight(1);
+        byte first = bc.playerB.fighterIndex;
+        int points = Game.screen.mapView.pointStats[1];
+        for (int ko = 0; ko < 2; ko++) {
+            Game.waitFor("round " + ko, 20, () -> bc.roundPhase == 2);
+            bc.playerB.health = 0;
+            Game.waitFor("the KO", 5, () -> bc.roundPhase != 2);
+        }
+        Game.waitState(43, 30);
+        Game.paint();
+        assertEquals(1, bc.rosterIndex);
+        assertTrue("points for the win", Game.screen.mapView.pointStats[1] > points);
+        Game.key(Game.RSK);
+        Game.key(Game.RSK);
+        Game.waitState(9, 5);
+        assertEquals(bc.roster[1], bc.playerB.fighterIndex);
+        assertNotEquals(first, bc.playerB.fighterIndex);
+
+        Game.waitState(5, 20);
+        for (int ko = 0; ko < 2; ko++) {
+            Game.waitFor("round " + ko, 20, () -> bc.roundPhase == 2);
+            // a time-out loses the round in the story
+            bc.timeLimit = 1;
+            Game.waitFor("the time-out", 5, () -> bc.roundPhase != 2);
+            assertEquals(ko + 1, bc.playerKnockouts);
+        }
+        Game.waitState(14, 30);
+        Game.paint();
+        Game.key(Game.LSK);
+        Game.waitState(9, 5);
+        assertEquals("the retry takes the same opponent", bc.roster[1], bc.playerB.fighterIndex);
+        Game.waitState(5, 20);
+        Game.waitFor("the fight", 20, () -> bc.roundPhase == 2);
+        quit();
+    }
+
+    @Test
+    public void storyEnding() throws Exception {
+        BattleCanvas bc = Game.bc;
+        toFight(1);
+        bc.rosterIndex = 9;
+        for (int ko = 0; ko < 2; ko++) {
+            Game.waitFor("round " + ko, 20, () -> bc.roundPhase == 2);
+            bc.playerB.health = 0;
+            Game.waitFor("the KO", 5, () -> bc.roundPhase != 2);
+        }
+        Game.waitState(43, 30);
+        Game.key(Game.RSK);
+        Game.key(Game.RSK);
+        Game.waitState(13, 5);
+        Game.paint();
+        Game.screen.keyPressed(Game.FIRE);
+        try {
+            Game.waitFor("the chapter's end", 40, () -> Game.screen.chapterScroll >= 170);
+        } finally {
+            Game.screen.keyReleased(Game.FIRE);
+        }
+        Game.paint();
+        Game.key(Game.FIRE);
+        Game.waitState(26, 5);
+        Game.paint();
+        Game.waitState(0, 20);
+    }
+
+    @Test
+    public void practice() throws Exception {
+        BattleCanvas bc = Game.bc;
+        toFight(2);
+        assertEquals(1, bc.battleMode);
+        int x = bc.playerB.originX;
+        int time = bc.timeLimit;
+        Game.ticks(20);
+        assertEquals("the CPU stands still", x, bc.playerB.originX);
+        assertEquals("no timer", time, bc.timeLimit);
+        assertEquals("unlimited rage", 500, bc.playerA.energy);
+        bc.playerB.health -= 100;
+        Game.ticks(3);
+        assertTrue("HP comes back", bc.playerB.health > bc.playerB.startX - 100);
+
+        Game.key(Game.RSK);
+        assertTrue("settings locked until mission 66: a notice", bc.holdConfirm);
+        assertEquals(5, bc.state);
+        Game.paint();
+        Game.key(Game.FIRE);
+        assertFalse(bc.holdConfirm);
+        quit();
+    }
+}

@@ -1,0 +1,138 @@
+package src;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import messaging.sms.transport.api.SmsSender;
+
+/** Job J33: the SMS purchase dialogs, bought from the character select's unlock offer (J9). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PurchaseTest {
+    static SmsSender shipped;
+
+    @BeforeClass
+    public static void activate() throws Exception {
+        Game.start();
+        shipped = Game.bc.smsSender;
+        Game.activate();
+    }
+
+    @Before
+    public void atMenu() {
+        Game.waitState(0, 40);
+    }
+
+    static byte[] record(int id) throws Exception {
+        RecordStore store = RecordStore.openRecordStore("save", false);
+        try {
+            return store.getRecord(id);
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
+    /** Practice's character select, moved onto a locked hero: option 0 one hero, 1 all heroes. */
+    static void offer(int move, int option) {
+        MainMenuTest.select(2);
+        Game.waitState(6, 5);
+        Game.key(move);
+        assertTrue(Game.bc.subMenuOpen);
+        Game.paint();
+        if (option == 1) {
+            Game.key(Game.DOWN);
+        }
+        Game.key(Game.FIRE);
+        Game.waitState(12, 5);
+        Game.paint();
+    }
+
+    /** Back from the offer to the character select, then to the main menu. */
+    static void leave() {
+        Game.key(Game.RSK);
+        Game.waitState(6, 5);
+        if (Game.bc.subMenuOpen) {
+            Game.key(Game.RSK);
+        }
+        Game.key(Game.RSK);
+        Game.waitState(0, 10);
+    }
+
+    @Test
+    public void a_unpaidUnlocksNothing() throws Exception {
+        BattleCanvas bc = Game.bc;
+        bc.smsSender = shipped;
+        offer(Game.DOWN, 0);
+        assertEquals(2, bc.dialogKind);
+        Game.key(Game.LSK);
+        assertEquals("sending", 1, bc.dialogPending);
+        Game.paint();
+        Game.waitFor("the failure", 5, () -> bc.dialogPending == 2);
+        Game.paint();
+        assertEquals(1, bc.usedSlots);
+        assertEquals(1, record(2)[0]);
+        assertEquals(1, record(3)[1]);
+        Game.key(Game.LSK);
+        assertEquals("LSK sends again", 1, bc.dialogPending);
+        Game.waitFor("the failure", 5, () -> bc.dialogPending == 2);
+        assertEquals(1, record(2)[0]);
+        leave();
+    }
+
+    @Test
+    public void b_oneHero() throws Exception {
+        BattleCanvas bc = Game.bc;
+        Game.deliverSms();
+        byte[] before13 = record(13);
+        byte[] before10 = record(10);
+        offer(Game.UP, 0);
+        Game.key(Game.LSK);
+        Game.waitFor("the delivery", 5, () -> bc.dialogPending == 3);
+        Game.paint();
+        assertEquals("hero 4 alone joins hero 0", 17, record(2)[0]);
+        assertArrayEquals("both its costumes", new byte[] {1, 1, 1, 1, 3}, record(3));
+        assertArrayEquals(before13, record(13));
+        assertArrayEquals(before10, record(10));
+        Game.key(Game.LSK);
+        assertEquals("no second charge", 3, bc.dialogPending);
+        Game.key(Game.RSK);
+        Game.waitState(6, 5);
+        assertFalse(bc.subMenuOpen);
+        Game.key(Game.FIRE);
+        assertTrue("the bought hero can be picked", bc.rosterConfirm);
+        Game.key(Game.RSK);
+        Game.key(Game.RSK);
+        Game.waitState(0, 10);
+    }
+
+    @Test
+    public void c_allHeroesTakeTwoMessages() throws Exception {
+        BattleCanvas bc = Game.bc;
+        Game.deliverSms();
+        offer(Game.DOWN, 1);
+        assertEquals(3, bc.dialogKind);
+        Game.key(Game.LSK);
+        Game.waitState(17, 5);
+        Game.paint();
+        Game.key(Game.LSK);
+        Game.waitFor("the first delivery", 5, () -> bc.dialogPending == 3);
+        Game.paint();
+        assertEquals(1, record(16)[0]);
+        assertEquals("nothing after one of two", 17, record(2)[0]);
+        Game.key(Game.LSK);
+        Game.waitFor("the second delivery", 5, () -> bc.dialogStepB == 2);
+        Game.paint();
+        assertEquals(31, record(2)[0]);
+        assertArrayEquals(new byte[] {3, 3, 3, 3, 3}, record(3));
+        Game.key(Game.RSK);
+        Game.waitState(6, 5);
+        Game.key(Game.RSK);
+        Game.waitState(0, 10);
+    }
+}
