@@ -16,9 +16,45 @@ public class FightTest {
         Game.activate();
     }
 
+    /** Back to the main menu, through the pause menu if a failed test left the game in a fight. */
     @Before
     public void atMenu() {
-        Game.waitState(0, 40);
+        BattleCanvas bc = Game.bc;
+        long end = System.currentTimeMillis() + 40000;
+        while (bc.state != 0 && System.currentTimeMillis() < end) {
+            if (bc.state == 5) {
+                Game.key(Game.LSK);
+            } else if (bc.state == 10) {
+                Game.key(Game.UP);
+                Game.key(Game.FIRE);
+            } else if (bc.state == 11 || bc.state == 39) {
+                Game.key(Game.RSK);
+            } else if (bc.state == 4) {
+                Game.key(Game.LSK);
+            }
+            Game.ticks(3);
+        }
+        assertEquals("at the main menu", 0, bc.state);
+    }
+
+    /**
+     * A timed input (a double tap, a key right after another action) gets a few tries, each from
+     * standing: the opponent may hit the player, and a loaded machine may stretch the taps.
+     */
+    static void retry(String what, Fighter me, int seconds, Runnable input,
+            java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 1; ; i++) {
+            Game.waitFor("standing", 5, () -> me.state == 0);
+            input.run();
+            try {
+                Game.waitFor(what, seconds, done);
+                return;
+            } catch (AssertionError e) {
+                if (i == 4) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Main menu item, hero 0, costume 0, weapon 0, then the fight until its control phase. */
@@ -132,20 +168,23 @@ public class FightTest {
         Game.paint();
         int time = bc.timeLimit;
 
-        int x = me.originX;
-        Game.hold(Game.RIGHT, 3);
-        assertTrue("walks", me.originX > x);
-        Game.ticks(6);
-        for (int i = 0; i < 2; i++) {
-            Game.screen.keyPressed(Game.RIGHT);
-            Game.sleep(20);
-            Game.screen.keyReleased(Game.RIGHT);
-            Game.sleep(150);
-        }
-        Game.waitFor("a dash (a double tap)", 3, () -> me.state == 19);
+        int[] x = new int[1];
+        retry("walks", me, 0, () -> {
+            x[0] = me.originX;
+            Game.hold(Game.RIGHT, 3);
+        }, () -> me.originX > x[0]);
+        retry("a dash (a double tap)", me, 3, () -> {
+            int toward = me.facingRight ? Game.RIGHT : Game.LEFT;
+            Game.ticks(6);
+            for (int i = 0; i < 2; i++) {
+                Game.screen.keyPressed(toward);
+                Game.sleep(20);
+                Game.screen.keyReleased(toward);
+                Game.sleep(150);
+            }
+        }, () -> me.state == 19);
 
-        Game.key(Game.UP);
-        Game.waitFor("a jump", 3, () -> me.state == -4 || me.state == -5);
+        retry("a jump", me, 3, () -> Game.key(Game.UP), () -> me.state == -4 || me.state == -5);
         Game.paint();
         Game.waitFor("landing", 5, () -> me.state == 0);
 
@@ -161,11 +200,12 @@ public class FightTest {
         assertTrue("the combo counts", bc.comboPeak >= 1);
         Game.paint();
 
-        Game.waitFor("standing", 5, () -> me.state == 0);
-        int rage = me.energy;
-        Game.key('7');
-        Game.waitFor("special 1", 3, () -> me.state == 11);
-        assertTrue("the special costs rage", me.energy <= rage - 100 + 20);
+        int[] rage = new int[1];
+        retry("special 1", me, 3, () -> {
+            rage[0] = me.energy;
+            Game.key('7');
+        }, () -> me.state == 11);
+        assertTrue("the special costs rage", me.energy <= rage[0] - 100 + 20);
         Game.paint();
         Game.waitFor("standing", 5, () -> me.state == 0);
         me.energy = 50;
