@@ -16,7 +16,7 @@ import messaging.sms.transport.api.SmsSender;
 /**
  * Jobs J15-J18 with hero 0, one after another on one save: the mission list, the tutorials, a
  * mission's start, its failure and its paid pass, the first star group cleared and star group 2
- * bought through the list's own offer; then J22-J26, behind that purchase.
+ * bought through the list's own offer; then the rank-up offer and J22-J26, behind that purchase.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MissionTest {
@@ -90,7 +90,7 @@ public class MissionTest {
         }
     }
 
-    /** From a lost mission's result page, buys the pass and counts the reward up. */
+    /** From a lost mission's result page, buys the pass (SMS kind 7); its reward page follows. */
     static void buyPass() throws Exception {
         Game.waitState(40, 30);
         assertTrue("the pass is offered", bc.cutscenePending);
@@ -205,6 +205,7 @@ public class MissionTest {
         assertEquals(7, bc.selectedCard);
         Game.key(Game.LEFT);
         assertEquals(6, bc.selectedCard);
+        Game.key(Game.RIGHT);
         int gold = bc.gold;
         bc.gold = 4; // earned gold, not a purchase: below the fee of 5
         Game.key(Game.FIRE);
@@ -232,7 +233,7 @@ public class MissionTest {
         Game.key(Game.LSK);
         Game.waitFor("the failure", 5, () -> bc.dialogPending == 2);
         Game.paint();
-        assertEquals("unpaid: still not done", 0, bc.unlockedStages[0][6]);
+        assertEquals("unpaid: still not done", 0, bc.unlockedStages[0][7]);
         Game.key(Game.RSK);
         Game.waitState(40, 5);
         Game.key(Game.RSK);
@@ -242,32 +243,34 @@ public class MissionTest {
         Game.key(Game.FIRE);
         Game.waitState(9, 5);
         assertEquals("a retry takes no fee", gold, bc.gold);
+        assertEquals("the same mission again", 7, bc.selectedCard);
         lose();
         Game.deliverSms();
         buyPass();
-        assertEquals(1, bc.unlockedStages[0][6]);
-        assertEquals(1, record(20)[6]);
-        assertEquals(10, bc.pendingGold);
-        assertEquals(10, bc.pendingWins);
+        assertEquals(1, bc.unlockedStages[0][7]);
+        assertEquals(1, record(20)[7]);
+        assertEquals("the reward of the passed mission", 7, bc.selectedCard);
+        assertEquals(20, bc.pendingGold);
+        assertEquals(20, bc.pendingWins);
         Game.paint();
         Game.key(Game.FIRE);
         assertEquals("the count-up runs", 1, bc.resultPhase);
         Game.waitFor("the count-up", 5, () -> bc.resultPhase == 2);
-        assertEquals(gold + 10, bc.gold);
-        assertEquals(10, bc.wins[0]);
+        assertEquals(gold + 20, bc.gold);
+        assertEquals(20, bc.wins[0]);
         Game.paint();
         for (int i = 0; i < 3 && bc.state == 27; i++) {
             Game.key(Game.RSK);
         }
         Game.waitState(41, 5);
-        assertEquals("the next mission", 7, bc.selectedCard);
-        assertEquals(gold + 10, recordInt(8));
-        assertEquals(10, ByteBuffer.wrap(record(9)).getInt(0));
+        assertEquals("the first mission left", 6, bc.selectedCard);
+        assertEquals(gold + 20, recordInt(8));
+        assertEquals(20, ByteBuffer.wrap(record(9)).getInt(0));
     }
 
     @Test
     public void e_starGroupOffer() throws Exception {
-        for (int mission = 7; mission <= 15; mission++) {
+        for (int mission : new int[] {6, 8, 9, 10, 11, 12, 13, 14, 15}) {
             if (bc.state == 33) {
                 Game.key(Game.FIRE);
                 Game.waitState(41, 5);
@@ -295,6 +298,7 @@ public class MissionTest {
             } else {
                 lose();
                 buyPass();
+                assertEquals(mission, bc.selectedCard);
                 collect();
                 assertFalse("no rank-up prompt without star group 2", bc.rankUpPending);
             }
