@@ -6,7 +6,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs J27 (help), J28 (volume) and J29 (about), from the main menu and from the pause menu. */
+/** Jobs J27 (help), J28 (volume) and J29 (about), from the main menu (FightTest.pause takes them from the pause menu). */
 public class InfoPagesTest {
     static BattleCanvas bc;
 
@@ -69,37 +69,5 @@ public class InfoPagesTest {
         Game.paint();
         Game.key(Game.RSK);
         Game.waitState(0, 5);
-    }
-
-    @Test
-    public void fromPause() throws Exception {
-        MainMenuTest.select(2);
-        Game.waitState(6, 5);
-        Game.key(Game.FIRE);
-        Game.key(Game.FIRE);
-        Game.waitState(7, 5);
-        Game.key(Game.FIRE);
-        Game.key(Game.FIRE);
-        Game.waitState(5, 30);
-        Game.waitFor("the fight", 20, () -> bc.roundPhase == 2);
-        Game.key(Game.LSK);
-        Game.waitState(10, 5);
-        Game.key(Game.DOWN);
-        Game.key(Game.DOWN);
-        Game.key(Game.FIRE);
-        Game.waitState(39, 5);
-        Game.paint();
-        Game.key(Game.RSK);
-        Game.waitState(10, 5);
-        Game.key(Game.UP);
-        Game.key(Game.FIRE);
-        Game.waitState(4, 5);
-        Game.paint();
-        Game.key(Game.LSK);
-        Game.waitState(10, 5);
-        Game.key(Game.DOWN);
-        Game.key(Game.DOWN);
-        Game.key(Game.FIRE);
-        Game.waitState(0, 10);
     }
 }
