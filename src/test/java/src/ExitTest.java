@@ -19,7 +19,7 @@ public class ExitTest {
         Game.waitState(46, 5);
         assertNotNull(Game.screen.recommendImage);
         Game.paint();
-        Game.key(Game.RSK);
+        Game.screen.keyPressed(Game.RSK); // the loop ends with this key
         Game.waitFor("the MIDlet's end", 10, () -> MIDletBridge.getMIDletContext(Game.midlet) == null);
     }
 }

@@ -19,7 +19,7 @@ public class FeaturedDownloadTest {
         Game.toTitle();
         Game.key(Game.FIRE);
         Game.waitState(44, 5);
-        Game.key(Game.LSK);
+        Game.screen.keyPressed(Game.LSK); // the loop ends with this key
         Game.waitFor("the MIDlet's end", 10, () -> MIDletBridge.getMIDletContext(Game.midlet) == null);
         Game.waitFor("the URL request", 5, () -> shown.toString().contains("http://games.example/"));
     }

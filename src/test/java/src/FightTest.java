@@ -38,19 +38,21 @@ public class FightTest {
     }
 
     /**
-     * A timed input (a double tap, a key right after another action) gets a few tries, each from
-     * standing: the opponent may hit the player, and a loaded machine may stretch the taps.
+     * An input from standing; it is tried again only when the opponent hit the player or stopped
+     * the fight with a special meanwhile, so an input that the game misses fails.
      */
     static void retry(String what, Fighter me, int seconds, Runnable input,
             java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 1; ; i++) {
             Game.waitFor("standing", 5, () -> me.state == 0);
+            int hp = me.health;
+            Game.skipSeen = false;
             input.run();
             try {
                 Game.waitFor(what, seconds, done);
                 return;
             } catch (AssertionError e) {
-                if (i == 4) {
+                if (i == 4 || me.health == hp && !Game.skipSeen) {
                     throw e;
                 }
             }
@@ -168,20 +170,18 @@ public class FightTest {
         Game.paint();
         int time = bc.timeLimit;
 
-        int[] x = new int[1];
-        retry("walks", me, 0, () -> {
+        int[] x = new int[2];
+        retry("walks toward the opponent", me, 2, () -> {
             x[0] = me.originX;
-            Game.hold(Game.RIGHT, 3);
-        }, () -> me.originX > x[0]);
+            x[1] = cpu.originX - me.originX;
+            Game.hold(Game.toward(me, cpu), 3);
+        }, () -> (me.originX - x[0]) * x[1] > 0);
         retry("a dash (a double tap)", me, 3, () -> {
-            int toward = me.facingRight ? Game.RIGHT : Game.LEFT;
+            int toward = Game.toward(me, cpu);
+            // past the double-tap window of the walk's press
             Game.ticks(6);
-            for (int i = 0; i < 2; i++) {
-                Game.screen.keyPressed(toward);
-                Game.sleep(20);
-                Game.screen.keyReleased(toward);
-                Game.sleep(150);
-            }
+            Game.key(toward);
+            Game.key(toward);
         }, () -> me.state == 19);
 
         retry("a jump", me, 3, () -> Game.key(Game.UP), () -> me.state == -4 || me.state == -5);
@@ -191,7 +191,7 @@ public class FightTest {
         int hp = cpu.health;
         for (int i = 0; i < 30 && cpu.health == hp; i++) {
             if (Math.abs(cpu.originX - me.originX) > 60) {
-                Game.hold(Game.RIGHT, 2);
+                Game.hold(Game.toward(me, cpu), 2);
             } else {
                 Game.key(Game.FIRE);
             }
@@ -215,11 +215,12 @@ public class FightTest {
         assertTrue("the timer runs", bc.timeLimit < time);
 
         // holding away from the opponent guards: a blocked hit wears the guard down
-        Game.screen.keyPressed(Game.LEFT);
+        int away = Game.toward(me, cpu) == Game.RIGHT ? Game.LEFT : Game.RIGHT;
+        Game.screen.keyPressed(away);
         try {
             Game.waitFor("a blocked hit", 40, () -> bc.cooldownA < 12);
         } finally {
-            Game.screen.keyReleased(Game.LEFT);
+            Game.screen.keyReleased(away);
         }
 
         int rounds = ints(PurchaseTest.record(30));
@@ -365,8 +366,7 @@ public class FightTest {
         assertEquals("no timer", time, bc.timeLimit);
         assertEquals("unlimited rage", 500, bc.playerA.energy);
         bc.playerB.health -= 100;
-        Game.ticks(3);
-        assertTrue("HP comes back", bc.playerB.health > bc.playerB.startX - 100);
+        Game.waitFor("HP coming back", 5, () -> bc.playerB.health > bc.playerB.startX - 100);
 
         Game.key(Game.RSK);
         assertTrue("settings locked until mission 66: a notice", bc.holdConfirm);

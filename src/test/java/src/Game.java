@@ -16,6 +16,9 @@ import messaging.sms.transport.api.SmsSender;
 final class Game {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
 
+    /** Set when ticks sees a pass on which the fight stood still for a special's start. */
+    static boolean skipSeen;
+
     static GameMIDlet midlet;
     static GameScreen screen;
     static BattleCanvas bc;
@@ -30,12 +33,18 @@ final class Game {
         }
     }
 
-    /** One press and release, then two loop passes so the press is handled. */
+    /**
+     * One press, held for two loop passes (the pass after the next one handles it), then released
+     * for one pass, so the loop sees the key go up and two taps never merge.
+     */
     static void key(int code) {
-        screen.keyPressed(code);
-        sleep(20);
-        screen.keyReleased(code);
-        ticks(2);
+        hold(code, 2);
+        ticks(1);
+    }
+
+    /** The arrow key that walks the fighter toward the other one. */
+    static int toward(Fighter me, Fighter other) {
+        return other.originX > me.originX ? RIGHT : LEFT;
     }
 
     static void hold(int code, int ticks) {
@@ -44,8 +53,23 @@ final class Game {
         screen.keyReleased(code);
     }
 
+    /**
+     * Waits for n passes of the game's loop, counted by the screen's frame counter, which the
+     * loop's paint advances once a pass and wraps at 120.
+     */
     static void ticks(int n) {
-        sleep(110L * n);
+        long end = System.currentTimeMillis() + 10000L + 1000L * n;
+        int last = screen.frameTick;
+        for (int seen = 0; seen < n; ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the loop stopped (state " + bc.state + ")");
+            }
+            sleep(5);
+            int now = screen.frameTick;
+            seen += (now - last + 120) % 120;
+            skipSeen |= bc.skipUpdate;
+            last = now;
+        }
     }
 
     static void sleep(long ms) {

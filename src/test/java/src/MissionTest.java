@@ -78,7 +78,8 @@ public class MissionTest {
             } else if (step == 6) {
                 Game.key(Game.UP);
             } else if (step == 9 || step == 10) {
-                Game.hold(bc.playerB.originX - bc.playerA.originX > 50 ? Game.RIGHT : Game.FIRE, 3);
+                boolean far = Math.abs(bc.playerB.originX - bc.playerA.originX) > 50;
+                Game.hold(far ? Game.toward(bc.playerA, bc.playerB) : Game.FIRE, 3);
             } else if (step == 12 || step == 14) {
                 Game.key('7');
             } else if (step == 15) {

@@ -23,7 +23,7 @@ public class MoreGamesTest {
         }
         assertEquals(7, Game.bc.menuIndex);
         Game.paint();
-        Game.key(Game.FIRE);
+        Game.screen.keyPressed(Game.FIRE); // the loop ends with this key
         Game.waitFor("the MIDlet's end", 10, () -> MIDletBridge.getMIDletContext(Game.midlet) == null);
         Game.waitFor("the URL request", 5, () -> shown.toString().contains("http://portal.example/"));
     }

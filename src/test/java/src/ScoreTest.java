@@ -140,7 +140,7 @@ public class ScoreTest {
         Game.key(Game.RIGHT);
         assertEquals(2, scores.state);
         Game.paint();
-        Game.key(Game.LSK);
+        Game.screen.keyPressed(Game.LSK); // the loop ends with this key
         Game.waitFor("the MIDlet's end", 10, () -> MIDletBridge.getMIDletContext(Game.midlet) == null);
         Game.waitFor("the URL request", 5, () -> shown.toString().contains("http://"));
     }

@@ -40,8 +40,8 @@ public class TrialTest {
         Game.key(Game.RSK);
         Game.waitState(5, 5);
         Game.waitFor("a landed hit", 20, () -> {
-            if (Game.bc.playerB.originX - Game.bc.playerA.originX > 60) {
-                Game.hold(Game.RIGHT, 1);
+            if (Math.abs(Game.bc.playerB.originX - Game.bc.playerA.originX) > 60) {
+                Game.hold(Game.toward(Game.bc.playerA, Game.bc.playerB), 1);
             } else {
                 Game.key(Game.FIRE);
             }
