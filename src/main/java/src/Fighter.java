@@ -89,7 +89,7 @@ public class Fighter extends EntityLayer implements MoveData {
     boolean skipMoves;
     int energy;
     int energyTick;
-    int standTimer;
+    int specialFrame;
     int waitTimer;
     int throwRange;
     boolean hasHit;
@@ -132,7 +132,6 @@ public class Fighter extends EntityLayer implements MoveData {
     boolean invulnerable;
     int lastRageLevel;
     int rageFlash;
-    int specialFrame = weaponOffsetTable.length; // past the charge frames until a special starts
 
     /* -------------------------------------------------------- */
     /*  Per-fighter data files (indexed by fighterIndex 0-4)    */
@@ -481,7 +480,7 @@ public class Fighter extends EntityLayer implements MoveData {
      * ========================================================================= */
 
     void attack(byte index, boolean facingRight, boolean isPlayer) {
-        standTimer = 1000;
+        specialFrame = 1000;
         waitTimer = 1000;
         hitStop2 = 1000;
         attacking = false;

@@ -235,6 +235,21 @@ public class FightTest {
         quit();
     }
 
+    /** A special cut short by leaving the fight draws no charge in the next fight's specials. */
+    @Test
+    public void specialLeftForTheMenu() throws Exception {
+        BattleCanvas bc = Game.bc;
+        Fighter me = bc.playerA;
+        toFight(1);
+        retry("special 1", me, 3, () -> Game.key('7'), () -> me.state == 11);
+        Game.waitFor("the special's cloud", 5, () -> bc.introDone && bc.frameCounter >= 1);
+        quit();
+        toFight(1);
+        Game.waitFor("the opponent's special", 90, () -> bc.introDone && bc.frameCounter > 3);
+        Game.paint();
+        quit();
+    }
+
     @Test
     public void aiOpponent() throws Exception {
         BattleCanvas bc = Game.bc;
