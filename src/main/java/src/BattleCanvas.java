@@ -788,7 +788,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 }
             } else if (KeyState.pressed(131072) && dialogPending != 1) {
                 pageIndex = 0;
-                if (dialogKind == 6) {
+                if (dialogKind == 6 || dialogKind == 7) {
                     selectedCard = selectNextTarget(targetIndex);
                 }
                 if (nextState == 22) {

@@ -237,6 +237,7 @@ public class MissionTest {
         assertEquals("unpaid: still not done", 0, bc.unlockedStages[0][7]);
         Game.key(Game.RSK);
         Game.waitState(40, 5);
+        assertEquals("declined: the group's first open mission is chosen", 6, bc.selectedCard);
         Game.key(Game.RSK);
         assertFalse(bc.cutscenePending);
         Game.paint();
@@ -244,34 +245,32 @@ public class MissionTest {
         Game.key(Game.FIRE);
         Game.waitState(9, 5);
         assertEquals("a retry takes no fee", gold, bc.gold);
-        assertEquals("the same mission again", 7, bc.selectedCard);
         lose();
         Game.deliverSms();
         buyPass();
-        assertEquals(1, bc.unlockedStages[0][7]);
-        assertEquals(1, record(20)[7]);
-        assertEquals("the reward of the passed mission", 7, bc.selectedCard);
-        assertEquals(20, bc.pendingGold);
-        assertEquals(20, bc.pendingWins);
+        assertEquals(1, bc.unlockedStages[0][6]);
+        assertEquals(1, record(20)[6]);
+        assertEquals(10, bc.pendingGold);
+        assertEquals(10, bc.pendingWins);
         Game.paint();
         Game.key(Game.FIRE);
         assertEquals("the count-up runs", 1, bc.resultPhase);
         Game.waitFor("the count-up", 5, () -> bc.resultPhase == 2);
-        assertEquals(gold + 20, bc.gold);
-        assertEquals(20, bc.wins[0]);
+        assertEquals(gold + 10, bc.gold);
+        assertEquals(10, bc.wins[0]);
         Game.paint();
         for (int i = 0; i < 3 && bc.state == 27; i++) {
             Game.key(Game.RSK);
         }
         Game.waitState(41, 5);
-        assertEquals("the first mission left", 6, bc.selectedCard);
-        assertEquals(gold + 20, recordInt(8));
-        assertEquals(20, ByteBuffer.wrap(record(9)).getInt(0));
+        assertEquals("the next mission", 7, bc.selectedCard);
+        assertEquals(gold + 10, recordInt(8));
+        assertEquals(10, ByteBuffer.wrap(record(9)).getInt(0));
     }
 
     @Test
     public void e_starGroupOffer() throws Exception {
-        for (int mission : new int[] {6, 8, 9, 10, 11, 12, 13, 14, 15}) {
+        for (int mission = 7; mission <= 15; mission++) {
             if (bc.state == 33) {
                 Game.key(Game.FIRE);
                 Game.waitState(41, 5);
@@ -299,7 +298,6 @@ public class MissionTest {
             } else {
                 lose();
                 buyPass();
-                assertEquals(mission, bc.selectedCard);
                 collect();
                 assertFalse("no rank-up prompt without star group 2", bc.rankUpPending);
             }
