@@ -2,6 +2,8 @@ package src;
 
 import static org.junit.Assert.*;
 
+import java.io.DataInputStream;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -12,7 +14,10 @@ import org.junit.runners.MethodSorters;
 
 import messaging.sms.transport.api.SmsSender;
 
-/** Job J33: the SMS purchase dialogs, bought from the character select's unlock offer (J9). */
+/**
+ * Job J33: the SMS purchase dialogs, bought from the character select's unlock offer (J9); then
+ * the bought second costume (J10).
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PurchaseTest {
     static SmsSender shipped;
@@ -132,7 +137,21 @@ public class PurchaseTest {
         assertArrayEquals(new byte[] {3, 3, 3, 3, 3}, record(3));
         Game.key(Game.RSK);
         Game.waitState(6, 5);
-        Game.key(Game.RSK);
-        Game.waitState(0, 10);
+        int hero = bc.charIndex;
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        Game.waitState(7, 5);
+        Game.key(Game.RIGHT);
+        Game.key(Game.FIRE);
+        assertTrue("the bought costume can be picked", bc.pickMode);
+        Game.key(Game.FIRE);
+        Game.waitState(5, 20);
+        // the second costume draws the body sheet in its palette file's first colour
+        byte[] palette = new byte[7];
+        new DataInputStream(getClass().getResourceAsStream("/image/actors/" + hero + "/01.date")).readFully(palette);
+        int[] pixel = new int[1];
+        Game.screen.playerSprites[0].image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals((palette[4] & 255) << 16 | (palette[5] & 255) << 8 | palette[6] & 255, pixel[0] & 0xffffff);
+        FightTest.quit();
     }
 }

@@ -70,8 +70,8 @@ public class ResourceLoader {
     }
     /**
      * Reads exactly imageBytes bytes of the sheet, each stored shift higher, as
-     * GameScreen.loadEncodedSprite does. The palette is read whole but not applied, so the sheet
-     * keeps its own colours.
+     * GameScreen.loadEncodedSprite does. The palette file is a PLTE chunk from its type to its CRC,
+     * with as many colours as the sheet's own: it is copied over the sheet's, recolouring it.
      */
     public static Image loadPalettedImage(String imagePath, String palettePath, int imageBytes, int paletteBytes, byte shift) {
         try {
@@ -81,8 +81,12 @@ public class ResourceLoader {
                 data[i] = (byte) (in.read() - shift);
             }
             in.close();
+            int at = 0;
+            while (!new String(data, at, 4).equals("PLTE")) {
+                at++;
+            }
             in = new DataInputStream(ResourceLoader.class.getResourceAsStream(palettePath));
-            in.readFully(new byte[paletteBytes]);
+            in.readFully(data, at, paletteBytes);
             in.close();
             return Image.createImage(data, 0, data.length);
         } catch (Exception e) {
