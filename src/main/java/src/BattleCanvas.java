@@ -5494,7 +5494,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Opens the persistent save, writing default records when it is created. */
     void saveProgressInit() {
-        if (ResourceLoader.openStore("", dataOffset + recordSize * recordCount) == 1) {
+        if (ResourceLoader.openStore("save", dataOffset + recordSize * recordCount) == 1) {
             ResourceLoader.write((byte) 0, 1);
             ResourceLoader.write(saveHeader[0], 2);
             // Each hero comes with its first costume and its default weapon (bit 0 of records 3 and

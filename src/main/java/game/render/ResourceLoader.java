@@ -115,7 +115,7 @@ public class ResourceLoader {
     /** Opens (or creates) the save store; answers 1 when it was just created with records empty records. */
     public static int openStore(String name, int records) {
         try {
-            store = RecordStore.openRecordStore(name.length() == 0 ? "save" : name, true);
+            store = RecordStore.openRecordStore(name, true);
             if (store.getNumRecords() > 0) {
                 return 0;
             }
