@@ -4976,7 +4976,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             hitPrev = fighter.comboCount;
             // A landed special flashes white, then tints the screen until a fighter is back in a
             // neutral state.
-            flashWhite = bonusShown = true;
+            flashWhite = true;
+            bonusShown = true;
         } else {
             hitPrev = 0;
         }

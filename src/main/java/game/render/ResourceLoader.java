@@ -60,6 +60,7 @@ public class ResourceLoader {
 
     /** Lets the buffers of the last load be collected. */
     public static void finishLoad() { freeMemory(); }
+
     public static Sprite loadSprite(String path) {
         try {
             Image img = Image.createImage(path);
@@ -68,6 +69,7 @@ public class ResourceLoader {
             return null;
         }
     }
+
     /**
      * Reads exactly imageBytes bytes of the sheet, each stored shift higher, as
      * GameScreen.loadEncodedSprite does. The palette file is a PLTE chunk from its type to its CRC,
@@ -112,6 +114,7 @@ public class ResourceLoader {
             return null;
         }
     }
+
     /** Opens (or creates) the save store; answers 1 when it was just created with records empty records. */
     public static int openStore(String name, int records) {
         try {
@@ -147,7 +150,9 @@ public class ResourceLoader {
     }
 
     public static void write(byte v, int id) { set(id, new byte[] { v }); }
+
     public static void write(int v, int id) { write(new int[] { v }, id, 1); }
+
     public static void write(byte[] v, int id) { set(id, v); }
 
     public static void write(int[] v, int id, int count) {
@@ -197,7 +202,9 @@ public class ResourceLoader {
 
     /** 0..n-1 */
     public static int randomBelow(int n) { return random.nextInt(n); }
+
     public static int randomInt(int n) { return randomBelow(n); }
+
     public static int randomPercent() { return randomBelow(100); }
 
     /** a..b, both ends included, in either order */
