@@ -172,8 +172,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     byte[] goals;
     byte[] goalProgress;
     public int cutsceneStep;
-    // Groups of host.loadAsset (positive) and releaseAsset (negative): boot loads what the screens
-    // keep, the fight loading swaps the title art for the fight art, the tip screen frees it again.
+    // Groups of host.loadResources (positive) and releaseResources (negative): boot loads what the
+    // screens keep, the fight loading swaps the title art for the fight art, the tip screen frees
+    // it again.
     byte[] scriptA = {48, 52, 7, 42, 31, 53, 8, 47, 50, 5, 9};
     byte[] scriptB = {-11, -1, -4, -3, -6, -51, -55};
     byte[] scriptC = {-52, 11, 1, 4, 3, 6, 51, 55};

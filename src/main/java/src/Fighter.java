@@ -537,7 +537,7 @@ public class Fighter extends EntityLayer implements MoveData {
             setOrigin(0xb0 + footX[fighterIndex], footY[fighterIndex]);
         }
         height = footY[fighterIndex];
-        // Recompute origin_y to match current height
+        // Recompute originY to match current height
         originY = BASE_Y - height;
 
         setState((byte) 3, false, false);
@@ -874,7 +874,7 @@ public class Fighter extends EntityLayer implements MoveData {
      * ========================================================================= */
 
     /**
-     * Advances animation, updates timers, and syncs origin_y with the physics height.
+     * Advances animation, updates timers, and syncs originY with the physics height.
      */
     void update(Fighter enemy) {
         // Switch between states 2 and 6 while the opponent attacks
@@ -926,7 +926,7 @@ public class Fighter extends EntityLayer implements MoveData {
 
         // Energy regeneration while skipMoves is set
         if (skipMoves) {
-            // Energy gains 2 every 11 ticks while running: energyTick counts 0 to 10 and the
+            // Energy gains 2 every 11 ticks while skipMoves: energyTick counts 0 to 10 and the
             // eleventh tick pays out.
             if (energyTick < 10) {
                 energyTick++;
@@ -941,7 +941,7 @@ public class Fighter extends EntityLayer implements MoveData {
             hitRecovery++;
         }
 
-        // Sync origin_y with physics height
+        // Sync originY with physics height
         originY = BASE_Y - height;
 
         // Update hitbox after position change

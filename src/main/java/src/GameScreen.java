@@ -164,7 +164,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * copies state, animTimer and transitionLength from gameState so one paint draws from
+     * copies state, animTimer and waitLimit from gameState so one paint draws from
      * consistent values
      */
     public void paint(Graphics g) {
@@ -526,8 +526,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * smsState picks one of four layouts: 0 and 2 with both soft keys, 1 with none, 3 with the
-     * back key; in state 0 smsPurchaseIndex 0 or 1 picks the text, in state 3 index 1 adds the OK
+     * dialogPending picks one of four layouts: 0 and 2 with both soft keys, 1 with none, 3 with the
+     * back key; in state 0 dialogStepA 0 or 1 picks the text, in state 3 index 1 adds the OK
      * key and index 2 does not; other values draw only the keys
      */
     void drawSmsPurchase() {
@@ -586,7 +586,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * same layout as drawSmsPurchase, keyed by smsUnlockIndex
+     * same layout as drawSmsPurchase, keyed by dialogStepB
      */
     void drawSmsUnlock() {
         this.drawBackground();
@@ -644,7 +644,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * same layout as drawSmsPurchase, keyed by smsTaskIndex
+     * same layout as drawSmsPurchase, keyed by dialogStepC
      */
     void drawSmsTask() {
         this.drawBackground();
@@ -734,7 +734,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                         this.drawLinedText("\u60f3\u8981\u4f7f\u7528\u5168\u90e8\u7684\u597d\u6c49\u6765\u6218\u6597\u4e48\uff1f\u53d1\u9001\u77ed\u4fe1\uff0c\u5c31\u53ef\u4ee5\u5f00\u542f\u5168\u90e8\uff15\u4f4d\u4eba\u7269\u3002\u9700\u652f\u4ed8\u4fe1\u606f\u8d394\u5143\uff0c\u9700\u53d1\u90012\u6761\u77ed\u4fe1\uff0c2\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09", 20, 60, 200, 16776089);
                         break;
                     case 4:
-                        // the offered weapon is slot (weaponBase + weaponSelect) % 4, named from
+                        // the offered weapon is slot (slotA + slotB) % 4, named from
                         // column slot + 1; the price is slot / 3 + 1, so slots 0..2 cost 1 and
                         // slot 3 costs 2
                         this.drawLinedText("\u60f3\u4f7f\u7528\u5f3a\u5927\u7684\u6b66\u5668\u723d\u5feb\u7684\u538b\u5236\u5bf9\u624b\u4e48\uff1f\u53ea\u8981\u53d1\u9001\u77ed\u4fe1\uff0c\u60a8\u5c31\u53ef\u4ee5\u5f97\u5230" + weaponNameTable[this.player.fighterIndex][(this.gameState.slotA + this.gameState.slotB) % 4 + 1] + "\u9700\u652f\u4ed8\u4fe1\u606f\u8d39" + ((this.gameState.slotA + this.gameState.slotB) % 4 / 3 + 1) + "\u5143\uff0c" + "\u9700\u53d1\u90011\u6761\u77ed\u4fe1\uff0c" + ((this.gameState.slotA + this.gameState.slotB) % 4 / 3 + 1) + "\u5143/\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09", 20, 60, 200, 16776089);
@@ -829,7 +829,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * the bar at y 240 shows animTimer over tipSteps.length; tipIndex selects the tip text
+     * the bar at y 240 shows animTimer over scriptB.length; tipIndex selects the tip text
      */
     public void drawTipScreen() {
         this.drawBackground();
@@ -887,7 +887,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.drawSmallDigit(this.gameState.rankScores[i] % 10, 131, 129 + i * 30);
             }
 
-            // rosterTypes[i] picks name image 27 + 2 × type, the image drawVersusScreen uses for a
+            // rankIds[i] picks name image 27 + 2 × type, the image drawVersusScreen uses for a
             // fighter index
             this.painter.drawImageRegion(this.menuStrings[27 + this.gameState.rankIds[i] * 2], 36, 125 + i * 30, 0, 17);
         }
@@ -927,7 +927,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * help page chapterIndex of tutorialTexts.length inside a 220 × panelHeight window
+     * help page tutorialIndex of tutorialTexts.length inside a 220 × panelHeight window
      */
     void drawStoryPage() {
         this.drawBackground();
@@ -961,8 +961,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * two of the four weapon slots show at once, starting at weaponBase and wrapping mod 4;
-     * weaponBase 3 lists slots 3 and 0, 55 px apart
+     * two of the four weapon slots show at once, starting at slotA and wrapping mod 4;
+     * slotA 3 lists slots 3 and 0, 55 px apart
      */
     void drawWeaponShop() {
         this.drawBackground();
@@ -1019,13 +1019,13 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.painter.drawImageRegion(this.rimImages[4], 230 - this.frameTick % 2, 225, 5, 24);
         this.drawPanelFrame(240, 9, 1, 7);
         this.drawHintCount(40, 255, this.gameState.charIndex);
-        // reputationPending takes priority over the purchase prompt
+        // showHint takes priority over the purchase prompt
         if (this.gameState.showHint) {
             this.drawDialogFrame(60, 2, 52);
             this.drawTextBlock("\u60a8\u7684\u58f0\u671b\u6bcf\u63d0\u9ad8\u4e00\u7ea7\u5c31\u53ef\u4ee5\u9009\u62e9\u4e00\u628a\u65b0\u7684\u6b66\u5668", 10, 62, 220, 16776089);
         } else if (this.gameState.confirmActive) {
-            // before weaponPurchaseMode is set the prompt offers two buy methods, highlighted by
-            // buyMethod
+            // before subConfirm is set the prompt offers two buy methods, highlighted by
+            // subCursor
             if (!this.gameState.subConfirm) {
                 this.drawDialogFrame(120, 2, 78);
                 String[] purchaseOptions = new String[]{"1.\u5143\u5b9d\u8d2d\u4e70", "2.\u77ed\u4fe1\u8d2d\u4e70"};
@@ -1054,7 +1054,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                     this.graphics.drawString("\u662f\u5426\u8d2d\u4e70\u6b66\u5668", 120, 125, 17);
                 }
 
-                // purchaseDone draws a second dialog over the first
+                // confirmed draws a second dialog over the first
                 if (this.gameState.confirmed) {
                     this.drawDialogFrame(120, 2, 26);
                     this.graphics.setColor(16776089);
@@ -1130,7 +1130,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
 
     void drawCharacterSprites() {
         for (int i = 0; i < this.gameState.planes.length; ++i) {
-            // spritePositions rows give x and y, and in column 4 an index into pulseTable, which
+            // planes rows give x and y, and in column 4 an index into pulseTable, which
             // picks the overImages frame
             this.painter.drawImageRegion(this.overImages[this.gameState.pulseTable[this.gameState.planes[i][4]]], this.gameState.planes[i][0], this.gameState.planes[i][1], 0, 20);
         }
@@ -1211,7 +1211,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * shown only while teachReady is unset and resultPhase is 2 or 3
+     * shown only while rankUpPending is unset and resultPhase is 2 or 3
      */
     void drawTutorialTrigger() {
         if (!this.gameState.rankUpPending && (this.gameState.resultPhase == 2 || this.gameState.resultPhase == 3)) {
@@ -1236,7 +1236,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             case 1:
             case 2:
                 // missions 0..2 show the first-star unlock only when this fighter finished all
-                // three and firstStarFlag is 1
+                // three and skillHit is 1
                 if (this.gameState.unlockedStages[this.player.fighterIndex][0] == 1 && this.gameState.unlockedStages[this.player.fighterIndex][1] == 1 && this.gameState.unlockedStages[this.player.fighterIndex][2] == 1 && this.gameState.skillHit == 1) {
                     this.graphics.drawString("\u5f00\u542f\u4e00\u661f\u60ac\u8d4f\u4efb\u52a1", 30, 110, 0);
                 }
@@ -1266,7 +1266,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         }
         this.drawPanelFrame(230, 0, 0, 2);
         this.drawHintCount(40, 250, this.player.fighterIndex);
-        // dialog priority is arenaHint, then reputationUp, then teachReady; the first two stay
+        // dialog priority is hasExtraMove, then saveOffered, then rankUpPending; the first two stay
         // hidden while resultPhase is 0 or 1
         if (this.gameState.hasExtraMove && this.gameState.resultPhase != 0 && this.gameState.resultPhase != 1) {
             this.drawDialogFrame(60, 2, 70);
@@ -1283,7 +1283,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             int clipH = 52;
             this.graphics.setClip(clipX, clipY, clipW, clipH);
             int rows = this.drawTextBlock(introTexts[1], clipX, clipY + clipH - this.gameState.cardScroll, clipW, 16776089);
-            // hintScroll wraps after rows * fontLineHeight + clipH pixels so the text rises fully
+            // cardScroll wraps after rows * fontLineHeight + clipH pixels so the text rises fully
             // out of the 52 px window before restarting
             if (this.gameState.cardScroll < rows * fontLineHeight + clipH) {
                 ++this.gameState.cardScroll;
@@ -1395,7 +1395,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             this.painter.drawImageRegion(this.headImages[this.gameState.footerCursor], 30, 45, 0, 20);
         }
         this.painter.drawImageRegion(this.menuStrings[20], 120, 62, 0, 20);
-        // stats is the row inside characterStats, not a copy, so the replacement below is written
+        // stats is the row inside saveCache, not a copy, so the replacement below is written
         // back into it
         int[] stats = this.gameState.saveCache[this.gameState.footerCursor];
         this.graphics.setColor(16776089);
@@ -1583,7 +1583,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
 
     /**
      * starLevel selects the header missionImages[starLevel + 2]; the mission text scrolls by
-     * missionTextScroll inside a 220 × 65 window
+     * holdTimer inside a 220 × 65 window
      */
     private void drawMissionDetail(int starLevel) {
         this.painter.drawImageRegion(this.missionImages[starLevel + 2], 120, 50, 0, 17);
@@ -1660,7 +1660,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         } else {
             this.painter.drawImageRegion(this.rimImages[4], 60 - this.frameTick % 2, 253, 5, 20);
         }
-        // the star help overlay (starHelpState 0) takes priority over the unlock prompt
+        // the star help overlay (cardPhase 0) takes priority over the unlock prompt
         if (this.gameState.cardPhase == 0) {
             this.drawDialogFrame(118, 2, 134);
             this.painter.drawImageRegion(this.rimImages[4], 120, 134 - this.frameTick % 2, 0, 33);
@@ -1776,7 +1776,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * the final intro frame without curtains, plus titleImages[12] and the titleIndex entry (0..2)
+     * the final intro frame without curtains, plus titleImages[12] and the optionIndex entry (0..2)
      * between two bobbing arrows
      */
     void drawMenuTitle() {
@@ -1946,7 +1946,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.painter.drawImageRegion(this.iconImages[0], 53 + (i - 3) * 73, 188, 0, 20);
             }
         }
-        // weaponSlot indexes the name table directly here, 0 being the default weapon
+        // pickIndex indexes the name table directly here, 0 being the default weapon
         if (this.gameState.isBitSet(this.gameState.charIndex, this.gameState.pickIndex)) {
             if (this.gameState.pickMode) {
                 this.graphics.setClip(10, 255, 220, fontLineHeight);
@@ -1956,7 +1956,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         } else if (this.gameState.pickMode) {
             this.graphics.drawString("\u6b66\u5668\u672a\u83b7\u5f97", 120, 255, 17);
         }
-        // weaponFocus decides which cursor blinks; the other is drawn steady
+        // pickMode decides which cursor blinks; the other is drawn steady
         if (!this.gameState.pickMode) {
             this.drawCursor(43 + this.gameState.styleCursor * 95, 49, true);
             if (this.gameState.pickIndex < 3) {
@@ -2053,7 +2053,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             this.drawCloudEffect();
         } else if (this.gameState.flashWhite) {
             this.fillScreen(16777215);
-            // the white flash is cleared as soon as it is drawn, so it lasts one paint; flashGreen
+            // the white flash is cleared as soon as it is drawn, so it lasts one paint; bonusShown
             // stays on until gameState clears it
             this.gameState.flashWhite = false;
         } else if (this.gameState.bonusShown) {
@@ -2072,7 +2072,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         } else {
             this.drawMap();
         }
-        // a pale fill (0xB3C8EC) covers the background whenever either fighter's hitFlash is 0
+        // a pale fill (0xB3C8EC) covers the background whenever either fighter's hitStop2 is 0
         if (this.player.hitStop2 == 0 || this.opponent.hitStop2 == 0) {
             this.fillScreen(11782380);
         }
@@ -2101,7 +2101,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawSuperMove(this.opponent);
         this.drawWeaponAura(this.player);
         this.drawWeaponAura(this.opponent);
-        // the fighter drawn second ends up in front; drawnBehind puts the player first
+        // the fighter drawn second ends up in front; isFalling puts the player first
         if (this.player.isFalling) {
             this.player.draw(this.buffer);
             this.opponent.draw(this.buffer);
@@ -2517,14 +2517,14 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     void drawGoalProgress() {
-        // the current goal's hint shows for 21 paints (goalHintTimer 0..20), counted here while
+        // the current goal's hint shows for 21 paints (effectFrame 0..20), counted here while
         // drawing
         if (this.gameState.effectFrame <= 20 && this.gameState.lastEffect != 0) {
             ++this.gameState.effectFrame;
             this.drawGoalText(this.gameState.lastEffect, this.gameState.getEffectValue(this.gameState.lastEffect));
         } else {
             this.gameState.checkBonusCondition(0);
-            // goal types map to goalsMet slots: 5 to 0, 20 to 1, 21 to 2, 8 to 3, 22 to 4, 23 to
+            // goal types map to bonusDone slots: 5 to 0, 20 to 1, 21 to 2, 8 to 3, 22 to 4, 23 to
             // 5, 9 to 6
             switch (this.gameState.lastEffect) {
                 case 5:
@@ -2555,8 +2555,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * one red line at y 160; types 23..25 look their targets up through goalTarget 12, 13 and 14
-     * instead of using target
+     * one red line at y 160; types 23..25 look their targets up through getEffectValue 12, 13 and
+     * 14 instead of using target
      */
     void drawGoalText(int goalType, int target) {
         this.graphics.setColor(16711680);
@@ -2665,7 +2665,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * cloudPhase 0 scatters the particles and takes their direction from a fighter starting a
+     * frameCounter 0 scatters the particles and takes their direction from a fighter starting a
      * special; phases 1..3 tint the screen; phases 4..8 black it out and move the particles and
      * the charge animation
      */
@@ -2685,8 +2685,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                         } else {
                             this.particleData[i][4] = -20;
                         }
-                        // skillTable and weaponStatTable are indexed by specialMove - 4, so
-                        // specialMove must be at least 4 while a special is under way
+                        // skillTable and weaponStatTable are indexed by moveIndex - 4, so
+                        // moveIndex must be at least 4 while a special is under way
                         this.particleData[i][3] = skillTable[this.opponent.fighterIndex][this.opponent.moveIndex - 4];
                     }
                     // when both fighters start at once the player's direction overwrites the
@@ -2769,7 +2769,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     void drawShadow(Fighter fighter) {
         if (fighter.hasSecondBox) {
             this.graphics.setColor(0);
-            // the radius shrinks as the body rises: |groundLevel - bodyLevel| / 2 - bodyHeight / 6
+            // the radius shrinks as the body rises: |secondLeft - secondRight| / 2 - height / 6
             // + 5; e.g. 40 and 60 give 20 - 10 + 5 = 15, a 30 × 6 ellipse at world y 272
             int radius = Math.abs(fighter.secondLeft - fighter.secondRight) / 2 - fighter.height / 6 + 5;
             this.graphics.fillArc(this.buffer.toScreenX(fighter.originX - radius), this.buffer.toScreenY(272), radius * 2, 6, 0, 360);
@@ -2894,7 +2894,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         int reservedF = 0;
         if (!this.player.hasHit) {
             // at 100 or more the full gauge swaps between two images every paint; below that it is
-            // clipped to skillGauge * 52 / 100, e.g. 75 gives 39 px
+            // clipped to hitStop * 52 / 100, e.g. 75 gives 39 px
             if (this.player.hitStop >= 100) {
                 this.graphics.setClip(0, 0, 240, 320);
                 if (this.frameTick % 2 < 1) {
@@ -3010,7 +3010,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         if (this.opponent.energy / 100 > 0) {
             this.drawSmallDigit(this.opponent.energy / 100, 220, 285);
         }
-        // remainingTime is split into tens and units that index the 10 timerDigits images, so it
+        // timeLimit is split into tens and units that index the 10 timerDigits images, so it
         // must stay within 0..99
         if (this.gameState.timerRun) {
             this.drawTimerDigit(this.gameState.timeLimit / 10, 98, 6);
@@ -3168,8 +3168,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
 
     /**
      * only while a special with action 45 runs and has not hit: steps 0..5 draw the move's parts
-     * clipped above the fighter's posY; step 3 moves the camera 4 px down over a red fill and step
-     * 4 puts it back over a pale one
+     * clipped above the fighter's originY; step 3 moves the camera 4 px down over a red fill and
+     * step 4 puts it back over a pale one
      */
     void drawSuperMove(Fighter fighter) {
         if (fighter.attacking && !fighter.hurt && fighter.state == 45) {
@@ -3189,8 +3189,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 }
             }
             this.graphics.setClip(0, 0, 240, 320);
-            // the weapon banner hitImages[weaponId + 18] is drawn at every step, 6 and later
-            // included; with 23 hit images weaponId must be 0..4 (4 + 18 = 22)
+            // the weapon banner hitImages[attackPhase + 18] is drawn at every step, 6 and later
+            // included; with 23 hit images attackPhase must be 0..4 (4 + 18 = 22)
             this.painter.drawImageRegion(this.hitImages[fighter.attackPhase + 18], 120, 160, 0, 3);
         }
     }
@@ -3211,8 +3211,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 this.animFrame = 0;
             }
             this.graphics.setClip(0, 0, 240, 320);
-            // the weapon icon hitImages[weaponId + 11] sits by the fighter's end of the rage bar,
-            // with hitImages[10] bobbing 5 px beside it
+            // the weapon icon hitImages[attackPhase + 11] sits by the fighter's end of the rage
+            // bar, with hitImages[10] bobbing 5 px beside it
             if (fighter == this.player) {
                 this.painter.drawImageRegion(this.hitImages[fighter.attackPhase + 11], 53, 305, 0, 36);
                 if (this.frameTick % 4 < 2) {
@@ -3280,8 +3280,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             case 4: {
                 this.mapIndex = this.gameState.opponentIndex;
                 int[] tileCounts = new int[]{13, 26, 26, 12, 8};
-                // mapId must be 0..4: it indexes tileCounts and follows a single "0", e.g. map 3
-                // loads "map/03/00.thumb" to "map/03/11.thumb"
+                // opponentIndex must be 0..4: it indexes tileCounts and follows a single "0", e.g.
+                // map 3 loads "map/03/00.thumb" to "map/03/11.thumb"
                 this.mapImages = this.loadSprites("map/0" + this.mapIndex, tileCounts[this.mapIndex]);
                 break;
             }
@@ -3576,8 +3576,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * pads to two digits: 7 gives "07.thumb" and 12 gives "12.thumb"; weapon sheets use weaponId +
-     * 1, leaving "00.thumb" for the body
+     * pads to two digits: 7 gives "07.thumb" and 12 gives "12.thumb"; weapon sheets use
+     * attackPhase + 1, leaving "00.thumb" for the body
      */
     String imageFileName(int index) {
         String name;
