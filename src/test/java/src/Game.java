@@ -16,7 +16,7 @@ import messaging.sms.transport.api.SmsSender;
 final class Game {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7;
 
-    /** Set when ticks sees a pass on which the fight stood still for a special's start. */
+    /** Set when ticks sees a pass on which the fight stood still (a special's start, a KO). */
     static boolean skipSeen;
 
     static GameMIDlet midlet;
