@@ -215,7 +215,7 @@ public class FightTest {
         assertTrue("the timer runs", bc.timeLimit < time);
 
         // holding away from the opponent guards: a blocked hit wears the guard down
-        int away = Game.toward(me, cpu) == Game.RIGHT ? Game.LEFT : Game.RIGHT;
+        int away = Game.toward(cpu, me);
         Game.screen.keyPressed(away);
         try {
             Game.waitFor("a blocked hit", 40, () -> bc.cooldownA < 12);
