@@ -918,7 +918,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     break;
                 case 1:
                     if (menuTarget == 33) {
-                        if (getRank(playerA.fighterIndex) <= 3 && (stageBits & 4) == 0) {
+                        if (getRank(playerA.fighterIndex) <= 3 && (stageBits & 1 << 2 + playerA.fighterIndex) == 0) {
                             showHint = true;
                         } else {
                             showHint = false;
@@ -1271,7 +1271,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     if (KeyState.pressed(65536)) {
                         rankUpPending = false;
                         menuTarget = 33;
-                        if (getRank(playerA.fighterIndex) <= 3 && (stageBits & 4) == 0) {
+                        if (getRank(playerA.fighterIndex) <= 3 && (stageBits & 1 << 2 + playerA.fighterIndex) == 0) {
                             showHint = true;
                         } else {
                             showHint = false;
@@ -4733,7 +4733,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     }
                     effectY = defender.originY - offsetYTable[defender.fighterIndex];
                     if (attacker.startIndex == 0 || attacker.startIndex == 12) {
-                        if (attacker.startIndex == 8) {
+                        if (attacker.startIndex == 12) {
                             applyHitEffect(attacker, defender);
                         }
                         addHitEnergy(attacker, defender);
@@ -4985,7 +4985,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         fighter.comboCount++;
         if (fighter.isHuman && fighter.comboCount > comboPeak) {
             comboPeak = fighter.comboCount;
-            if (comboPeak >= getEffectValue(12) && lastEffect != 10) {
+            if (comboPeak >= getEffectValue(12) && lastEffect != 23) {
                 triggerEffect(23);
             }
         }

@@ -1440,14 +1440,14 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
 
     /**
      * draws minutes (hidden when zero) and seconds with cell 11 of the small number strip after
-     * each; shift moves the seconds 30 px right for more than 10 minutes and 45 px for more than
-     * 100. seconds must be non-negative
+     * each; shift moves the seconds 30 px right for 10 minutes or more and 45 px for 100 or more.
+     * seconds must be non-negative
      */
     void drawTime(int seconds, int x, int y) {
         int shift;
-        if (seconds / 60 > 100) {
+        if (seconds / 60 >= 100) {
             shift = 45;
-        } else if (seconds / 60 > 10) {
+        } else if (seconds / 60 >= 10) {
             shift = 30;
         } else {
             shift = 0;
@@ -1705,7 +1705,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     void drawBattleResult() {
         this.drawBackground();
         // each goal is coloured by goalColor, and 0x00FF00 (65280) counts as met and picks the
-        // tick image; the final row is drawn inside this loop, so with no goals it does not appear
+        // tick image; the final row follows the goals
         for (int i = 0; i < this.gameState.goals.length; ++i) {
             this.graphics.setColor(this.gameState.goalColor(this.gameState.goals[i], this.gameState.goalProgress[i]));
             this.graphics.drawString(this.statusText, 25, i * 20 + 60, 0);
@@ -1714,19 +1714,19 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             } else {
                 this.painter.drawImageRegion(this.missionImages[22], 7, i * 20 + 60, 0, 20);
             }
-            if (this.gameState.opponentDown) {
-                this.graphics.setColor(65280);
-                this.painter.drawImageRegion(this.missionImages[21], 7, this.gameState.goals.length * 20 + 60, 0, 20);
-            } else {
-                if (this.frameTick % 4 < 2) {
-                    this.graphics.setColor(16776089);
-                } else {
-                    this.graphics.setColor(16711680);
-                }
-                this.painter.drawImageRegion(this.missionImages[22], 7, this.gameState.goals.length * 20 + 60, 0, 20);
-            }
-            this.graphics.drawString("\u6218\u80dc\u5bf9\u624b", 25, this.gameState.goals.length * 20 + 60, 20);
         }
+        if (this.gameState.opponentDown) {
+            this.graphics.setColor(65280);
+            this.painter.drawImageRegion(this.missionImages[21], 7, this.gameState.goals.length * 20 + 60, 0, 20);
+        } else {
+            if (this.frameTick % 4 < 2) {
+                this.graphics.setColor(16776089);
+            } else {
+                this.graphics.setColor(16711680);
+            }
+            this.painter.drawImageRegion(this.missionImages[22], 7, this.gameState.goals.length * 20 + 60, 0, 20);
+        }
+        this.graphics.drawString("\u6218\u80dc\u5bf9\u624b", 25, this.gameState.goals.length * 20 + 60, 20);
         if (this.gameState.cutscenePending) {
             this.drawDialogFrame(94, 2, 26);
             this.graphics.setColor(16776089);

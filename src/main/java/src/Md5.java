@@ -29,7 +29,15 @@ public class Md5
      */
     private int[] padMessage(String s)
     {
-        int nblk = ((s.length() + 8) >> 6) + 1;
+        byte[] bytes;
+        try
+        {
+            bytes = s.getBytes("UTF-8");
+        } catch (java.io.UnsupportedEncodingException e)
+        {
+            throw new RuntimeException(e.toString());
+        }
+        int nblk = ((bytes.length + 8) >> 6) + 1;
         int[] blks = new int[nblk * 16];
         int i;
         for (i = 0; i < nblk * 16; i++)
@@ -37,13 +45,13 @@ public class Md5
             blks[i] = 0x00000000;
         }
 
-        for (i = 0; i < s.length(); i++)
+        for (i = 0; i < bytes.length; i++)
         {
-            blks[i >> 2] |= s.charAt(i) << (i % 4) * 8;
+            blks[i >> 2] |= (bytes[i] & 0xFF) << (i % 4) * 8;
         }
 
         blks[i >> 2] |= 0x80 << ((i % 4) * 8);
-        blks[nblk * 16 - 2] = s.length() * 8;
+        blks[nblk * 16 - 2] = bytes.length * 8;
         return blks;
     }
 

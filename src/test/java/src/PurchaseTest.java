@@ -154,4 +154,49 @@ public class PurchaseTest {
         assertEquals((palette[4] & 255) << 16 | (palette[5] & 255) << 8 | palette[6] & 255, pixel[0] & 0xffffff);
         FightTest.quit();
     }
+
+    /** Hero 2, bought above, buys the specials in the fight; its special 8 is a grab that hits. */
+    @Test
+    public void d_grabSpecialHits() throws Exception {
+        BattleCanvas bc = Game.bc;
+        Fighter me = bc.playerA;
+        Fighter cpu = bc.playerB;
+        MainMenuTest.select(2);
+        Game.waitState(6, 5);
+        Game.key(Game.DOWN);
+        Game.key(Game.DOWN);
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        Game.waitState(7, 5);
+        Game.key(Game.FIRE);
+        Game.key(Game.FIRE);
+        Game.waitFor("the fight", 40, () -> bc.state == 5 && bc.roundPhase == 2);
+        assertEquals(2, me.fighterIndex);
+        Game.deliverSms();
+        Game.key('8');
+        Game.waitState(12, 5);
+        assertEquals(1, bc.dialogKind);
+        Game.key(Game.LSK);
+        Game.waitFor("the delivery", 5, () -> bc.dialogPending == 3);
+        Game.key(Game.RSK);
+        Game.waitState(5, 5);
+        while (Math.abs(cpu.originX - me.originX) > 50) {
+            Game.hold(Game.toward(me, cpu), 2);
+        }
+        Game.waitFor("standing", 5, () -> me.state == 0);
+        Game.key('8');
+        Game.waitFor("the grab", 5, () -> me.state == 31);
+        // state 46 follows and the throw's hits only start in 47; the blow comes at 46's end, with
+        // the shake. The count is read before the state, so it is never one of 47's.
+        int combo = 0;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Game.sleep(5)) {
+            int count = me.comboCount;
+            if (me.state == 47) {
+                break;
+            }
+            combo = count;
+        }
+        assertEquals("the blow at the shake counts a hit", 1, combo);
+        FightTest.quit();
+    }
 }

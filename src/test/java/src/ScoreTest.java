@@ -2,7 +2,9 @@ package src;
 
 import static org.junit.Assert.*;
 
+import java.math.BigInteger;
 import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -115,6 +117,10 @@ public class ScoreTest {
         ByteBuffer saved = ByteBuffer.wrap(MissionTest.record(25));
         assertEquals("the points are uploaded", points, saved.getInt(32));
         assertEquals(0, saved.getInt(36));
+        // the check code is cut from the MD5 of the message's UTF-8 bytes, whatever the text holds
+        String text = "\u4e00 " + points;
+        assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")))),
+                new Md5().md5Hex(text));
         Game.key(Game.RSK);
         assertEquals("success: the login page", 2, scores.state);
         Game.key(Game.RSK);

@@ -93,7 +93,7 @@ public class Camera implements Renderable {
     }
 
     public void drawWholeImage(Sprite sp, int x, int y, int transform, int anchor) {
-        renderer.drawTransformedRegion(sp, 0, 0, sp.getWidth(), sp.getHeight(), transform, x, y);
+        renderer.drawTransformedRegion(sp, 0, 0, sp.getWidth(), sp.getHeight(), transform, x + this.screenX, y + this.screenY);
     }
 
     public void setBounds(int x, int y, int w, int h) {

@@ -234,6 +234,6 @@ public class EntityLayer {
     }
 
     public boolean checkSecondHit(int hbLeft, int hbTop, int hbRight, int hbBottom) {
-        return ResourceLoader.intersects(hitLeft, hitTop, hitRight, hitBottom, hbLeft, hbTop, hbRight, hbBottom) && secondBoxActive;
+        return ResourceLoader.intersects(secondLeft, secondTop, secondRight, secondBottom, hbLeft, hbTop, hbRight, hbBottom) && secondBoxActive;
     }
 }
