@@ -44,7 +44,8 @@ public class FightTest {
     static void retry(String what, Fighter me, int seconds, Runnable input,
             java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 1; ; i++) {
-            Game.waitFor("standing", 5, () -> me.state == 0);
+            // hero 2's grab special keeps the player down for nearly 5 s, more with its freeze
+            Game.waitFor("standing", 10, () -> me.state == 0);
             int hp = me.health;
             Game.skipSeen = false;
             input.run();
@@ -207,7 +208,7 @@ public class FightTest {
         }, () -> me.state == 11);
         assertTrue("the special costs rage", me.energy <= rage[0] - 100 + 20);
         Game.paint();
-        Game.waitFor("standing", 5, () -> me.state == 0);
+        Game.waitFor("standing", 10, () -> me.state == 0);
         me.energy = 50;
         Game.key('7');
         assertNotEquals("no special under 100 rage", 11, me.state);

@@ -16,7 +16,7 @@ import messaging.sms.transport.api.SmsSender;
 
 /**
  * Job J33: the SMS purchase dialogs, bought from the character select's unlock offer (J9); then
- * the bought second costume (J10).
+ * the bought second costume (J10), and a bought hero's specials bought in its fight.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PurchaseTest {
