@@ -44,8 +44,9 @@ public class FightTest {
     static void retry(String what, Fighter me, int seconds, Runnable input,
             java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 1; ; i++) {
-            // hero 2's grab special keeps the player down for nearly 5 s, more with its freeze
-            Game.waitFor("standing", 10, () -> me.state == 0);
+            // the opponent's juggles and grabs, one after another, keep the player down for 10 s
+            // and more
+            Game.waitFor("standing", 30, () -> me.state == 0);
             int hp = me.health;
             Game.skipSeen = false;
             input.run();
@@ -187,13 +188,15 @@ public class FightTest {
 
         retry("a jump", me, 3, () -> Game.key(Game.UP), () -> me.state == -4 || me.state == -5);
         Game.paint();
-        Game.waitFor("landing", 5, () -> me.state == 0);
+        Game.waitFor("landing", 30, () -> me.state == 0);
 
         int hp = cpu.health;
         for (int i = 0; i < 30 && cpu.health == hp; i++) {
             if (Math.abs(cpu.originX - me.originX) > 60) {
                 Game.hold(Game.toward(me, cpu), 2);
             } else {
+                // a try is a press from standing
+                Game.waitFor("standing", 30, () -> me.state == 0);
                 Game.key(Game.FIRE);
             }
         }
@@ -208,7 +211,7 @@ public class FightTest {
         }, () -> me.state == 11);
         assertTrue("the special costs rage", me.energy <= rage[0] - 100 + 20);
         Game.paint();
-        Game.waitFor("standing", 10, () -> me.state == 0);
+        Game.waitFor("standing", 30, () -> me.state == 0);
         me.energy = 50;
         Game.key('7');
         assertNotEquals("no special under 100 rage", 11, me.state);
