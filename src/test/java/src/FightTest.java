@@ -38,8 +38,9 @@ public class FightTest {
     }
 
     /**
-     * An input from standing; it is tried again only when the opponent hit the player or stopped
-     * the fight with a special meanwhile, so an input that the game misses fails.
+     * An input from standing; it is tried again only when the opponent hit the player (a blow
+     * with no damage too), jumped over it, or stopped the fight with a special meanwhile, so an
+     * input that the game misses fails.
      */
     static void retry(String what, Fighter me, int seconds, Runnable input,
             java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -48,13 +49,18 @@ public class FightTest {
             // and more
             Game.waitFor("standing", 30, () -> me.state == 0);
             int hp = me.health;
+            boolean facing = me.facingRight;
+            boolean[] upset = new boolean[1];
             Game.skipSeen = false;
             input.run();
             try {
-                Game.waitFor(what, seconds, done);
+                Game.waitFor(what, seconds, () -> {
+                    upset[0] |= me.hitStopLocked || me.facingRight != facing;
+                    return done.call();
+                });
                 return;
             } catch (AssertionError e) {
-                if (i == 4 || me.health == hp && !Game.skipSeen) {
+                if (i == 8 || me.health == hp && !Game.skipSeen && !upset[0]) {
                     throw e;
                 }
             }
