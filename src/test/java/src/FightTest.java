@@ -67,13 +67,20 @@ public class FightTest {
         }
     }
 
-    /** Main menu item, hero 0, costume 0, weapon 0, then the fight until its control phase. */
     static void toFight(int item) throws Exception {
+        toFight(item, 0);
+    }
+
+    /** Main menu item, the hero, costume 0, weapon 0, then the fight until its control phase. */
+    static void toFight(int item, int hero) throws Exception {
         BattleCanvas bc = Game.bc;
         MainMenuTest.select(item);
         Game.waitState(6, 5);
         if (item == 1) {
             Game.key(Game.RSK);
+        }
+        for (int i = 0; i < hero; i++) {
+            Game.key(Game.DOWN);
         }
         Game.key(Game.FIRE);
         Game.key(Game.FIRE);

@@ -161,16 +161,7 @@ public class PurchaseTest {
         BattleCanvas bc = Game.bc;
         Fighter me = bc.playerA;
         Fighter cpu = bc.playerB;
-        MainMenuTest.select(2);
-        Game.waitState(6, 5);
-        Game.key(Game.DOWN);
-        Game.key(Game.DOWN);
-        Game.key(Game.FIRE);
-        Game.key(Game.FIRE);
-        Game.waitState(7, 5);
-        Game.key(Game.FIRE);
-        Game.key(Game.FIRE);
-        Game.waitFor("the fight", 40, () -> bc.state == 5 && bc.roundPhase == 2);
+        FightTest.toFight(2, 2);
         assertEquals(2, me.fighterIndex);
         Game.deliverSms();
         Game.key('8');
