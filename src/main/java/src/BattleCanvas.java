@@ -882,9 +882,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         break;
                     case 8: {
                         host.mapView.hasButtons = true;
-                        ScoreMenu scores = host.mapView;
-                        GameScreen screen = host;
-                        scores.state = 0;
+                        host.mapView.state = host.mapView.stateRank;
                         nextState = 0;
                         setState((byte) 43);
                         break;
@@ -1976,7 +1974,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             if (KeyState.pressed(196608)) {
                 showHint = false;
                 if (getRank(playerA.fighterIndex) == 3) {
-                    stageBits |= (byte) (1 << 2 + playerA.fighterIndex);
+                    stageBits |= 1 << 2 + playerA.fighterIndex;
                     saveStageBits();
                 }
             }
@@ -3930,9 +3928,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     playerB.fighterIndex = roster[rosterIndex];
                     animTimer = -1;
                     host.mapView.hasButtons = false;
-                    ScoreMenu scores = host.mapView;
-                    GameScreen screen = host;
-                    scores.state = 6;
+                    host.mapView.state = host.mapView.stateStats;
                     nextState = 9;
                     host.mapView.recordTime((short) (host.mapView.pendingScore + host.mapView.pendingBonus),
                             host.mapView.pendingState);
@@ -3942,9 +3938,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 showChar(44);
                 showChar(46);
                 host.mapView.hasButtons = false;
-                ScoreMenu scores = host.mapView;
-                GameScreen screen = host;
-                scores.state = 6;
+                host.mapView.state = host.mapView.stateStats;
                 nextState = 13;
                 host.mapView.recordTime((short) (host.mapView.pendingScore + host.mapView.pendingBonus),
                         host.mapView.pendingState);
@@ -4005,7 +3999,6 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Checks whether every condition of a stage step is met. */
     boolean checkStepConditions(int step) {
-        int unused = 0;
         boolean ok = true;
         int length = missionScriptTable[selectedCard][step].length;
         stepsDone = new boolean[length / 2];

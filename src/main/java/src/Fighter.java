@@ -1046,7 +1046,7 @@ public class Fighter extends EntityLayer implements MoveData {
                 // weaponStatTable rows are moveIndex - 4, so only moves 4-7 reach this. Horizontal
                 // speed is negated when facing left.
                 velocityX = facingRight
-                        ? (int) MoveData.weaponStatTable[fighterIndex][moveIndex - 4][0]
+                        ? MoveData.weaponStatTable[fighterIndex][moveIndex - 4][0]
                         : -MoveData.weaponStatTable[fighterIndex][moveIndex - 4][0];
                 targetY = originY - MoveData.weaponStatTable[fighterIndex][moveIndex - 4][1];
                 energy -= 100;

@@ -518,11 +518,10 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     public void drawLoadingScreen() {
-        int width = 240;
         // e.g. animTimer 3 of 12 load steps gives 25 percent
         int progress = this.gameState.animTimer * 100 / this.gameState.scriptA.length;
         // 240 is passed as the bar's y, the first parameter of drawProgressBar
-        this.drawProgressBar(width, progress);
+        this.drawProgressBar(240, progress);
     }
 
     /**
@@ -1313,7 +1312,6 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
 
     void drawSettingsMenu() {
         this.drawBackground();
-        int unusedIndex = 0;
         int scrollY;
         // scrollY keeps the selected row near the top: row 0 gives 0, rows 1..4 give (1 - row) *
         // 60, e.g. row 3 gives -120, and row 5 uses (2 - row) * 60 = -180, the same as row 4, so
@@ -2823,8 +2821,6 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         int barHeight = 7;
         int barY = 9;
         int barX = 9;
-        int reservedA = 0;
-        int reservedB = 0;
         int playerMax;
         int opponentMax;
         // only battleMode 0 scales by each fighter's maxHealth; other modes treat 400 as full.
@@ -2836,8 +2832,6 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             opponentMax = 400;
             playerMax = 400;
         }
-        int reservedC = 0;
-        int reservedD = 0;
         // each bar holds two halves in one 80 px strip: above half health, hudImages[2] covers a
         // full hudImages[1]; below half only hudImages[1] shows. E.g. max 400 and health 300 give
         // (300 - 200) * 80 / 200 = 40 px of the upper layer; health 100 gives 100 * 80 / 200 = 40
@@ -2890,8 +2884,6 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         int leftGaugeX = 67;
         int rightGaugeX = 240 - leftGaugeX - gaugeWidth;
         int gaugeY = 48;
-        int reservedE = 0;
-        int reservedF = 0;
         if (!this.player.hasHit) {
             // at 100 or more the full gauge swaps between two images every paint; below that it is
             // clipped to hitStop * 52 / 100, e.g. 75 gives 39 px
@@ -3387,7 +3379,6 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     Sprite[] loadEncodedSprites(String folder, int count, int[] sizes) {
-        Sprite[] unused = new Sprite[count];
         Sprite[] sprites = new Sprite[count];
         for (int i = 0; i < count; ++i) {
             sprites[i] = this.loadEncodedSprite(folder + "/" + this.imageFileName(i), sizes[i]);
@@ -3396,7 +3387,6 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     Sprite[] loadSprites(String folder, int count) {
-        Sprite[] unused = new Sprite[count];
         Sprite[] sprites = new Sprite[count];
         for (int i = 0; i < count; ++i) {
             sprites[i] = this.loadSprite(folder + "/" + this.imageFileName(i));
@@ -3780,9 +3770,6 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     void loadOpponentSprites(int fighterIndex) {
-        Object unusedA = null;
-        Object unusedB = null;
-        Object unusedC = null;
         // same layout as loadPlayerSprites, filling opponentSprites and portraits[1]
         if (fighterIndex != 0 && fighterIndex != 1 && fighterIndex != 3 && fighterIndex != 4) {
             if (fighterIndex == 2) {
