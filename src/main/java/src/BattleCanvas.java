@@ -239,8 +239,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         canvas.setViewSize(240, 320);
         canvas.scrollBy(0, 0);
         setState((byte) 1);
-        showChar(100);
-        showChar(32);
+        loadResources(100);
+        loadResources(32);
         loadSave();
     }
 
@@ -338,10 +338,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 }
                 break;
             case 6:
-                handleFriendSelect();
+                handleCharacterSelect();
                 break;
             case 7:
-                handleCardConfirm();
+                handleWeaponSelect();
                 break;
             case 8:
                 if (KeyState.pressed(32)) {
@@ -349,7 +349,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 }
                 break;
             case 10:
-                handleLevelMenu();
+                handlePauseMenu();
                 break;
             case 11:
                 handleConfirmMenu();
@@ -426,7 +426,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 handleOptionsMenu();
                 break;
             case 19:
-                handleHelpMenu();
+                handleCharacterDetail();
                 break;
             case 20:
                 handleSmsMenuC();
@@ -467,8 +467,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                             break;
                         }
                         battleMode = 4;
-                        showText(54);
-                        showChar(55);
+                        releaseResources(54);
+                        loadResources(55);
                         oppKnockouts = 0;
                         playerKnockouts = 0;
                         playerA.hitStop = 0;
@@ -494,10 +494,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 }
                 break;
             case 27:
-                updateBattle();
+                handleRewardMenu();
                 break;
             case 33:
-                handleFriendSelect2();
+                handleMissionList();
                 break;
             case 34:
                 handleModeMenu();
@@ -506,13 +506,13 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 handleUpgradeMenu();
                 break;
             case 39:
-                handleInventory();
+                handleHelpPage();
                 break;
             case 40:
-                handleWeaponMenu();
+                handleBattleResult();
                 break;
             case 41:
-                handleAttackPhase();
+                handleMissionPage();
                 break;
             case 42:
                 handleSkillSelect();
@@ -817,7 +817,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 switch (menuIndex) {
                     case 0:
                         battleMode = 3;
-                        resetRound();
+                        openCharacterSelect();
                         difficulty = 2;
                         waitingConfirm = false;
                         break;
@@ -826,9 +826,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                             selectedStage = 0;
                             battleMode = 0;
                             rosterIndex = 0;
-                            shuffleSlots();
+                            shuffleRoster();
                             playerB.fighterIndex = roster[0];
-                            resetRound();
+                            openCharacterSelect();
                             difficulty = 2;
                             waitingConfirm = true;
                             break;
@@ -846,7 +846,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         if ((saveFlags & 1) != 0) {
                             battleMode = 1;
                             playerB.fighterIndex = (byte) ResourceLoader.randomBelow(5);
-                            resetRound();
+                            openCharacterSelect();
                             difficulty = 2;
                             waitingConfirm = false;
                             break;
@@ -961,7 +961,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Copies the current mode's defaults into the live battle configuration. */
-    void updateTurnState() {
+    void applyModeSettings() {
         if (battleMode == 3 && (getEffectValue(14) != -1 || getEffectValue(15) != -1)) {
             hitMultiplier = 2;
         } else {
@@ -1010,7 +1010,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Builds a random five-fighter story order and duplicates it for the second lap. */
-    void shuffleSlots() {
+    void shuffleRoster() {
         int slot = 0;
         while (slot < 5) {
             int roll = ResourceLoader.randomBelow(5);
@@ -1032,7 +1032,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Handles the in-battle pause menu. */
-    void handleLevelMenu() {
+    void handlePauseMenu() {
         if (KeyState.pressed(4100)) {
             subMenuIndex--;
         } else if (KeyState.pressed(8448)) {
@@ -1111,7 +1111,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         }
         if (KeyState.pressed(65536) || KeyState.pressed(262176)) {
             if (optionCursor == 4) {
-                resetRound();
+                openCharacterSelect();
             }
             if (optionCursor == 5) {
                 resetToTitle();
@@ -1120,7 +1120,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Cycles through character record pages shown from the menu. */
-    void handleHelpMenu() {
+    void handleCharacterDetail() {
         if (KeyState.pressed(16400)) {
             footerCursor--;
         } else if (KeyState.pressed(32832)) {
@@ -1151,31 +1151,31 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Checks stage requirements and gold to decide whether a stage can be played. */
-    boolean canUseSkill(int skill) {
+    boolean canPlayStage(int stage) {
         boolean ok = false;
-        if (levelConfigTable[skill][4] > 0) {
-            if (levelConfigTable[skill][4] != 9
-                    && unlockedStages[playerA.fighterIndex][levelConfigTable[skill][4]] == 1) {
+        if (levelConfigTable[stage][4] > 0) {
+            if (levelConfigTable[stage][4] != 9
+                    && unlockedStages[playerA.fighterIndex][levelConfigTable[stage][4]] == 1) {
                 ok = true;
             }
-            if (levelConfigTable[skill][4] == 9) {
-                ok = isCellFilled(levelConfigTable[skill][4], playerA.fighterIndex, skill, 0)
-                        & isCellFilled(levelConfigTable[skill][4], playerA.fighterIndex, skill, 1)
-                        & isCellFilled(levelConfigTable[skill][4], playerA.fighterIndex, skill, 2)
-                        & isCellFilled(levelConfigTable[skill][4], playerA.fighterIndex, skill, 3)
-                        & isCellFilled(levelConfigTable[skill][4], playerA.fighterIndex, skill, 4)
-                        & isCellFilled(levelConfigTable[skill][4], playerA.fighterIndex, skill, 5)
-                        & isCellFilled(levelConfigTable[skill][4], playerA.fighterIndex, skill, 6)
-                        & isCellFilled(levelConfigTable[skill][4], playerA.fighterIndex, skill, 7)
-                        & isCellFilled(levelConfigTable[skill][4], playerA.fighterIndex, skill, 8);
+            if (levelConfigTable[stage][4] == 9) {
+                ok = isCellFilled(levelConfigTable[stage][4], playerA.fighterIndex, stage, 0)
+                        & isCellFilled(levelConfigTable[stage][4], playerA.fighterIndex, stage, 1)
+                        & isCellFilled(levelConfigTable[stage][4], playerA.fighterIndex, stage, 2)
+                        & isCellFilled(levelConfigTable[stage][4], playerA.fighterIndex, stage, 3)
+                        & isCellFilled(levelConfigTable[stage][4], playerA.fighterIndex, stage, 4)
+                        & isCellFilled(levelConfigTable[stage][4], playerA.fighterIndex, stage, 5)
+                        & isCellFilled(levelConfigTable[stage][4], playerA.fighterIndex, stage, 6)
+                        & isCellFilled(levelConfigTable[stage][4], playerA.fighterIndex, stage, 7)
+                        & isCellFilled(levelConfigTable[stage][4], playerA.fighterIndex, stage, 8);
             }
-        } else if (levelConfigTable[skill][4] == 0) {
+        } else if (levelConfigTable[stage][4] == 0) {
             ok = true;
         } else if (unlockedStages[playerA.fighterIndex][0] == 1 && unlockedStages[playerA.fighterIndex][1] == 1
                 && unlockedStages[playerA.fighterIndex][2] == 1) {
             ok = true;
         }
-        if (gold >= levelConfigTable[skill][0] && ok) {
+        if (gold >= levelConfigTable[stage][0] && ok) {
             return true;
         }
         return false;
@@ -1216,7 +1216,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Runs the results-screen flow and routes to the next screen. */
-    void updateBattle() {
+    void handleRewardMenu() {
         switch (resultPhase) {
             case 0:
                 prevRank = getRank(playerA.fighterIndex);
@@ -1245,9 +1245,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         selectedStage = 0;
                         battleMode = 0;
                         rosterIndex = 0;
-                        shuffleSlots();
+                        shuffleRoster();
                         playerB.fighterIndex = roster[0];
-                        resetRound();
+                        openCharacterSelect();
                         difficulty = 2;
                         waitingConfirm = true;
                         break;
@@ -1314,10 +1314,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                             setState((byte) 41);
                         }
                     } else if (preferSpecial) {
-                        targetIndex = findTarget();
+                        targetIndex = findHighestGroup();
                         setState((byte) 33);
                     } else if (selectedCard > 65 && selectedCard < 71) {
-                        targetIndex = findTarget();
+                        targetIndex = findHighestGroup();
                         setState((byte) 33);
                     } else {
                         selectedCard = selectNextTarget(targetIndex);
@@ -1495,46 +1495,46 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Reports whether the first stage of a challenge group can be played. */
-    boolean canUseAttack(int attack) {
+    boolean canEnterGroup(int group) {
         boolean ok = false;
-        switch (attack) {
+        switch (group) {
             case 0:
-                if (canUseSkill(0)) {
+                if (canPlayStage(0)) {
                     ok = true;
                 }
                 break;
             case 1:
-                if (canUseSkill(6)) {
+                if (canPlayStage(6)) {
                     ok = true;
                 }
                 break;
             case 2:
-                if (canUseSkill(16)) {
+                if (canPlayStage(16)) {
                     ok = true;
                 }
                 break;
             case 3:
-                if (canUseSkill(26)) {
+                if (canPlayStage(26)) {
                     ok = true;
                 }
                 break;
             case 4:
-                if (canUseSkill(36)) {
+                if (canPlayStage(36)) {
                     ok = true;
                 }
                 break;
             case 5:
-                if (canUseSkill(46)) {
+                if (canPlayStage(46)) {
                     ok = true;
                 }
                 break;
             case 6:
-                if (canUseSkill(56)) {
+                if (canPlayStage(56)) {
                     ok = true;
                 }
                 break;
             case 7:
-                if (canUseSkill(66)) {
+                if (canPlayStage(66)) {
                     ok = true;
                 }
                 break;
@@ -1548,7 +1548,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Handles the challenge group list, including the unlock dialogs. */
-    void handleFriendSelect2() {
+    void handleMissionList() {
         if (cardPhase == 0) {
             if (KeyState.pressed(196608)) {
                 cardPhase = 1;
@@ -1570,9 +1570,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 selectedCard = selectNextTarget(targetIndex);
             }
             if (KeyState.pressed(4100)) {
-                if (!canUseAttack((targetIndex - 1 + 9) % 9)) {
+                if (!canEnterGroup((targetIndex - 1 + 9) % 9)) {
                     for (int i = 0; i < 8; i++) {
-                        if (!canUseAttack(i)) {
+                        if (!canEnterGroup(i)) {
                             targetIndex = i - 1;
                             break;
                         }
@@ -1581,9 +1581,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     targetIndex--;
                 }
             } else if (KeyState.pressed(8448)) {
-                if (canUseAttack((targetIndex + 1 + 9) % 9)) {
+                if (canEnterGroup((targetIndex + 1 + 9) % 9)) {
                     targetIndex++;
-                } else if (canUseSkill(66)) {
+                } else if (canPlayStage(66)) {
                     targetIndex = 7;
                 } else {
                     targetIndex = 8;
@@ -1593,13 +1593,13 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     if (targetIndex > 1 && targetIndex < 7) {
                         if ((featureFlags >> targetIndex - 1 & 1) == 0) {
                             inDetail = true;
-                        } else if (canUseSkill(selectedCard)) {
+                        } else if (canPlayStage(selectedCard)) {
                             holdTimer = 0;
                             cardBase = menuBase;
                             preferSpecial = false;
                             setState((byte) 41);
                         }
-                    } else if (canUseSkill(selectedCard)) {
+                    } else if (canPlayStage(selectedCard)) {
                         holdTimer = 0;
                         cardBase = menuBase;
                         preferSpecial = false;
@@ -1654,27 +1654,27 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Finds the highest challenge group that the current fighter can enter. */
-    int findTarget() {
+    int findHighestGroup() {
         int result = 0;
         for (int i = 7; i > 0; i--) {
-            if (canUseAttack(i)) {
+            if (canEnterGroup(i)) {
                 result = i;
                 break;
             }
         }
         if (result == 7) {
             for (int stage = 66; stage < 72; stage++) {
-                if (canUseSkill(stage)) {
+                if (canPlayStage(stage)) {
                     if (unlockedStages[playerA.fighterIndex][stage] == 0) {
                         return 7;
                     }
                     for (int k = 6; k > 0; k--) {
                         if (k != 1) {
-                            if (canUseAttack(k)) {
+                            if (canEnterGroup(k)) {
                                 result = k;
                                 break;
                             }
-                        } else if (canUseAttack(k)) {
+                        } else if (canEnterGroup(k)) {
                             result = k;
                         } else {
                             result = 0;
@@ -1694,7 +1694,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             if (target == 0) {
                 for (int i = 0; i < 6; i++) {
                     if (unlockedStages[playerA.fighterIndex][i] == 0) {
-                        if (canUseSkill(i)) {
+                        if (canPlayStage(i)) {
                             card = i;
                             cardSlot = i;
                             return card;
@@ -1711,7 +1711,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             if (target == 7) {
                 for (int i = 66; i < 72; i++) {
                     if (unlockedStages[playerA.fighterIndex][i] == 0) {
-                        if (canUseSkill(i)) {
+                        if (canPlayStage(i)) {
                             card = i;
                             cardSlot = i - 66;
                             return card;
@@ -1727,7 +1727,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             }
             for (int i = 6 + (target - 1) * 10; i < 6 + (target - 1) * 10 + 10; i++) {
                 if (unlockedStages[playerA.fighterIndex][i] == 0) {
-                    if (canUseSkill(i)) {
+                    if (canPlayStage(i)) {
                         card = i;
                         cardSlot = i - (6 + (target - 1) * 10);
                         return card;
@@ -1757,11 +1757,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Handles the stage list inside a challenge group. */
-    void handleAttackPhase() {
-        if (canUseSkill(selectedCard)) {
+    void handleMissionPage() {
+        if (canPlayStage(selectedCard)) {
             if (KeyState.pressed(327712)) {
                 if (missionScriptTable[selectedCard][0][0] == 100) {
-                    startBossBattle();
+                    startTutorialBattle();
                 } else {
                     startChallenge();
                 }
@@ -1771,7 +1771,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 holdTimer = 0;
                 if (cardSlot <= 0) {
                     for (int i = menuBase + scanRange; i > menuBase; i--) {
-                        if (canUseSkill(i)) {
+                        if (canPlayStage(i)) {
                             selectedCard = i;
                             cardSlot = i - cardBase;
                             break;
@@ -1784,7 +1784,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             } else if (KeyState.pressed(32832)) {
                 holdTimer = 0;
                 if (cardSlot < scanRange) {
-                    if (canUseSkill(selectedCard + 1)) {
+                    if (canPlayStage(selectedCard + 1)) {
                         cardSlot++;
                         selectedCard++;
                     } else {
@@ -1804,7 +1804,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             }
         }
         if (KeyState.pressed(131072)) {
-            targetIndex = findTarget();
+            targetIndex = findHighestGroup();
             selectedCard = 0;
             cardSlot = 0;
             scanRange = 0;
@@ -1823,7 +1823,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Handles the failed-challenge screen and its skip offer. */
-    void handleWeaponMenu() {
+    void handleBattleResult() {
         if (cutscenePending) {
             if (KeyState.pressed(65536)) {
                 dialogPending = 0;
@@ -1947,7 +1947,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Scrolls through the tutorial text pages. */
-    void handleInventory() {
+    void handleHelpPage() {
         if (KeyState.pressed(4100)) {
             tutorialIndex--;
         }
@@ -2154,7 +2154,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Opens the fighter selection and sets the opponent's stance and level. */
-    void resetRound() {
+    void openCharacterSelect() {
         charIndex = 0;
         textOffset = 0;
         setState((byte) 6);
@@ -2173,7 +2173,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Handles fighter browsing, unlock offers, and confirmation. */
-    void handleFriendSelect() {
+    void handleCharacterSelect() {
         if (waitingConfirm) {
             if (KeyState.pressed(196608)) {
                 waitingConfirm = false;
@@ -2258,7 +2258,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Handles stance and style selection before the match begins. */
-    void handleCardConfirm() {
+    void handleWeaponSelect() {
         if (!pickMode) {
             if (KeyState.pressed(16400)) {
                 styleCursor--;
@@ -2297,7 +2297,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                             cardPhase = 0;
                             cardScroll = 0;
                         }
-                        targetIndex = findTarget();
+                        targetIndex = findHighestGroup();
                         setState((byte) 33);
                     } else {
                         setState((byte) 9);
@@ -2422,7 +2422,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Splits the current stage script into parallel id/value arrays. */
-    void loadEffects() {
+    void loadGoals() {
         goals = new byte[missionScriptTable[selectedCard][stepIndex].length / 2];
         goalProgress = new byte[missionScriptTable[selectedCard][stepIndex].length / 2];
         for (int i = 0; i < missionScriptTable[selectedCard][stepIndex].length / 2; i++) {
@@ -2700,14 +2700,14 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         }
         if (KeyState.held(16400) || KeyState.pressed(16400)) {
             if (playerA.state != -4 && playerA.state != -5 || playerA.originX >= playerB.originX) {
-                applyInputEffect(16400);
+                applyWalkInput(16400);
             } else {
                 playerA.bufferAction((byte) 10);
             }
         }
         if (KeyState.held(32832) || KeyState.pressed(32832)) {
             if (playerA.state != -4 && playerA.state != -5 || playerA.originX <= playerB.originX) {
-                applyInputEffect(32832);
+                applyWalkInput(32832);
             } else {
                 playerA.bufferAction((byte) 10);
             }
@@ -2806,7 +2806,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Moves the local player in states that allow walking. */
-    void applyInputEffect(int key) {
+    void applyWalkInput(int key) {
         if (playerA.state == 0 || playerA.state == 16 || playerA.state == 1 || playerA.state == 2) {
             if (key == 16400 && !playerA.facingRight) {
                 playerA.requestForward();
@@ -2861,7 +2861,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 waitTick();
                 break;
             case 3:
-                showTextLine();
+                advanceLoadingScreen();
                 break;
             case 5:
                 updateGame();
@@ -2888,7 +2888,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 host.titleScroll = 0;
                 break;
             case 9:
-                fadeOut();
+                advanceVersusIntro();
                 break;
             case 13:
                 spawnPlanes();
@@ -2932,8 +2932,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     animTimer++;
                     break;
                 }
-                showText(44);
-                showText(46);
+                releaseResources(44);
+                releaseResources(46);
                 resetToTitle();
                 break;
             case 27:
@@ -2943,10 +2943,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 updateRewards(selectedCard);
                 break;
             case 31:
-                advanceText();
+                advanceTipScreen();
                 break;
             case 32:
-                advanceCards();
+                advanceVersusScreen();
                 break;
             default:
                 break;
@@ -2954,9 +2954,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Plays the next entry of the startup asset script. */
-    void showTextLine() {
+    void advanceLoadingScreen() {
         if (animTimer < scriptA.length) {
-            showChar(scriptA[animTimer]);
+            loadResources(scriptA[animTimer]);
             animTimer++;
         } else {
             loadMap("/datas/ai.dat");
@@ -2965,12 +2965,12 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Runs the loading script and then routes to the follow-up screen. */
-    void advanceText() {
+    void advanceTipScreen() {
         if (animTimer < scriptB.length) {
             if (scriptB[animTimer] < 0) {
-                showText(-scriptB[animTimer]);
+                releaseResources(-scriptB[animTimer]);
             } else {
-                showChar(scriptB[animTimer]);
+                loadResources(scriptB[animTimer]);
             }
             animTimer++;
         } else {
@@ -2997,7 +2997,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             } else if (afterTextAction == 2) {
                 resetToTitle();
             } else if (afterTextAction == 3) {
-                showChar(52);
+                loadResources(52);
                 setState((byte) 8);
             }
             fastMode = false;
@@ -3009,8 +3009,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     void waitStart() {
         waitLimit = 20;
         if (animTimer >= waitLimit) {
-            showText(100);
-            showChar(101);
+            releaseResources(100);
+            loadResources(101);
             waitLimit = 20;
             setState((byte) 2);
         }
@@ -3021,13 +3021,13 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     void waitTick() {
         animTimer++;
         if (animTimer >= waitLimit) {
-            showText(101);
+            releaseResources(101);
             setState((byte) 3);
         }
     }
 
     /** Finishes the pre-fight transition and resets the match counters. */
-    void fadeOut() {
+    void advanceVersusIntro() {
         if (animTimer < 7) {
             animTimer++;
         } else {
@@ -3043,16 +3043,16 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Runs the fight loading script and then sets up the first round. */
-    void advanceCards() {
+    void advanceVersusScreen() {
         if (animTimer < scriptC.length) {
             if (scriptC[animTimer] < 0) {
-                showText(-scriptC[animTimer]);
+                releaseResources(-scriptC[animTimer]);
             } else {
-                showChar(scriptC[animTimer]);
+                loadResources(scriptC[animTimer]);
             }
             animTimer++;
         } else {
-            updateTurnState();
+            applyModeSettings();
             resetBattle();
             startBattleDefaults();
             if (battleMode == 3 && missionScriptTable[selectedCard][0][0] == 100) {
@@ -3140,8 +3140,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             updateFacing();
             clampPosition(playerA, playerB);
             clampPosition(playerB, playerA);
-            drawEffects(playerA);
-            drawEffects(playerB);
+            spawnMoveDust(playerA);
+            spawnMoveDust(playerB);
             updateEffects();
             if (roundPhase != 0) {
                 updateCamera();
@@ -3170,7 +3170,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Spawns the dust/wind particles that trail a fighter's moves. */
-    void drawEffects(Fighter fighter) {
+    void spawnMoveDust(Fighter fighter) {
         if (fighter.state == 19 && fighter.hitRecoveryTimer == 0 && fighter.startIndex == 1) {
             addEffect(7, fighter.originX + (fighter.facingRight ? -25 : 25), fighter.originY, fighter.facingRight);
         }
@@ -3898,13 +3898,13 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             default:
                 break;
         }
-        loadEffects();
+        loadGoals();
         setState((byte) 9);
         animTimer = -1;
     }
 
     /** Sets up a tutorial stage against an unlocked opponent. */
-    void startBossBattle() {
+    void startTutorialBattle() {
         playerB.fighterIndex = (byte) ResourceLoader.randomBelow(5);
         while (!isItemOwned(playerB.fighterIndex)) {
             playerB.fighterIndex = (byte) ResourceLoader.randomBelow(5);
@@ -3935,8 +3935,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     setState((byte) 43);
                     break;
                 }
-                showChar(44);
-                showChar(46);
+                loadResources(44);
+                loadResources(46);
                 host.mapView.hasButtons = false;
                 host.mapView.state = host.mapView.stateStats;
                 nextState = 13;
@@ -4082,7 +4082,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Returns the low-health percentage of the current stage step. */
-    int getBossHpRatio() {
+    int getLowHealthPercent() {
         int idx = 0;
         for (int j = 0; j < missionScriptTable[selectedCard][stepIndex].length / 2; j++) {
             if (missionScriptTable[selectedCard][stepIndex][j * 2] == 8) {
@@ -4096,7 +4096,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     /** Ticks the match timer and the health-based conditions. */
     void updateTimers() {
         if (timeLimit > 0) {
-            if (playerA.health < playerA.startX * getBossHpRatio() / 100 && battleMode == 3 && lastEffect != 8) {
+            if (playerA.health < playerA.startX * getLowHealthPercent() / 100 && battleMode == 3 && lastEffect != 8) {
                 triggerEffect(8);
             }
             if (playerA.health * 100 < playerA.startX * 80 / 100 * 100 && battleMode == 3 && lastEffect != 9
@@ -4466,12 +4466,12 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                             attacker.startEffect(16, attacker.effectX, attacker.effectY, attacker.facingRight);
                             defender.setState((byte) 40, false, true);
                             defender.setVelocity(14, 4, -4);
-                            applyRecoil(attacker, defender, ResourceLoader.randomRange(left, right),
+                            applyProjectileHit(attacker, defender, ResourceLoader.randomRange(left, right),
                                     ResourceLoader.randomRange(top, bottom));
                             break;
                         case 4:
                             toggleFall(defender);
-                            applyRecoil(attacker, defender, ResourceLoader.randomRange(left, right),
+                            applyProjectileHit(attacker, defender, ResourceLoader.randomRange(left, right),
                                     ResourceLoader.randomRange(top, bottom));
                             defender.hitSomething = true;
                             defender.hitRecoveryTimer += attacker.moveRecovery;
@@ -4876,7 +4876,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Applies projectile damage, scaled by the defender's or attacker's special style. */
-    void applyRecoil(Fighter attacker, Fighter defender, int x, int y) {
+    void applyProjectileHit(Fighter attacker, Fighter defender, int x, int y) {
         if (defender.hasHit && defender.attackPhase == 2) {
             if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && attacker.attackPhase > 0) {
                 defender.health -= (attacker.hitDamage
@@ -5378,11 +5378,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         }
     }
 
-    public void showChar(int id) {
+    public void loadResources(int id) {
         host.loadResources(id);
     }
 
-    public void showText(int id) {
+    public void releaseResources(int id) {
         host.releaseResources(id);
     }
 

@@ -227,10 +227,10 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 drawVersusIntro();
                 break;
             case 10:
-                drawGoodsList();
+                drawPauseMenu();
                 break;
             case 11:
-                drawMissionRestart();
+                drawPauseScreen();
                 break;
             case 12:
                 drawShopPurchase();
@@ -242,7 +242,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 drawLoseDialog();
                 break;
             case 15:
-                drawRoster();
+                drawRanking();
                 break;
             case 16:
                 drawSmsPurchase();
@@ -284,13 +284,13 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 drawMissionList();
                 break;
             case 34:
-                drawSkillShop();
+                drawServicesMenu();
                 break;
             case 35:
                 drawWeaponShop();
                 break;
             case 39:
-                drawStoryPage();
+                drawHelpPage();
                 break;
             case 40:
                 drawBattleResult();
@@ -864,7 +864,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawBackButton();
     }
 
-    void drawRoster() {
+    void drawRanking() {
         this.drawBackground();
         this.painter.drawImageRegion(this.menuStrings[44], 120, 55, 0, 17);
         this.drawPanelFrame(80, 0, 0, 2);
@@ -898,7 +898,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      * five entries 30 px apart from y 100: menuStrings 8..10, then 44 at 190 and a blinking text
      * at 220; modeIndex picks the cursor row and the description
      */
-    void drawSkillShop() {
+    void drawServicesMenu() {
         this.drawBackground();
         String[] descriptions = new String[]{"\u67e5\u770b\u6e38\u620f\u7684\u5404\u79cd\u5e2e\u52a9\u4fe1\u606f", "\u8d2d\u4e70\u5404\u4e2a\u89d2\u8272\u7684\u6b66\u5668", "\u67e5\u770b\u60a8\u53d6\u5f97\u7684\u6700\u597d\u6210\u7ee9", "\u60a8\u6240\u4f7f\u7528\u5404\u4e2a\u89d2\u8272\u7684\u6392\u540d", "\u8d2d\u4e70\u65e0\u9650\u6012\u6c14\uff0b\u5168\u5fc5\u6740"};
         this.painter.drawImageRegion(this.rimImages[10], 55, 40, 0, 20);
@@ -917,7 +917,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         }
 
         this.graphics.drawString("\u8d2d\u4e70\u5fc5\u6740", 120, 220, 17);
-        this.drawNumberAligned(65, 98, this.gameState.modeIndex * 30);
+        this.drawCornerCursor(65, 98, this.gameState.modeIndex * 30);
         this.graphics.setClip(10, 0, 220, 320);
         this.drawScrollingText(descriptions[this.gameState.modeIndex], 80, 5, 0, 260, 16777215, 255, 240);
         this.graphics.setClip(0, 0, 240, 320);
@@ -928,7 +928,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     /**
      * help page tutorialIndex of tutorialTexts.length inside a 220 × panelHeight window
      */
-    void drawStoryPage() {
+    void drawHelpPage() {
         this.drawBackground();
         this.drawPanelFrame(70, 0, 0, 2);
         this.graphics.setClip(10, 90, 220, this.panelHeight);
@@ -1017,7 +1017,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.graphics.setClip(0, 0, 240, 320);
         this.painter.drawImageRegion(this.rimImages[4], 230 - this.frameTick % 2, 225, 5, 24);
         this.drawPanelFrame(240, 9, 1, 7);
-        this.drawHintCount(40, 255, this.gameState.charIndex);
+        this.drawHeroStatus(40, 255, this.gameState.charIndex);
         // showHint takes priority over the purchase prompt
         if (this.gameState.showHint) {
             this.drawDialogFrame(60, 2, 52);
@@ -1066,25 +1066,25 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawBackButton();
     }
 
-    void drawGoodsList() {
+    void drawPauseMenu() {
         this.drawBackground();
 
         for (int i = 0; i < 4; ++i) {
             this.painter.drawImageRegion(this.menuStrings[11 + i], 120, 100 + i * 30, 0, 17);
         }
 
-        this.drawNumberAligned(65, 98, this.gameState.subMenuIndex * 30);
+        this.drawCornerCursor(65, 98, this.gameState.subMenuIndex * 30);
         this.drawOkButton();
         this.drawBackButton();
     }
 
-    void drawMissionRestart() {
+    void drawPauseScreen() {
         this.drawBackground();
         this.graphics.setColor(16776089);
         // mission mode past the first target shows the goal list with an optional restart prompt;
         // otherwise a pause text with only the back key
         if (this.gameState.battleMode == 3 && this.gameState.targetIndex != 0) {
-            this.drawBattleLeftFrame();
+            this.drawMissionGoals();
             if (this.gameState.confirmSelected) {
                 this.drawDialogFrame(132, 2, 52);
                 this.graphics.setColor(16776089);
@@ -1102,7 +1102,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.graphics.setClip(5, 0, 230, 320);
         this.painter.drawImageRegion(this.overImages[3], 120, 65, 0, 17);
         this.graphics.setClip(5, 70, 230, 120);
-        this.drawCharacterSprites();
+        this.drawPlanes();
         this.graphics.setClip(0, 0, 240, 320);
         this.painter.drawImageRegion(this.shadowImage, 65, 205, 0, 36);
         int x = 40;
@@ -1127,7 +1127,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.graphics.setClip(0, 0, 240, 320);
     }
 
-    void drawCharacterSprites() {
+    void drawPlanes() {
         for (int i = 0; i < this.gameState.planes.length; ++i) {
             // planes rows give x and y, and in column 4 an index into pulseTable, which
             // picks the overImages frame
@@ -1264,7 +1264,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                 break;
         }
         this.drawPanelFrame(230, 0, 0, 2);
-        this.drawHintCount(40, 250, this.player.fighterIndex);
+        this.drawHeroStatus(40, 250, this.player.fighterIndex);
         // dialog priority is hasExtraMove, then saveOffered, then rankUpPending; the first two stay
         // hidden while resultPhase is 0 or 1
         if (this.gameState.hasExtraMove && this.gameState.resultPhase != 0 && this.gameState.resultPhase != 1) {
@@ -1463,7 +1463,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      * draws the four-corner cursor marker around a 98 px wide row at y + offsetY; callers pass
      * index × 30 to follow 30 px rows
      */
-    private void drawNumberAligned(int x, int y, int offsetY) {
+    private void drawCornerCursor(int x, int y, int offsetY) {
         this.painter.drawImageRegion(this.rimImages[3], x, y + offsetY, 0, 20);
         this.painter.drawImageRegion(this.rimImages[3], x, y + 12 + offsetY, 6, 20);
         this.painter.drawImageRegion(this.rimImages[3], x + 98, y + offsetY, 2, 20);
@@ -1568,7 +1568,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      * gold with the coin icon, the rank image and honor points for heroIndex; the reputation bar
      * reads player.fighterIndex whatever heroIndex is
      */
-    private void drawHintCount(int x, int y, int heroIndex) {
+    private void drawHeroStatus(int x, int y, int heroIndex) {
         this.graphics.setColor(16711680);
         this.painter.drawImageRegion(this.rimImages[6], x + 50, y + 30, 0, 20);
         this.drawDigits(this.gameState.gold, this.countDigits(this.gameState.gold), x + 75, y + 30, 6, 11);
@@ -1608,7 +1608,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawLabeledNumber("\u4efb\u52a1\u5956\u52b1", levelConfigTable[this.gameState.selectedCard][2], 15, 210, 2);
         this.drawLabeledNumber("\u4fa0\u4e49", levelConfigTable[this.gameState.selectedCard][1], 145, 210, 1);
         this.drawPanelFrame(240, 9, 1, 7);
-        this.drawHintCount(40, 260, this.player.fighterIndex);
+        this.drawHeroStatus(40, 260, this.player.fighterIndex);
         // more than 50 px of text, as estimated by drawLinedText, shows the blinking scroll arrows
         if (this.missionTextHeight > 50) {
             this.painter.drawImageRegion(this.rimImages[4], 119, 234 + this.frameTick % 2, 0, 24);
@@ -2484,7 +2484,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     /**
      * mission pause view: star header and goal list from y 100, with its own soft-key images
      */
-    void drawBattleLeftFrame() {
+    void drawMissionGoals() {
         this.drawBackground();
         this.painter.drawImageRegion(this.missionImages[17 + this.gameState.stepIndex], 120, 60, 0, 17);
         for (int i = 0; i < this.gameState.goals.length; ++i) {
