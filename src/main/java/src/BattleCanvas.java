@@ -23,7 +23,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     public boolean flashWhite = false;
     public boolean bonusShown = false;
     public boolean blackout = false;
-    public boolean pendingExit = false;
+    public boolean redout = false;
     // A special move's start sets frameCounter to -1; updateGame then counts it up to
     // length + 5 while introDone holds, through the screen's nine cloud phases 0-8.
     byte[] bonusIntroFrames = new byte[3];
@@ -50,14 +50,14 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     int animTimer;
     int waitLimit;
     int timeLimit;
-    int tickCounter;
+    int timerTicks;
     byte oppKnockouts;
     byte playerKnockouts;
     boolean skipUpdate;
     boolean frozen;
     int freezeCount = 0;
-    public int cooldownA;
-    public int cooldownB;
+    public int guardPointsA;
+    public int guardPointsB;
     // Campaign progression and inventory state.
     byte[] ownedItems = new byte[5];
     int gold;
@@ -110,10 +110,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     boolean confirmSelected;
     public int optionCursor;
     public int[] optionValues = new int[4];
-    public boolean musicOn;
-    public boolean fastMode;
-    public boolean showHud;
-    public int helpLevel;
+    public boolean playerEnergyLimited;
+    public boolean autoPlay;
+    public boolean opponentEnergyLimited;
+    public int opponentBehavior;
     boolean holdConfirm;
     byte footerCursor;
     int resultPhase;
@@ -132,7 +132,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     int skillHit;
     int selectedCard;
     int targetIndex;
-    int holdTimer;
+    int missionTextScroll;
     int menuTarget;
     int cardBase;
     int menuBase;
@@ -175,9 +175,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     // Groups of host.loadResources (positive) and releaseResources (negative): boot loads what the
     // screens keep, the fight loading swaps the title art for the fight art, the tip screen frees
     // it again.
-    byte[] scriptA = {48, 52, 7, 42, 31, 53, 8, 47, 50, 5, 9};
-    byte[] scriptB = {-11, -1, -4, -3, -6, -51, -55};
-    byte[] scriptC = {-52, 11, 1, 4, 3, 6, 51, 55};
+    byte[] bootResources = {48, 52, 7, 42, 31, 53, 8, 47, 50, 5, 9};
+    byte[] tipResources = {-11, -1, -4, -3, -6, -51, -55};
+    byte[] fightResources = {-52, 11, 1, 4, 3, 6, 51, 55};
     boolean saveOffered;
     boolean showHint;
     boolean keyArmed;
@@ -189,7 +189,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     boolean turnReset;
     int comboPeak;
     int streak;
-    int killCount;
+    int fightSeconds;
     boolean opponentDown;
     boolean playerDown;
     boolean nextFlag;
@@ -212,7 +212,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     int distance;
     public int[][] effects = new int[30][6];
     // AI odds table indexed by difficulty, range, response, and action.
-    byte[][][][] frames;
+    byte[][][][] aiOdds;
     byte slotsPerItem = 4;
     byte saveBase = 30;
     // A new save unlocks hero 0 only (record 2).
@@ -248,7 +248,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     public void setState(byte newState) {
         state = newState;
         animTimer = 0;
-        holdTimer = 0;
+        missionTextScroll = 0;
         if (playerA.fighterIndex == playerB.fighterIndex && newState == 9) {
             playerB.costume = (byte) ((playerA.costume + 1) % 2);
         }
@@ -333,7 +333,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 if ((KeyState.pressed(131072) || host.isSuspended()) && !holdConfirm) {
                     setState((byte) 11);
                 }
-                if (roundPhase == 2 && !fastMode && !skipUpdate) {
+                if (roundPhase == 2 && !autoPlay && !skipUpdate) {
                     handlePlayerInput();
                 }
                 break;
@@ -589,7 +589,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         cardSlot = 0;
         stepIndex = 0;
         scanRange = 0;
-        holdTimer = 0;
+        missionTextScroll = 0;
         host.textScroll = 240;
         pickIndex = 0;
         showTextFlag = false;
@@ -969,39 +969,39 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         }
         switch (battleMode) {
             case 0:
-                musicOn = true;
-                fastMode = false;
-                showHud = true;
-                helpLevel = 0;
+                playerEnergyLimited = true;
+                autoPlay = false;
+                opponentEnergyLimited = true;
+                opponentBehavior = 0;
                 timerRun = true;
                 break;
             case 1:
-                musicOn = false;
-                fastMode = false;
-                showHud = false;
-                helpLevel = 0;
+                playerEnergyLimited = false;
+                autoPlay = false;
+                opponentEnergyLimited = false;
+                opponentBehavior = 0;
                 timerRun = false;
                 playerA.hitStop = 100;
                 break;
             case 2:
-                musicOn = true;
-                fastMode = true;
-                showHud = true;
-                helpLevel = 0;
+                playerEnergyLimited = true;
+                autoPlay = true;
+                opponentEnergyLimited = true;
+                opponentBehavior = 0;
                 timerRun = true;
                 break;
             case 3:
-                musicOn = true;
-                fastMode = false;
-                showHud = true;
-                helpLevel = 0;
+                playerEnergyLimited = true;
+                autoPlay = false;
+                opponentEnergyLimited = true;
+                opponentBehavior = 0;
                 timerRun = true;
                 break;
             case 4:
-                musicOn = false;
-                fastMode = false;
-                showHud = true;
-                helpLevel = 0;
+                playerEnergyLimited = false;
+                autoPlay = false;
+                opponentEnergyLimited = true;
+                opponentBehavior = 0;
                 timerRun = true;
                 break;
             default:
@@ -1095,10 +1095,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 optionValues[optionCursor]++;
             }
         }
-        musicOn = optionValues[0] == 0;
-        fastMode = optionValues[1] != 0;
-        showHud = optionValues[2] == 0;
-        helpLevel = optionValues[3];
+        playerEnergyLimited = optionValues[0] == 0;
+        autoPlay = optionValues[1] != 0;
+        opponentEnergyLimited = optionValues[2] == 0;
+        opponentBehavior = optionValues[3];
         for (int i = 0; i < 4; i++) {
             if (i == 3) {
                 optionValues[i] = (optionValues[i] + 4) % 4;
@@ -1594,13 +1594,13 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         if ((featureFlags >> targetIndex - 1 & 1) == 0) {
                             inDetail = true;
                         } else if (canPlayStage(selectedCard)) {
-                            holdTimer = 0;
+                            missionTextScroll = 0;
                             cardBase = menuBase;
                             preferSpecial = false;
                             setState((byte) 41);
                         }
                     } else if (canPlayStage(selectedCard)) {
-                        holdTimer = 0;
+                        missionTextScroll = 0;
                         cardBase = menuBase;
                         preferSpecial = false;
                         setState((byte) 41);
@@ -1613,7 +1613,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 }
             } else if (KeyState.pressed(131072)) {
                 selectedCard = 0;
-                holdTimer = 0;
+                missionTextScroll = 0;
                 setState((byte) 6);
             }
             targetIndex = (targetIndex + 9) % 9;
@@ -1768,7 +1768,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 gold -= levelConfigTable[selectedCard][0];
                 saveGold();
             } else if (KeyState.pressed(16400)) {
-                holdTimer = 0;
+                missionTextScroll = 0;
                 if (cardSlot <= 0) {
                     for (int i = menuBase + scanRange; i > menuBase; i--) {
                         if (canPlayStage(i)) {
@@ -1782,7 +1782,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     selectedCard--;
                 }
             } else if (KeyState.pressed(32832)) {
-                holdTimer = 0;
+                missionTextScroll = 0;
                 if (cardSlot < scanRange) {
                     if (canPlayStage(selectedCard + 1)) {
                         cardSlot++;
@@ -1796,11 +1796,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     selectedCard = cardBase;
                 }
             } else if (KeyState.held(4100)) {
-                if (holdTimer > 0) {
-                    holdTimer -= 2;
+                if (missionTextScroll > 0) {
+                    missionTextScroll -= 2;
                 }
-            } else if (KeyState.held(8448) && holdTimer < host.missionTextHeight - 20) {
-                holdTimer += 2;
+            } else if (KeyState.held(8448) && missionTextScroll < host.missionTextHeight - 20) {
+                missionTextScroll += 2;
             }
         }
         if (KeyState.pressed(131072)) {
@@ -1808,7 +1808,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             selectedCard = 0;
             cardSlot = 0;
             scanRange = 0;
-            holdTimer = 0;
+            missionTextScroll = 0;
             if (cardPhase != 2) {
                 cardPhase = 0;
                 cardScroll = 0;
@@ -1884,14 +1884,14 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 conditionResult = 0;
                 break;
             case 8:
-                if (playerA.health < playerA.startX * getEffectValue(code) / 100 && !bonusDone[3]) {
+                if (playerA.health < playerA.startHealth * getEffectValue(code) / 100 && !bonusDone[3]) {
                     conditionResult = 8;
                     break;
                 }
                 conditionResult = 0;
                 break;
             case 9:
-                if (playerA.health * 100 < playerA.startX * 80 / 100 * 100 && !bonusDone[6]) {
+                if (playerA.health * 100 < playerA.startHealth * 80 / 100 * 100 && !bonusDone[6]) {
                     conditionResult = 9;
                     break;
                 }
@@ -2098,11 +2098,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     void resetBattle() {
         if (battleMode == 3) {
             if (targetIndex > 0 && targetIndex < 7) {
-                playerA.startX = 400 - (6 - targetIndex) * 40;
-                playerB.startX = 400 - (6 - targetIndex) * 40;
+                playerA.startHealth = 400 - (6 - targetIndex) * 40;
+                playerB.startHealth = 400 - (6 - targetIndex) * 40;
             } else {
-                playerA.startX = 400;
-                playerB.startX = 400;
+                playerA.startHealth = 400;
+                playerB.startHealth = 400;
             }
             if (getEffectValue(11) != -1) {
                 timeLimit = getEffectValue(11);
@@ -2111,19 +2111,19 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             }
         } else {
             if (battleMode == 0) {
-                playerA.startX = 400 + priceTableA[rosterIndex];
-                playerB.startX = 400 + priceTableB[rosterIndex];
+                playerA.startHealth = 400 + playerHealthBonus[rosterIndex];
+                playerB.startHealth = 400 + opponentHealthBonus[rosterIndex];
             } else if (battleMode == 4) {
-                playerB.startX = 400;
-                playerA.startX = 4000;
+                playerB.startHealth = 400;
+                playerA.startHealth = 4000;
             } else {
-                playerB.startX = 400;
-                playerA.startX = 400;
+                playerB.startHealth = 400;
+                playerA.startHealth = 400;
             }
             timeLimit = 99;
         }
         startTime = timeLimit;
-        playerA.health = playerA.startX;
+        playerA.health = playerA.startHealth;
         for (int i = 0; i < effects.length; i++) {
             effects[i][2] = 0;
         }
@@ -2138,17 +2138,17 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         opponentDown = false;
         playerDown = false;
         phaseTimer = 0;
-        killCount = 0;
+        fightSeconds = 0;
         frameCounter = 10000;
         introDone = false;
         bonusShown = false;
         freezeCount = 0;
         comboPeak = 0;
-        pendingExit = false;
-        cooldownA = 12;
-        cooldownB = 12;
-        playerA.attack(playerA.fighterIndex, true, true);
-        playerB.attack(playerB.fighterIndex, false, false);
+        redout = false;
+        guardPointsA = 12;
+        guardPointsB = 12;
+        playerA.initForRound(playerA.fighterIndex, true, true);
+        playerB.initForRound(playerB.fighterIndex, false, false);
         roundPhase = 1;
         canvas.scrollX = 56;
     }
@@ -2524,7 +2524,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 host.statusText = "\u5168\u5c40\u4e0d\u4f7f\u7528\u5fc5\u6740\u6280";
                 break;
             case 8:
-                if (playerA.health < playerA.startX * value / 100) {
+                if (playerA.health < playerA.startHealth * value / 100) {
                     color = 65280;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
@@ -2534,7 +2534,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 host.statusText = "" + value + "%" + "";
                 break;
             case 9:
-                if (playerA.health * 100 >= playerA.startX * 80 / 100 * 100) {
+                if (playerA.health * 100 >= playerA.startHealth * 80 / 100 * 100) {
                     color = 65280;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
@@ -2870,10 +2870,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 if (animTimer < 16) {
                     animTimer++;
                 } else {
-                    if (host.scrollOffset2 < 80) {
-                        host.scrollOffset2++;
+                    if (host.titleSlide < 80) {
+                        host.titleSlide++;
                     }
-                    if (host.scrollOffset2 == 80) {
+                    if (host.titleSlide == 80) {
                         if (host.introFrame < 12) {
                             host.introFrame++;
                         } else {
@@ -2955,22 +2955,22 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Plays the next entry of the startup asset script. */
     void advanceLoadingScreen() {
-        if (animTimer < scriptA.length) {
-            loadResources(scriptA[animTimer]);
+        if (animTimer < bootResources.length) {
+            loadResources(bootResources[animTimer]);
             animTimer++;
         } else {
-            loadMap("/datas/ai.dat");
+            loadAiOdds("/datas/ai.dat");
             setState((byte) 21);
         }
     }
 
     /** Runs the loading script and then routes to the follow-up screen. */
     void advanceTipScreen() {
-        if (animTimer < scriptB.length) {
-            if (scriptB[animTimer] < 0) {
-                releaseResources(-scriptB[animTimer]);
+        if (animTimer < tipResources.length) {
+            if (tipResources[animTimer] < 0) {
+                releaseResources(-tipResources[animTimer]);
             } else {
-                loadResources(scriptB[animTimer]);
+                loadResources(tipResources[animTimer]);
             }
             animTimer++;
         } else {
@@ -3000,7 +3000,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 loadResources(52);
                 setState((byte) 8);
             }
-            fastMode = false;
+            autoPlay = false;
             nextFlag = false;
         }
     }
@@ -3044,11 +3044,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Runs the fight loading script and then sets up the first round. */
     void advanceVersusScreen() {
-        if (animTimer < scriptC.length) {
-            if (scriptC[animTimer] < 0) {
-                releaseResources(-scriptC[animTimer]);
+        if (animTimer < fightResources.length) {
+            if (fightResources[animTimer] < 0) {
+                releaseResources(-fightResources[animTimer]);
             } else {
-                loadResources(scriptC[animTimer]);
+                loadResources(fightResources[animTimer]);
             }
             animTimer++;
         } else {
@@ -3075,10 +3075,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Main fight tick: AI, movement, collisions, camera and round progress. */
     void updateGame() {
-        if (!musicOn) {
+        if (!playerEnergyLimited) {
             playerA.energy = 500;
         }
-        if (!showHud) {
+        if (!opponentEnergyLimited) {
             playerB.energy = 500;
         }
         if (battleMode == 1) {
@@ -3086,7 +3086,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             recoverHp(playerB);
         }
         if (battleMode == 2) {
-            fastMode = true;
+            autoPlay = true;
             if (animTimer < 300) {
                 animTimer++;
             } else {
@@ -3097,7 +3097,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             updateCutscene();
             if (roundPhase == 2) {
                 if (battleMode == 1) {
-                    switch (helpLevel) {
+                    switch (opponentBehavior) {
                         case 1:
                             runAi(playerB, playerA);
                             break;
@@ -3117,7 +3117,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 } else {
                     runAi(playerB, playerA);
                 }
-                if (fastMode) {
+                if (autoPlay) {
                     runAi(playerA, playerB);
                 }
             }
@@ -3154,7 +3154,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             skipUpdate = false;
         }
         updateRoundState();
-        if (!musicOn) {
+        if (!playerEnergyLimited) {
             playerA.energy = 500;
         }
         if (frameCounter < bonusIntroFrames.length + 5) {
@@ -3166,7 +3166,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         // During a knockout's hit-stop the background goes dark, or the screen red when the player
         // is the one knocked out.
         blackout = skipUpdate && opponentDown;
-        pendingExit = skipUpdate && playerDown;
+        redout = skipUpdate && playerDown;
     }
 
     /** Spawns the dust/wind particles that trail a fighter's moves. */
@@ -3178,23 +3178,23 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             addEffect(7, fighter.originX + (fighter.facingRight ? 25 : -25), fighter.originY, !fighter.facingRight);
         }
         if (fighter.hitConnected) {
-            switch (animationTable[fighter.fighterIndex][fighter.moveIndex][6]) {
+            switch (moveTable[fighter.fighterIndex][fighter.moveIndex][6]) {
                 case 1:
-                    if (fighter.state != 31 && fighter.startIndex > animationTable[fighter.fighterIndex][fighter.moveIndex][7]
-                            && fighter.startIndex <= animationTable[fighter.fighterIndex][fighter.moveIndex][8] && !fighter.inMove
+                    if (fighter.state != 31 && fighter.startIndex > moveTable[fighter.fighterIndex][fighter.moveIndex][7]
+                            && fighter.startIndex <= moveTable[fighter.fighterIndex][fighter.moveIndex][8] && !fighter.inMove
                             && fighter.startIndex % 2 == 0) {
                         addEffect(7, fighter.originX + (fighter.facingRight ? -25 : 25), fighter.originY,
                                 fighter.facingRight);
                     }
                     break;
                 case 2:
-                    if (fighter.startIndex == animationTable[fighter.fighterIndex][fighter.moveIndex][7] + 1) {
+                    if (fighter.startIndex == moveTable[fighter.fighterIndex][fighter.moveIndex][7] + 1) {
                         addEffect(7, fighter.originX + (fighter.facingRight ? -25 : 25), fighter.originY,
                                 fighter.facingRight);
                     }
                     break;
                 case 3:
-                    if (fighter.startIndex == animationTable[fighter.fighterIndex][fighter.moveIndex][7] + 1) {
+                    if (fighter.startIndex == moveTable[fighter.fighterIndex][fighter.moveIndex][7] + 1) {
                         addEffect(7, fighter.originX + (fighter.facingRight ? -25 : 25), fighter.originY,
                                 fighter.facingRight);
                         addEffect(7, fighter.originX + (fighter.facingRight ? 25 : -25), fighter.originY,
@@ -3202,7 +3202,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     }
                     break;
                 case 4:
-                    if (fighter.startIndex == animationTable[fighter.fighterIndex][fighter.moveIndex][7] + 1) {
+                    if (fighter.startIndex == moveTable[fighter.fighterIndex][fighter.moveIndex][7] + 1) {
                         addEffect(7, fighter.originX + (fighter.facingRight ? 65 : -65) - 5, fighter.originY,
                                 fighter.facingRight);
                         addEffect(7, fighter.originX + (fighter.facingRight ? 65 : -65) + 5, fighter.originY,
@@ -3211,14 +3211,14 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     break;
                 case 5:
                     if (fighter.state == 31
-                            && fighter.startIndex == animationTable[fighter.fighterIndex][fighter.moveIndex][7] + 1) {
+                            && fighter.startIndex == moveTable[fighter.fighterIndex][fighter.moveIndex][7] + 1) {
                         addEffect(7, fighter.originX + (fighter.facingRight ? -25 : 25), fighter.originY,
                                 fighter.facingRight);
                     }
                     break;
                 case 6:
-                    if (fighter.state == 31 && fighter.startIndex > animationTable[fighter.fighterIndex][fighter.moveIndex][7]
-                            && fighter.startIndex <= animationTable[fighter.fighterIndex][fighter.moveIndex][8]
+                    if (fighter.state == 31 && fighter.startIndex > moveTable[fighter.fighterIndex][fighter.moveIndex][7]
+                            && fighter.startIndex <= moveTable[fighter.fighterIndex][fighter.moveIndex][8]
                             && fighter.startIndex % 2 == 0) {
                         addEffect(7, fighter.originX + (fighter.facingRight ? -25 : 25), fighter.originY,
                                 fighter.facingRight);
@@ -3227,7 +3227,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     }
                     break;
                 case 7:
-                    if (fighter.startIndex == animationTable[fighter.fighterIndex][fighter.moveIndex][7] + 1) {
+                    if (fighter.startIndex == moveTable[fighter.fighterIndex][fighter.moveIndex][7] + 1) {
                         addEffect(7, fighter.originX + (fighter.facingRight ? -25 : 25), 275, fighter.facingRight);
                         addEffect(7, fighter.originX + (fighter.facingRight ? 25 : -25), 275, !fighter.facingRight);
                     }
@@ -3241,8 +3241,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             addEffect(7, fighter.originX + (fighter.facingRight ? 25 : -25), fighter.originY, !fighter.facingRight);
         }
         if (fighter.projectileActive && !fighter.inMove
-                && animationTable[fighter.fighterIndex][fighter.moveIndex][6] == 10
-                && fighter.effectFrame > animationTable[fighter.fighterIndex][fighter.moveIndex][7]
+                && moveTable[fighter.fighterIndex][fighter.moveIndex][6] == 10
+                && fighter.effectFrame > moveTable[fighter.fighterIndex][fighter.moveIndex][7]
                 && fighter.effectFrame % 2 == 0) {
             if (fighter.fighterIndex == 1) {
                 addEffect(7, fighter.effectX, 275, fighter.forward);
@@ -3357,7 +3357,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     }
                     if (playerA.state == 22) {
                         cutsceneNext = 10;
-                        savedCooldown = cooldownB;
+                        savedCooldown = guardPointsB;
                         afterCutscene();
                     }
                     break;
@@ -3368,7 +3368,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     if (playerB.state == 0) {
                         setStateIfChanged(playerB, (byte) 2, false, true);
                     }
-                    if (cooldownB < savedCooldown) {
+                    if (guardPointsB < savedCooldown) {
                         turnReset = true;
                     }
                     if (playerB.state == 22) {
@@ -3623,12 +3623,12 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 if (!skipCutscene) {
                     cutsceneStep = 30;
                     animTimer = 0;
-                    playerB.health = playerB.startX;
+                    playerB.health = playerB.startHealth;
                     cutsceneAdvance = false;
                 } else {
                     cutsceneStep = 38;
                     animTimer = 0;
-                    playerB.health = playerB.startX;
+                    playerB.health = playerB.startHealth;
                     skipCutscene = false;
                     cutsceneAdvance = false;
                 }
@@ -3684,12 +3684,12 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         playerB.skipMoves = false;
                         if (oppKnockouts == 1) {
                             host.mapView.pendingScore = (short) timeLimit;
-                            host.mapView.pendingState = playerB.fighterIndex;
+                            host.mapView.pendingLevel = playerB.fighterIndex;
                             break;
                         }
                         if (oppKnockouts == 2) {
                             host.mapView.pendingBonus = (short) timeLimit;
-                            host.mapView.pendingState = playerB.fighterIndex;
+                            host.mapView.pendingLevel = playerB.fighterIndex;
                         }
                     }
                     break;
@@ -3698,10 +3698,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     if (battleMode == 0) {
                         playerKnockouts++;
                         playerDown = true;
-                    } else if (playerA.health * 1200 / playerA.startX > playerB.health * 1200 / playerB.startX) {
+                    } else if (playerA.health * 1200 / playerA.startHealth > playerB.health * 1200 / playerB.startHealth) {
                         oppKnockouts++;
                         opponentDown = true;
-                    } else if (playerA.health * 1200 / playerA.startX < playerB.health * 1200 / playerB.startX) {
+                    } else if (playerA.health * 1200 / playerA.startHealth < playerB.health * 1200 / playerB.startHealth) {
                         playerKnockouts++;
                         playerDown = true;
                     }
@@ -3713,12 +3713,12 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 3:
                 if (playerA.state == 26) {
-                    if (playerB.isKnockedOut((byte) 28)) {
+                    if (playerB.enterIfIdle((byte) 28)) {
                         startFinish(playerB);
                     }
                     break;
                 }
-                if (playerB.state == 26 && playerA.isKnockedOut((byte) 28)) {
+                if (playerB.state == 26 && playerA.enterIfIdle((byte) 28)) {
                     startFinish(playerA);
                 }
                 break;
@@ -3739,20 +3739,20 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 6:
                 if (opponentDown) {
-                    if (playerA.isKnockedOut((byte) 28) && playerB.isKnockedOut((byte) 27)) {
+                    if (playerA.enterIfIdle((byte) 28) && playerB.enterIfIdle((byte) 27)) {
                         cinemaKind = 7;
                         roundPhase = 4;
                     }
                     break;
                 }
                 if (playerDown) {
-                    if (playerA.isKnockedOut((byte) 27) && playerB.isKnockedOut((byte) 28)) {
+                    if (playerA.enterIfIdle((byte) 27) && playerB.enterIfIdle((byte) 28)) {
                         cinemaKind = 7;
                         roundPhase = 4;
                     }
                     break;
                 }
-                if (playerA.isKnockedOut((byte) 27) && playerB.isKnockedOut((byte) 27)) {
+                if (playerA.enterIfIdle((byte) 27) && playerB.enterIfIdle((byte) 27)) {
                     cinemaKind = 6;
                     roundPhase = 4;
                 }
@@ -3767,8 +3767,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         if (!fighter.hitStopLocked) {
             fighter.health += 4;
         }
-        if (fighter.health >= fighter.startX) {
-            fighter.health = fighter.startX;
+        if (fighter.health >= fighter.startHealth) {
+            fighter.health = fighter.startHealth;
         }
     }
 
@@ -3915,7 +3915,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         turnReset = false;
         roundPhase = 7;
         cutsceneStep = missionScriptTable[selectedCard][0][1];
-        musicOn = false;
+        playerEnergyLimited = false;
         animTimer = -1;
     }
 
@@ -3931,7 +3931,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     host.mapView.state = host.mapView.stateStats;
                     nextState = 9;
                     host.mapView.recordTime((short) (host.mapView.pendingScore + host.mapView.pendingBonus),
-                            host.mapView.pendingState);
+                            host.mapView.pendingLevel);
                     setState((byte) 43);
                     break;
                 }
@@ -3941,7 +3941,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 host.mapView.state = host.mapView.stateStats;
                 nextState = 13;
                 host.mapView.recordTime((short) (host.mapView.pendingScore + host.mapView.pendingBonus),
-                        host.mapView.pendingState);
+                        host.mapView.pendingLevel);
                 setState((byte) 43);
                 break;
             }
@@ -4035,10 +4035,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 ok = noSpecialRule;
                 break;
             case 8:
-                ok = playerA.health < playerA.startX * value / 100;
+                ok = playerA.health < playerA.startHealth * value / 100;
                 break;
             case 9:
-                ok = playerA.health * 100 >= playerA.startX * 80 / 100 * 100;
+                ok = playerA.health * 100 >= playerA.startHealth * 80 / 100 * 100;
                 break;
             case 10:
                 ok = playerA.energy == 500;
@@ -4096,20 +4096,20 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     /** Ticks the match timer and the health-based conditions. */
     void updateTimers() {
         if (timeLimit > 0) {
-            if (playerA.health < playerA.startX * getLowHealthPercent() / 100 && battleMode == 3 && lastEffect != 8) {
+            if (playerA.health < playerA.startHealth * getLowHealthPercent() / 100 && battleMode == 3 && lastEffect != 8) {
                 triggerEffect(8);
             }
-            if (playerA.health * 100 < playerA.startX * 80 / 100 * 100 && battleMode == 3 && lastEffect != 9
+            if (playerA.health * 100 < playerA.startHealth * 80 / 100 * 100 && battleMode == 3 && lastEffect != 9
                     && !bonusDone[6]) {
                 triggerEffect(9);
             }
             if (timerRun) {
-                if (tickCounter < 10) {
-                    tickCounter++;
+                if (timerTicks < 10) {
+                    timerTicks++;
                 } else {
-                    killCount++;
+                    fightSeconds++;
                     timeLimit--;
-                    tickCounter = 0;
+                    timerTicks = 0;
                 }
             }
         }
@@ -4119,7 +4119,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     void updateHold(Fighter fighter) {
         if (fighter.hasHit) {
             if (fighter.hitStop > 0) {
-                if (fighter.savedX >= 200) {
+                if (fighter.savedHealth >= 200) {
                     fighter.hitStop -= 2;
                 } else {
                     fighter.hitStop--;
@@ -4453,7 +4453,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                                 break;
                         }
                     }
-                    switch (attacker.effectDuration) {
+                    switch (attacker.effectHitLevel) {
                         case 1:
                             attacker.effectActive = false;
                             if (attacker.facingRight) {
@@ -4515,7 +4515,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     /** Handles a hit on a blocking defender, including guard breaks. */
     void applyStrike(Fighter attacker, Fighter defender, boolean connected, int left, int right, int top, int bottom) {
         if (defender.isHuman) {
-            cooldownA--;
+            guardPointsA--;
             if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.hasHit) {
                 if (attacker.hitStop >= 100) {
                     attacker.hitStop = 100;
@@ -4523,16 +4523,16 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     attacker.hitStop++;
                 }
             }
-            if (cooldownA == 0) {
+            if (guardPointsA == 0) {
                 defender.setState((byte) 22, false, true);
                 defender.hitCounter++;
                 triggerEffect(2);
-                defender.hitStop2 = -1;
-                cooldownA = 12;
+                defender.guardBreakTicks = -1;
+                guardPointsA = 12;
                 freezeCount = 3;
             }
         } else {
-            cooldownB--;
+            guardPointsB--;
             if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.hasHit) {
                 if (attacker.hitStop >= 100) {
                     attacker.hitStop = 100;
@@ -4540,12 +4540,12 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     attacker.hitStop += hitMultiplier;
                 }
             }
-            if (cooldownB == 0) {
+            if (guardPointsB == 0) {
                 defender.setState((byte) 22, false, true);
                 defender.hitCounter++;
                 triggerEffect(1);
-                defender.hitStop2 = -1;
-                cooldownB = 12;
+                defender.guardBreakTicks = -1;
+                guardPointsB = 12;
                 freezeCount = 3;
             }
         }
@@ -4554,7 +4554,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         if (defender.state == 6) {
             defender.setState((byte) 14, false, true);
         }
-        if (attacker.moveIndex == 2 && defender.hitStop2 != -1 && attacker.state != 45) {
+        if (attacker.moveIndex == 2 && defender.guardBreakTicks != -1 && attacker.state != 45) {
             if (attacker.isHuman) {
                 attacker.parries++;
                 triggerEffect(24);
@@ -4619,7 +4619,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     attacker.facingRight);
         }
         if (defender.isHuman) {
-            cooldownA--;
+            guardPointsA--;
             if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.hasHit) {
                 if (attacker.hitStop >= 100) {
                     attacker.hitStop = 100;
@@ -4627,17 +4627,17 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     attacker.hitStop++;
                 }
             }
-            if (cooldownA == 0) {
+            if (guardPointsA == 0) {
                 defender.hitCounter++;
                 triggerEffect(2);
                 applyHitBonus(attacker, defender, 6);
                 defender.blockStance = false;
-                defender.hitStop2 = -1;
-                cooldownA = 12;
+                defender.guardBreakTicks = -1;
+                guardPointsA = 12;
                 freezeCount = 3;
             }
         } else {
-            cooldownB--;
+            guardPointsB--;
             if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.hasHit) {
                 if (attacker.hitStop >= 100) {
                     attacker.hitStop = 100;
@@ -4645,13 +4645,13 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     attacker.hitStop += hitMultiplier;
                 }
             }
-            if (cooldownB == 0) {
+            if (guardPointsB == 0) {
                 defender.hitCounter++;
                 triggerEffect(1);
                 applyHitBonus(attacker, defender, 6);
                 defender.blockStance = false;
-                defender.hitStop2 = -1;
-                cooldownB = 12;
+                defender.guardBreakTicks = -1;
+                guardPointsB = 12;
                 freezeCount = 3;
             }
         }
@@ -5161,15 +5161,15 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         }
         fighter.computeHitBox();
         fighter.computeSecondBox();
-        if (fighter.knockedDown) {
+        if (fighter.justLanded) {
             addDualEffect(fighter.originX, fighter.originY + 4);
-            fighter.knockedDown = false;
+            fighter.justLanded = false;
         }
         if (fighter.health <= 0) {
             fighter.health = 0;
         }
-        if (fighter.hitStop2 < 10) {
-            fighter.hitStop2++;
+        if (fighter.guardBreakTicks < 10) {
+            fighter.guardBreakTicks++;
         }
         if (fighter.state == 0 || fighter.state == 16 || fighter.state == 26 || fighter.state == 27
                 || fighter.state == 19 || fighter.state == 20) {
@@ -5365,7 +5365,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     int sumAiOdds(int range, int response, int action) {
         int sum = 0;
         for (int i = 0; i < action + 1; i++) {
-            sum += frames[difficulty][range][response][i];
+            sum += aiOdds[difficulty][range][response][i];
         }
         return sum;
     }
@@ -5459,8 +5459,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         addEffect(6, x, y, true);
     }
 
-    void loadMap(String path) {
-        frames = ResourceLoader.loadFrames(path);
+    void loadAiOdds(String path) {
+        aiOdds = ResourceLoader.loadAiOdds(path);
     }
 
     /** Inserts a combo score into the descending high-score list. */
@@ -5664,7 +5664,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             ResourceLoader.write(ResourceLoader.readInt(i + 1) + 1, i + 1);
         }
         if (timerRun) {
-            ResourceLoader.write(ResourceLoader.readInt(i + 2) + killCount, i + 2);
+            ResourceLoader.write(ResourceLoader.readInt(i + 2) + fightSeconds, i + 2);
         }
         if (battleMode != 1 && comboPeak > ResourceLoader.readInt(i + 3)) {
             ResourceLoader.write(comboPeak, i + 3);

@@ -22,7 +22,7 @@ public class Fighter extends EntityLayer implements MoveData {
     int comboCount;
     int blockTimer;
     /** Health saved when buffered action 45 starts. */
-    int savedX;
+    int savedHealth;
 
     int hitCount;          // taken from the move table (column 3)
     int moveRecovery;      // taken from the move table (column 4)
@@ -34,7 +34,7 @@ public class Fighter extends EntityLayer implements MoveData {
     /** Vertical value set when a special move starts. */
     int targetY;
 
-    int hitStop2;
+    int guardBreakTicks;
     /** Set by buffered action 45, cleared when an animation ends. */
     boolean attacking;
     int superFrame;
@@ -56,7 +56,7 @@ public class Fighter extends EntityLayer implements MoveData {
     boolean grounded;
     boolean pushed;
     int maxHealth = 100;
-    boolean knockedDown = false;
+    boolean justLanded = false;
     int hitRecovery = 0;
     int aiDelay = 1000;
     int cooldown;
@@ -85,7 +85,7 @@ public class Fighter extends EntityLayer implements MoveData {
     int state;
     int lastX;
     int health;
-    int startX;
+    int startHealth;
     boolean skipMoves;
     int energy;
     int energyTick;
@@ -96,7 +96,7 @@ public class Fighter extends EntityLayer implements MoveData {
     public int moveIndex;
     int sparkType;
     int hitDamage;
-    int effectDuration;
+    int effectHitLevel;
     boolean effectActive;
     boolean hitSomething = false;
     boolean projectileActive = false;
@@ -465,7 +465,7 @@ public class Fighter extends EntityLayer implements MoveData {
      *  仅在站立或行走状态下切换到给定状态
      * ========================================================================= */
 
-    boolean isKnockedOut(byte action) {
+    boolean enterIfIdle(byte action) {
         // Only standing, walking or state 6 may switch. Otherwise the current state is kept.
         if (state == 0 || state == 2 || state == 1 || state == 6) {
             setState(action, false, false);
@@ -479,22 +479,22 @@ public class Fighter extends EntityLayer implements MoveData {
      *  设置新回合的所有状态数据、位置和动画
      * ========================================================================= */
 
-    void attack(byte index, boolean facingRight, boolean isPlayer) {
+    void initForRound(byte index, boolean facingRight, boolean isPlayer) {
         specialFrame = 1000;
         waitTimer = 1000;
-        hitStop2 = 1000;
+        guardBreakTicks = 1000;
         attacking = false;
         hitSomething = false;
         frameIndex2 = -1;
         canBuffer = true;
         speedScale = 0;
         moveIndex = 10;
-        maxHealth = startX;
-        health = startX;
+        maxHealth = startHealth;
+        health = startHealth;
         effectFrame = 100000;
         projectileActive = false;
         inMove = false;
-        knockedDown = false;
+        justLanded = false;
         superActive = false;
 
         this.fighterIndex = index;
@@ -577,7 +577,7 @@ public class Fighter extends EntityLayer implements MoveData {
         if (!projectileActive) {
             return;
         }
-        if (effectFrame < MoveData.tableA[effectType].length) {
+        if (effectFrame < MoveData.effectScriptTable[effectType].length) {
             // Special per-type adjustments
             switch (effectType) {
                 case 11:
@@ -585,11 +585,11 @@ public class Fighter extends EntityLayer implements MoveData {
                     // sit at game.effectX ± dx each frame and do not accumulate motion. The X passed
                     // to startEffect is replaced on the first update.
                     effectX = game.effectX;
-                    frameIndex2 = MoveData.tableA[effectType][effectFrame][0];
+                    frameIndex2 = MoveData.effectScriptTable[effectType][effectFrame][0];
                     break;
                 case 12:
                     effectX = game.effectX;
-                    frameIndex2 = MoveData.tableA[effectType][effectFrame][0];
+                    frameIndex2 = MoveData.effectScriptTable[effectType][effectFrame][0];
                     break;
                 case 16:
                     // After frame 2, type 16 snaps to its base point and, being skipped by the
@@ -603,19 +603,19 @@ public class Fighter extends EntityLayer implements MoveData {
             // Standard projectile movement (all types but 16)
             if (effectType != 16) {
                 if (forward) {
-                    effectX += MoveData.tableA[effectType][effectFrame][1];
+                    effectX += MoveData.effectScriptTable[effectType][effectFrame][1];
                 } else {
-                    effectX -= MoveData.tableA[effectType][effectFrame][1];
+                    effectX -= MoveData.effectScriptTable[effectType][effectFrame][1];
                 }
-                effectY += MoveData.tableA[effectType][effectFrame][2];
+                effectY += MoveData.effectScriptTable[effectType][effectFrame][2];
             }
             // Update current frame index for hitbox
-            frameIndex2 = MoveData.tableA[effectType][effectFrame][0];
+            frameIndex2 = MoveData.effectScriptTable[effectType][effectFrame][0];
             // Below the ground: type 7 jumps to its last frames, others are clamped
             if (effectY > BASE_Y) {
                 if (effectType == 7) {
-                    if (effectFrame <= MoveData.tableA[effectType].length - 2) {
-                        effectFrame = MoveData.tableA[effectType].length - 2;
+                    if (effectFrame <= MoveData.effectScriptTable[effectType].length - 2) {
+                        effectFrame = MoveData.effectScriptTable[effectType].length - 2;
                     }
                 } else {
                     // All other types are held on the ground line, so an effect never draws below
@@ -755,7 +755,7 @@ public class Fighter extends EntityLayer implements MoveData {
                 }
                 // Touchdown
                 if (height <= 0) {
-                    knockedDown = true;
+                    justLanded = true;
                     hitRecovery = 0;
                     height = 0;
                     hasVelocity = false;
@@ -809,7 +809,7 @@ public class Fighter extends EntityLayer implements MoveData {
                         height += frameTable[state][startIndex][2];
                         // Moving down onto the ground
                         if (frameTable[state][startIndex][2] < 0 && height <= 0) {
-                            knockedDown = true;
+                            justLanded = true;
                         }
                     }
                     frameIndex = frameTable[state][startIndex][0];
@@ -1005,35 +1005,35 @@ public class Fighter extends EntityLayer implements MoveData {
             setState(action, true, true);
             hitConnected = true;
             // Load stats from the move table
-            damage = MoveData.animationTable[fighterIndex][moveIndex][0];
-            hitLevel = MoveData.animationTable[fighterIndex][moveIndex][1];
-            sparkKind = MoveData.animationTable[fighterIndex][moveIndex][2];
-            hitCount = MoveData.animationTable[fighterIndex][moveIndex][3];
-            moveRecovery = MoveData.animationTable[fighterIndex][moveIndex][4];
+            damage = MoveData.moveTable[fighterIndex][moveIndex][0];
+            hitLevel = MoveData.moveTable[fighterIndex][moveIndex][1];
+            sparkKind = MoveData.moveTable[fighterIndex][moveIndex][2];
+            hitCount = MoveData.moveTable[fighterIndex][moveIndex][3];
+            moveRecovery = MoveData.moveTable[fighterIndex][moveIndex][4];
             // Level 4-5 attacks can't be cancelled
             if (hitLevel == 4 || hitLevel == 5) {
                 inMoveAlt = false;
             }
             // Spawn projectile effect if definition exists
-            byte effectIndex = MoveData.animationTable[fighterIndex][moveIndex][5];
+            byte effectIndex = MoveData.moveTable[fighterIndex][moveIndex][5];
             if (effectIndex > -1) {
-                // tableB rows hold effect type, x offset and y offset. A y of -100 places the
+                // effectSpawnTable rows hold effect type, x offset and y offset. A y of -100 places the
                 // effect on the ground line instead of above the fighter.
-                if (MoveData.tableB[effectIndex][2] == -100) {
+                if (MoveData.effectSpawnTable[effectIndex][2] == -100) {
                     // -100 = spawn at ground level
-                    startEffect(MoveData.tableB[effectIndex][0],
+                    startEffect(MoveData.effectSpawnTable[effectIndex][0],
                             facingRight
-                                    ? originX + MoveData.tableB[effectIndex][1]
-                                    : originX - MoveData.tableB[effectIndex][1],
+                                    ? originX + MoveData.effectSpawnTable[effectIndex][1]
+                                    : originX - MoveData.effectSpawnTable[effectIndex][1],
                             BASE_Y,
                             facingRight);
                 } else {
                     // Normal offset from fighter
-                    startEffect(MoveData.tableB[effectIndex][0],
+                    startEffect(MoveData.effectSpawnTable[effectIndex][0],
                             facingRight
-                                    ? originX + MoveData.tableB[effectIndex][1]
-                                    : originX - MoveData.tableB[effectIndex][1],
-                            originY - MoveData.tableB[effectIndex][2],
+                                    ? originX + MoveData.effectSpawnTable[effectIndex][1]
+                                    : originX - MoveData.effectSpawnTable[effectIndex][1],
+                            originY - MoveData.effectSpawnTable[effectIndex][2],
                             facingRight);
                 }
             }
@@ -1067,7 +1067,7 @@ public class Fighter extends EntityLayer implements MoveData {
         this.effectY = effectY;
         // These three reads use the current moveIndex, so callers must set moveIndex before
         // spawning. startMove does this.
-        hitDamage = MoveData.animationTable[fighterIndex][moveIndex][0];
+        hitDamage = MoveData.moveTable[fighterIndex][moveIndex][0];
         // effect14Active is set or cleared on every spawn, but effect16Active is only set here and
         // cleared when an effect finishes.
         if (effectType == 14) {
@@ -1080,13 +1080,13 @@ public class Fighter extends EntityLayer implements MoveData {
         }
         // Type 12 always lasts 4, types 16 and 17 use 0, and others take column 1 of the move.
         if (effectType == 12) {
-            effectDuration = 4;
+            effectHitLevel = 4;
         } else if (effectType == 16 || effectType == 17) {
-            effectDuration = 0;
+            effectHitLevel = 0;
         } else {
-            effectDuration = MoveData.animationTable[fighterIndex][moveIndex][1];
+            effectHitLevel = MoveData.moveTable[fighterIndex][moveIndex][1];
         }
-        sparkType = MoveData.animationTable[fighterIndex][moveIndex][2];
+        sparkType = MoveData.moveTable[fighterIndex][moveIndex][2];
     }
 
 
@@ -1231,7 +1231,7 @@ public class Fighter extends EntityLayer implements MoveData {
                 break;
             case 0x2d:
                 attacking = true;
-                savedX = health;
+                savedHealth = health;
                 // Uses move 2, which is at most 3, so startMove neither checks nor charges energy.
                 startMove((byte) 0x2d, 2);
                 hasHit = true;

@@ -88,7 +88,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     int missionTextHeight;
     int hintTextRows;
     int introFrame;
-    int scrollOffset2;
+    int titleSlide;
     int titleScroll;
     int opponentSlideX;
     int playerSlideX;
@@ -389,7 +389,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
 
         int infoColor;
 
-        for (int k = 0; k < namesA.length; ++k) {
+        for (int k = 0; k < fighterNames.length; ++k) {
             // rows are 30 px apart from y 100; a skillFlags value of 123 draws the row green
             // (0x00FF00)
             if (this.gameState.skillFlags[k] == 123) {
@@ -399,7 +399,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             }
 
             this.graphics.setColor(infoColor);
-            this.graphics.drawString(namesA[k] + "\u5fc5\u6740\u6280", 120, 100 + 30 * k, 17);
+            this.graphics.drawString(fighterNames[k] + "\u5fc5\u6740\u6280", 120, 100 + 30 * k, 17);
         }
 
         // one corner image drawn four times with different transforms brackets the cursor row,
@@ -519,7 +519,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
 
     public void drawLoadingScreen() {
         // e.g. animTimer 3 of 12 load steps gives 25 percent
-        int progress = this.gameState.animTimer * 100 / this.gameState.scriptA.length;
+        int progress = this.gameState.animTimer * 100 / this.gameState.bootResources.length;
         // 240 is passed as the bar's y, the first parameter of drawProgressBar
         this.drawProgressBar(240, progress);
     }
@@ -798,7 +798,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                         this.drawLinedText("\u6210\u529f\u5f00\u542f\u6b64\u89d2\u8272\u7684\u6240\u6709\u5fc5\u6740", 30, 60, 180, 16776089);
                         break;
                     case 2:
-                        this.drawLinedText("\u6210\u529f\u5f00\u542f" + namesA[this.gameState.charIndex], 30, 60, 180, 16776089);
+                        this.drawLinedText("\u6210\u529f\u5f00\u542f" + fighterNames[this.gameState.charIndex], 30, 60, 180, 16776089);
                         break;
                     case 3:
                         this.drawLinedText("\u6210\u529f\u5f00\u542f\u6240\u6709\u89d2\u8272", 30, 60, 180, 16776089);
@@ -828,11 +828,11 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
     }
 
     /**
-     * the bar at y 240 shows animTimer over scriptB.length; tipIndex selects the tip text
+     * the bar at y 240 shows animTimer over tipResources.length; tipIndex selects the tip text
      */
     public void drawTipScreen() {
         this.drawBackground();
-        int percent = this.gameState.animTimer * 100 / this.gameState.scriptB.length;
+        int percent = this.gameState.animTimer * 100 / this.gameState.tipResources.length;
         this.drawProgressBar(240, percent);
         this.graphics.setColor(16776089);
         this.graphics.drawString("\u5434\u7528\u5c0f\u63d0\u793a:", 20, 60, 0);
@@ -1115,7 +1115,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.textLines = this.drawTextBlock(storyTexts[this.gameState.charIndex], x, y - this.transitionStep, maxWidth, 16776089);
         this.graphics.setClip(0, 0, 240, 310);
         if (this.chapterCleared) {
-            this.buffer.drawShadowText(namesA[this.player.fighterIndex] + "\u7ae0\u5b8c\u6210", 120, 320 - this.chapterScroll, 17, 16777215, 255);
+            this.buffer.drawShadowText(fighterNames[this.player.fighterIndex] + "\u7ae0\u5b8c\u6210", 120, 320 - this.chapterScroll, 17, 16777215, 255);
             this.buffer.drawShadowText("\u8bf7\u9009\u62e9\u65b0\u7684", 120, 340 - this.chapterScroll, 17, 16777215, 255);
             this.buffer.drawShadowText("\u82f1\u96c4\u8fdb\u884c\u6311\u6218", 120, 360 - this.chapterScroll, 17, 16777215, 255);
             // the continue prompt blinks once the completion text has risen 170 px
@@ -1581,7 +1581,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
 
     /**
      * starLevel selects the header missionImages[starLevel + 2]; the mission text scrolls by
-     * holdTimer inside a 220 × 65 window
+     * missionTextScroll inside a 220 × 65 window
      */
     private void drawMissionDetail(int starLevel) {
         this.painter.drawImageRegion(this.missionImages[starLevel + 2], 120, 50, 0, 17);
@@ -1603,7 +1603,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         int clipW = 220;
         int clipY = 135;
         this.graphics.setClip(clipX, clipY, clipW, 65);
-        this.missionTextHeight = this.drawLinedText(missionTexts[this.gameState.selectedCard], clipX, clipY - this.gameState.holdTimer, clipW, 16776089);
+        this.missionTextHeight = this.drawLinedText(missionTexts[this.gameState.selectedCard], clipX, clipY - this.gameState.missionTextScroll, clipW, 16776089);
         this.graphics.setClip(0, 0, 240, 320);
         this.drawLabeledNumber("\u4efb\u52a1\u5956\u52b1", levelConfigTable[this.gameState.selectedCard][2], 15, 210, 2);
         this.drawLabeledNumber("\u4fa0\u4e49", levelConfigTable[this.gameState.selectedCard][1], 145, 210, 1);
@@ -1745,7 +1745,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         // seamlessly when the image is 240 px wide
         this.painter.drawImageRegion(this.titleImages[1], -this.titleScroll % this.titleImages[1].getWidth(), 50, 0, 20);
         this.painter.drawImageRegion(this.titleImages[1], 240 - this.titleScroll % this.titleImages[1].getWidth(), 50, 0, 20);
-        this.painter.drawImageRegion(this.titleImages[2], 240 - this.scrollOffset2 % this.titleImages[1].getWidth(), 208, 0, 20);
+        this.painter.drawImageRegion(this.titleImages[2], 240 - this.titleSlide % this.titleImages[1].getWidth(), 208, 0, 20);
         // introFrame 1..7 shows titleImages[introFrame / 2 + 3] (1 gives 3, 2 and 3 give 4, 4 and
         // 5 give 5, 6 and 7 give 6); 8..12 add titleImages[7..11]; later frames hold the last pair
         if (this.introFrame <= 7) {
@@ -2036,7 +2036,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.painter.drawImageRegion(this.headImages[this.opponent.costume * 5 + this.opponent.fighterIndex], this.opponentSlideX + 28, 160, 2, 3);
         this.painter.drawImageRegion(this.menuStrings[27 + this.player.fighterIndex * 2], this.playerSlideX - 28 + 2, 200, 0, 17);
         this.painter.drawImageRegion(this.menuStrings[27 + this.opponent.fighterIndex * 2], this.opponentSlideX + 28 + 2, 200, 0, 17);
-        this.drawProgressBar(240, this.gameState.animTimer * 100 / this.gameState.scriptC.length);
+        this.drawProgressBar(240, this.gameState.animTimer * 100 / this.gameState.fightResources.length);
         if (this.gameState.battleMode == 3) {
             this.painter.drawImageRegion(this.missionImages[17 + this.gameState.stepIndex], 120, 60, 0, 17);
         }
@@ -2070,8 +2070,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         } else {
             this.drawMap();
         }
-        // a pale fill (0xB3C8EC) covers the background whenever either fighter's hitStop2 is 0
-        if (this.player.hitStop2 == 0 || this.opponent.hitStop2 == 0) {
+        // a pale fill (0xB3C8EC) covers the background whenever either fighter's guardBreakTicks is 0
+        if (this.player.guardBreakTicks == 0 || this.opponent.guardBreakTicks == 0) {
             this.fillScreen(11782380);
         }
         this.drawShadow(this.player);
@@ -2109,7 +2109,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         }
         this.player.drawOverlay(this.buffer);
         this.opponent.drawOverlay(this.buffer);
-        if (this.gameState.pendingExit) {
+        if (this.gameState.redout) {
             this.graphics.setColor(16711680);
             this.graphics.fillRect(0, 0, 240, 320);
         }
@@ -2871,9 +2871,9 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.graphics.fillRect(0, 65, 240, 1);
         // power runs 0..12 onto 52 px, e.g. 6 gives 26 px; the opponent's gauge fills from its
         // right end
-        this.graphics.setClip(66, 62, this.gameState.cooldownA * powerWidth / 12, 3);
+        this.graphics.setClip(66, 62, this.gameState.guardPointsA * powerWidth / 12, 3);
         this.painter.drawImageRegion(this.hudImages[9], 66, 62, 0, 20);
-        this.graphics.setClip(125 + (powerWidth - this.gameState.cooldownB * powerWidth / 12), 62, this.gameState.cooldownB * powerWidth / 12, 3);
+        this.graphics.setClip(125 + (powerWidth - this.gameState.guardPointsB * powerWidth / 12), 62, this.gameState.guardPointsB * powerWidth / 12, 3);
         this.painter.drawImageRegion(this.hudImages[9], 125, 62, 0, 20);
         this.graphics.setClip(0, 0, 240, 320);
         this.painter.drawImageRegion(this.hudImages[10], 120, 58, 0, 17);
@@ -3721,14 +3721,14 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                     // a non-zero costume recolours the body sheet with the palette file
                     // "0<costume>.date", so costume must be a single digit; costume 0 loads the
                     // body sheet directly
-                    Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.player.costume + ".date", damageTable[fighterIndex], rangeTable[fighterIndex], (byte) 4);
+                    Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.player.costume + ".date", bodySheetSizes[fighterIndex], paletteSizes[fighterIndex], (byte) 4);
                     body = new Sprite(image, image.getWidth(), image.getHeight());
                 } else {
-                    body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", damageTable[fighterIndex]);
+                    body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", bodySheetSizes[fighterIndex]);
                 }
-                // weapon sheet files start at 01 because 00 is the body; statTable gives
+                // weapon sheet files start at 01 because 00 is the body; weaponSheetSizes gives
                 // the exact byte count loadEncodedSprite must read
-                Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.player.attackPhase + 1), statTable[fighterIndex][this.player.attackPhase]);
+                Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.player.attackPhase + 1), weaponSheetSizes[fighterIndex][this.player.attackPhase]);
                 // the third sheet is read with a fixed length of 718 bytes
                 Sprite extra = this.loadEncodedSprite("actors/" + fighterIndex + "/000.thumb", 718);
                 this.playerSprites = new Sprite[3];
@@ -3749,12 +3749,12 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         } else {
             Sprite body;
             if (this.player.costume > 0) {
-                Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.player.costume + ".date", damageTable[fighterIndex], rangeTable[fighterIndex], (byte) 4);
+                Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.player.costume + ".date", bodySheetSizes[fighterIndex], paletteSizes[fighterIndex], (byte) 4);
                 body = new Sprite(image, image.getWidth(), image.getHeight());
             } else {
-                body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", damageTable[fighterIndex]);
+                body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", bodySheetSizes[fighterIndex]);
             }
-            Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.player.attackPhase + 1), statTable[fighterIndex][this.player.attackPhase]);
+            Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.player.attackPhase + 1), weaponSheetSizes[fighterIndex][this.player.attackPhase]);
             this.playerSprites = new Sprite[2];
             this.playerSprites[0] = body;
             this.playerSprites[1] = weapon;
@@ -3775,12 +3775,12 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             if (fighterIndex == 2) {
                 Sprite body;
                 if (this.opponent.costume > 0) {
-                    Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.opponent.costume + ".date", damageTable[fighterIndex], rangeTable[fighterIndex], (byte) 4);
+                    Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.opponent.costume + ".date", bodySheetSizes[fighterIndex], paletteSizes[fighterIndex], (byte) 4);
                     body = new Sprite(image, image.getWidth(), image.getHeight());
                 } else {
-                    body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", damageTable[fighterIndex]);
+                    body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", bodySheetSizes[fighterIndex]);
                 }
-                Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.opponent.attackPhase + 1), statTable[fighterIndex][this.opponent.attackPhase]);
+                Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.opponent.attackPhase + 1), weaponSheetSizes[fighterIndex][this.opponent.attackPhase]);
                 Sprite extra = this.loadEncodedSprite("actors/" + fighterIndex + "/000.thumb", 718);
                 this.opponentSprites = new Sprite[3];
                 this.opponentSprites[0] = body;
@@ -3797,12 +3797,12 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         } else {
             Sprite body;
             if (this.opponent.costume > 0) {
-                Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.opponent.costume + ".date", damageTable[fighterIndex], rangeTable[fighterIndex], (byte) 4);
+                Image image = ResourceLoader.loadPalettedImage("/image/actors/" + fighterIndex + "/00.thumb", "/image/actors/" + fighterIndex + "/0" + this.opponent.costume + ".date", bodySheetSizes[fighterIndex], paletteSizes[fighterIndex], (byte) 4);
                 body = new Sprite(image, image.getWidth(), image.getHeight());
             } else {
-                body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", damageTable[fighterIndex]);
+                body = this.loadEncodedSprite("actors/" + fighterIndex + "/00.thumb", bodySheetSizes[fighterIndex]);
             }
-            Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.opponent.attackPhase + 1), statTable[fighterIndex][this.opponent.attackPhase]);
+            Sprite weapon = this.loadEncodedSprite("actors/" + fighterIndex + "/" + this.imageFileName(this.opponent.attackPhase + 1), weaponSheetSizes[fighterIndex][this.opponent.attackPhase]);
             this.opponentSprites = new Sprite[2];
             this.opponentSprites[0] = body;
             this.opponentSprites[1] = weapon;

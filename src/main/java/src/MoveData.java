@@ -93,7 +93,7 @@ public interface MoveData {
     final byte directionSeven = 7;
     /**
      * moveNone is 0 and also serves as a plain zero inside the byte tables below. Examples are
-     * moveNone + 20 in tableB and the {2, moveNone, moveNone} entries in frameCommandTable.
+     * moveNone + 20 in effectSpawnTable and the {2, moveNone, moveNone} entries in frameCommandTable.
      * Changing its value would change those table entries as well.
      */
     final byte moveNone = 0;
@@ -240,7 +240,7 @@ public interface MoveData {
      * an index [i][j][1] or [i][j][2] is valid only from row 6 on. Every sequence row except row
      * 12 starts with {-1, 0, 0}. Rows 2 and 3 hold 63..67 and 64..68, the same run shifted by one.
      */
-    final byte[][][] tableA = {
+    final byte[][][] effectScriptTable = {
         {{49}, {46}, {47}, {48}, {50}},
         {{69}, {70}, {71}, {72}, {73}},
         {{63}, {64}, {65}, {66}, {67}}, {{64}, {65}, {66}, {67}, {68}},
@@ -392,7 +392,7 @@ public interface MoveData {
      * Eight rows of three values. moveNone + 20 and moveNone + 70 are 20 and 70 only while
      * moveNone is 0. -100 is close to the byte minimum of -128.
      */
-    final byte[][] tableB = {{10, 5, 0}, {6, 5, 0}, {7, 5, 0}, {8, 0, -100}, {9, 20, 5},
+    final byte[][] effectSpawnTable = {{10, 5, 0}, {6, 5, 0}, {7, 5, 0}, {8, 0, -100}, {9, 20, 5},
 
         {13, moveNone + 20, 0},
         {14, moveNone + 70, 0},
@@ -942,7 +942,7 @@ public interface MoveData {
      * 5 and 5 * 3 + 2 are constant expressions worth 15 and 17. Any constant placed in a byte
      * table must fit -128 to 127, or the code does not compile.
      */
-    final byte[][][] animationTable = {
+    final byte[][][] moveTable = {
         {
             {7, 0, 0, 0, 5, -1, 0},
             {7, 0, 1, 0, 5, -1, 0},
@@ -998,8 +998,8 @@ public interface MoveData {
         }
     };
     /**
-     * These four tables have five entries each, the same count as namesA, statTable and
-     * rangeTable. Written as n + 2, sizeTable holds 35, 30, 30, 34 and 20.
+     * These four tables have five entries each, the same count as fighterNames, weaponSheetSizes and
+     * paletteSizes. Written as n + 2, sizeTable holds 35, 30, 30, 34 and 20.
      */
     final byte[] offsetXTable = {-2, -5, -4, -12, -14};
     final byte[] offsetYTable = {20, 18, 20, 25, 15};
@@ -1027,19 +1027,19 @@ public interface MoveData {
         {16, 233, 65, 2}, {16, 233, 264, 2}, {16, 233, 245, 2}, {15, 0, 0, 0}, {15, 120, 0, 2}, {15, 120, 282, 3},
         {15, 0, 282, 1}, {17, 0, 8, 0}, {17, 130, 8, 2}, {18, 85, -15, 0}, {18, 120, -15, 2}
     };
-    final short[] damageTable = {5952, 6622, 5869, 7415, 6847};
+    final short[] bodySheetSizes = {5952, 6622, 5869, 7415, 6847};
     /**
      * Five rows of five; all values are far below the short limit.
      */
-    final short[][] statTable = {
+    final short[][] weaponSheetSizes = {
         {428, 523, 512, 600, 601},
         {627, 709, 947, 960, 1184},
         {722, 817, 874, 951, 1034},
         {613, 800, 957, 999, 1232},
         {554, 666, 755, 997, 1143}
     };
-    final short[] rangeTable = {191, 236, 164, 152, 131};
-    final String[] namesA = {"\u6b66\u677e", "\u82b1\u6708\u76c8", "\u516c\u5b59\u80dc", "\u9c81\u667a\u6df1", "\u65f6\u8fc1"};
+    final short[] paletteSizes = {191, 236, 164, 152, 131};
+    final String[] fighterNames = {"\u6b66\u677e", "\u82b1\u6708\u76c8", "\u516c\u5b59\u80dc", "\u9c81\u667a\u6df1", "\u65f6\u8fc1"};
     final String[] namesB = {"\u7b80\u5355", "\u666e\u901a", "\u56f0\u96be"};
     /**
      * Sixteen tips, each beginning with a space.
@@ -1170,7 +1170,7 @@ public interface MoveData {
         "\u7b2c\u4e00\u5c40\uff0c\u4fdd\u6301\uff15\u7ea7\u6ee1\u6012\u6c14\u72b6\u6001\uff0c\u4f7f\u7528\u6b66\u5668\u6280\u80fd\uff11\u6b21,\u5728\u6b66\u5668\u6280\u80fd\u72b6\u6001\u6709\u6548\u65f6\u95f4\u5185\u83b7\u80dc|\u7b2c\u4e8c\u5c40\uff0c\u4fdd\u6301\u4f53\u529b\u591a\u4e8e\uff18\uff10\uff05\u4ee5\u4e0a\uff0c\u4e0d\u4f7f\u7528\u4efb\u4f55\u5fc5\u6740\u6280\uff0c\u8fde\u51fb\u6b21\u6570\u8fbe\u5230\uff13\uff10\u65a9\uff0c\u6700\u540e\u83b7\u80dc|\u7b2c\u4e09\u5c40\uff0c\uff14\uff10\u79d2\u5185\uff0c\u4f7f\u7528\u6b66\u5668\u6280\u80fd\uff11\u6b21\uff0c\u8fde\u51fb\u6b21\u6570\u8fbe\u5230\uff13\uff10\u65a9,\u6700\u540e\u83b7\u80dc"
     };
     /**
-     * Five entries, the same count as namesA.
+     * Five entries, the same count as fighterNames.
      */
     final String[] storyTexts = {
         "\u666f\u9633\u5188\u7684\u6253\u864e\u82f1\u96c4\uff0c\u9189\u9152\u5f92\u624b\u6253\u6b7b\u4e00\u53ea\u540a\u775b\u767d\u989d\u731b\u864e\u3002\u56e0\u800c\u5f53\u4e0a\u9633\u8c37\u53bf\u90fd\u5934\uff0c\u540e\u6765\u56e0\u5176\u5144\u6b66\u5927\u88ab\u738b\u5a46\u548c\u897f\u95e8\u5e86\u6bd2\u5bb3\uff0c\u6012\u6740\u897f\u95e8\u5e86\uff0c\u88ab\u523a\u914d\u5b5f\u5dde\u540e\uff0c\u5728\u5feb\u6d3b\u6797\u9189\u6253\u848b\u95e8\u795e\uff0c\u5927\u95f9\u98de\u4e91\u6d66\uff0c\u8840\u6e85\u9e33\u9e2f\u697c\u3002\u6881\u5c71\u53d7\u62db\u5b89\u540e\uff0c\u5357\u5f81\u65b9\u814a\u65f6\uff0c\u88ab\u65a9\u65ad\u4e00\u81c2\uff0c\u6700\u540e\u5728\u676d\u5dde\u5f52\u9690\u3002"
@@ -1185,11 +1185,11 @@ public interface MoveData {
     };
     final String tagText = "SH11";
     /**
-     * priceTableA falls in pairs from 800 to 0, and priceTableB rises from 0 to 1600. Both have
+     * playerHealthBonus falls in pairs from 800 to 0, and opponentHealthBonus rises from 0 to 1600. Both have
      * ten entries.
      */
-    final short[] priceTableA = {800, 800, 600, 600, 400, 400, 200, 200, 0, 0};
-    final short[] priceTableB = {0, 100, 500, 600, 600, 800, 1000, 1000, 1600, 1600};
+    final short[] playerHealthBonus = {800, 800, 600, 600, 400, 400, 200, 200, 0, 0};
+    final short[] opponentHealthBonus = {0, 100, 500, 600, 600, 800, 1000, 1000, 1600, 1600};
 
     final short sizeTwentyA = 20;
     final short sizeTwentyB = 20;

@@ -38,7 +38,7 @@ public class ScoreMenu implements ResponseListener, MoveData
 
     short pendingScore;
     short pendingBonus;
-    byte pendingState;
+    byte pendingLevel;
 
     // 标题
 

@@ -235,7 +235,7 @@ public class FightTest {
         int away = Game.toward(cpu, me);
         Game.screen.keyPressed(away);
         try {
-            Game.waitFor("a blocked hit", 40, () -> bc.cooldownA < 12);
+            Game.waitFor("a blocked hit", 40, () -> bc.guardPointsA < 12);
         } finally {
             Game.screen.keyReleased(away);
         }
@@ -398,7 +398,7 @@ public class FightTest {
         assertEquals("no timer", time, bc.timeLimit);
         assertEquals("unlimited rage", 500, bc.playerA.energy);
         bc.playerB.health -= 100;
-        Game.waitFor("HP coming back", 5, () -> bc.playerB.health > bc.playerB.startX - 100);
+        Game.waitFor("HP coming back", 5, () -> bc.playerB.health > bc.playerB.startHealth - 100);
 
         Game.key(Game.RSK);
         assertTrue("settings locked until mission 66: a notice", bc.holdConfirm);

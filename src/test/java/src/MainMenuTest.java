@@ -91,6 +91,6 @@ public class MainMenuTest {
         Game.waitFor("the player's side moving by itself", 10, () -> bc.playerA.originX != x);
         Game.key('0');
         Game.waitState(0, 10);
-        assertFalse(bc.fastMode);
+        assertFalse(bc.autoPlay);
     }
 }

@@ -222,7 +222,7 @@ public class MissionTest {
     @Test
     public void d_missionResult() throws Exception {
         lose();
-        assertEquals("one star: 400 - 5 x 40 HP", 200, bc.playerA.startX);
+        assertEquals("one star: 400 - 5 x 40 HP", 200, bc.playerA.startHealth);
         Game.waitState(40, 30);
         assertTrue(bc.cutscenePending);
         Game.paint();

@@ -29,7 +29,7 @@ public class StartTest {
         assertNotNull(Game.screen.menuStrings[0]);
         assertNotNull(Game.screen.titleImages[0]);
         assertNotNull(Game.screen.rimImages[0]);
-        assertNotNull(Game.bc.frames);
+        assertNotNull(Game.bc.aiOdds);
         Game.paint();
     }
 

@@ -97,7 +97,7 @@ public class ResourceLoader {
     }
 
     /** Reads the AI odds: four dimension bytes, then every odds byte in order. */
-    public static byte[][][][] loadFrames(String path) {
+    public static byte[][][][] loadAiOdds(String path) {
         try {
             DataInputStream in = new DataInputStream(ResourceLoader.class.getResourceAsStream(path));
             byte[][][][] odds = new byte[in.readByte()][in.readByte()][in.readByte()][in.readByte()];
