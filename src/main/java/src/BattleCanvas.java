@@ -471,10 +471,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         loadResources(55);
                         oppKnockouts = 0;
                         playerKnockouts = 0;
-                        playerA.hitStop = 0;
-                        playerB.hitStop = 0;
-                        playerA.hasHit = false;
-                        playerB.hasHit = false;
+                        playerA.specialMeter = 0;
+                        playerB.specialMeter = 0;
+                        playerA.specialMode = false;
+                        playerB.specialMode = false;
                         playerA.fighterIndex = 0;
                         playerB.fighterIndex = 0;
                         playerA.costume = (byte) ResourceLoader.randomBelow(2);
@@ -981,7 +981,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 opponentEnergyLimited = false;
                 opponentBehavior = 0;
                 timerRun = false;
-                playerA.hitStop = 100;
+                playerA.specialMeter = 100;
                 break;
             case 2:
                 playerEnergyLimited = true;
@@ -2130,8 +2130,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         roundOver = false;
         resultTimer = 0;
         hasStarted = false;
-        playerA.hasHit = false;
-        playerB.hasHit = false;
+        playerA.specialMode = false;
+        playerB.specialMode = false;
         playerHit = false;
         skipUpdate = false;
         frozen = false;
@@ -2603,7 +2603,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 host.statusText = "\u6b66\u5668\u6280\u80fd\u4f7f\u7528\u6b21\u6570   " + value + "/" + value;
                 break;
             case 15:
-                if (playerA.hasHit) {
+                if (playerA.specialMode) {
                     color = 65280;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
@@ -2621,7 +2621,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Translates key presses into buffered actions of the local player. */
     void handlePlayerInput() {
-        if (playerA.state == 0 && playerA.hitStop >= 100 && !playerA.hasHit && KeyState.pressed(1)) {
+        if (playerA.state == 0 && playerA.specialMeter >= 100 && !playerA.specialMode && KeyState.pressed(1)) {
             playerA.blockTimer++;
             triggerEffect(25);
             playerA.bufferAction((byte) 45);
@@ -3034,10 +3034,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             oppKnockouts = 0;
             playerKnockouts = 0;
             opponentIndex = playerB.fighterIndex;
-            playerA.hitStop = 0;
-            playerB.hitStop = 0;
-            playerA.hasHit = false;
-            playerB.hasHit = false;
+            playerA.specialMeter = 0;
+            playerB.specialMeter = 0;
+            playerA.specialMode = false;
+            playerB.specialMode = false;
             setState((byte) 32);
         }
     }
@@ -3412,7 +3412,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         break;
                     }
                     if (KeyState.pressed(262176)) {
-                        savedCooldown = playerA.hitStop;
+                        savedCooldown = playerA.specialMeter;
                         cutsceneNext = 14;
                         skipCutscene = true;
                         afterCutscene();
@@ -3422,13 +3422,13 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     if (KeyState.pressed(128)) {
                         handlePlayerInput();
                     }
-                    if (playerA.hitStop > savedCooldown) {
+                    if (playerA.specialMeter > savedCooldown) {
                         turnReset = true;
                     }
                     if (playerA.energy / 100 <= 0) {
                         playerA.energy = 300;
                     }
-                    if (playerA.hitStop == 100) {
+                    if (playerA.specialMeter == 100) {
                         cutsceneNext = 15;
                         turnReset = false;
                         afterCutscene();
@@ -3444,8 +3444,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     }
                     break;
                 case 16:
-                    if (playerA.hitStop <= 1) {
-                        playerA.hitStop = 100;
+                    if (playerA.specialMeter <= 1) {
+                        playerA.specialMeter = 100;
                     }
                     if (animTimer < 30) {
                         animTimer++;
@@ -4056,7 +4056,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 ok = playerA.blockTimer >= value;
                 break;
             case 15:
-                ok = playerA.hasHit;
+                ok = playerA.specialMode;
                 break;
             default:
                 break;
@@ -4117,19 +4117,19 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Drains the special meter while the special state is active. */
     void updateHold(Fighter fighter) {
-        if (fighter.hasHit) {
-            if (fighter.hitStop > 0) {
+        if (fighter.specialMode) {
+            if (fighter.specialMeter > 0) {
                 if (fighter.savedHealth >= 200) {
-                    fighter.hitStop -= 2;
+                    fighter.specialMeter -= 2;
                 } else {
-                    fighter.hitStop--;
+                    fighter.specialMeter--;
                 }
                 if (fighter.attackPhase == 3) {
                     fighter.health++;
                 }
             } else {
-                fighter.hitStop = 0;
-                fighter.hasHit = false;
+                fighter.specialMeter = 0;
+                fighter.specialMode = false;
                 if (fighter.attackPhase == 1) {
                     if (fighter.health > 100) {
                         fighter.health -= 100;
@@ -4516,11 +4516,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     void applyStrike(Fighter attacker, Fighter defender, boolean connected, int left, int right, int top, int bottom) {
         if (defender.isHuman) {
             guardPointsA--;
-            if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.hasHit) {
-                if (attacker.hitStop >= 100) {
-                    attacker.hitStop = 100;
+            if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.specialMode) {
+                if (attacker.specialMeter >= 100) {
+                    attacker.specialMeter = 100;
                 } else {
-                    attacker.hitStop++;
+                    attacker.specialMeter++;
                 }
             }
             if (guardPointsA == 0) {
@@ -4533,11 +4533,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             }
         } else {
             guardPointsB--;
-            if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.hasHit) {
-                if (attacker.hitStop >= 100) {
-                    attacker.hitStop = 100;
+            if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.specialMode) {
+                if (attacker.specialMeter >= 100) {
+                    attacker.specialMeter = 100;
                 } else {
-                    attacker.hitStop += hitMultiplier;
+                    attacker.specialMeter += hitMultiplier;
                 }
             }
             if (guardPointsB == 0) {
@@ -4600,9 +4600,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             default:
                 break;
         }
-        if (attacker.hasHit && attacker.attackPhase == 0) {
+        if (attacker.specialMode && attacker.attackPhase == 0) {
             attacker.energy += energyA * 2;
-        } else if (defender.hasHit && defender.attackPhase == 0) {
+        } else if (defender.specialMode && defender.attackPhase == 0) {
             defender.energy += energyB * 2;
         } else {
             attacker.energy += energyA;
@@ -4620,11 +4620,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         }
         if (defender.isHuman) {
             guardPointsA--;
-            if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.hasHit) {
-                if (attacker.hitStop >= 100) {
-                    attacker.hitStop = 100;
+            if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.specialMode) {
+                if (attacker.specialMeter >= 100) {
+                    attacker.specialMeter = 100;
                 } else {
-                    attacker.hitStop++;
+                    attacker.specialMeter++;
                 }
             }
             if (guardPointsA == 0) {
@@ -4638,11 +4638,11 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             }
         } else {
             guardPointsB--;
-            if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.hasHit) {
-                if (attacker.hitStop >= 100) {
-                    attacker.hitStop = 100;
+            if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.specialMode) {
+                if (attacker.specialMeter >= 100) {
+                    attacker.specialMeter = 100;
                 } else {
-                    attacker.hitStop += hitMultiplier;
+                    attacker.specialMeter += hitMultiplier;
                 }
             }
             if (guardPointsB == 0) {
@@ -4877,7 +4877,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Applies projectile damage, scaled by the defender's or attacker's special style. */
     void applyProjectileHit(Fighter attacker, Fighter defender, int x, int y) {
-        if (defender.hasHit && defender.attackPhase == 2) {
+        if (defender.specialMode && defender.attackPhase == 2) {
             if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && attacker.attackPhase > 0) {
                 defender.health -= (attacker.hitDamage
                         + bonusTable[attacker.fighterIndex * 4 + (attacker.attackPhase - 1)][attacker.moveIndex - 3]) / 2;
@@ -4887,7 +4887,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             } else if (attacker.attackPhase <= 0) {
                 defender.health -= attacker.hitDamage / 2;
             }
-        } else if (attacker.hasHit && attacker.attackPhase == 4) {
+        } else if (attacker.specialMode && attacker.attackPhase == 4) {
             if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && attacker.attackPhase > 0) {
                 defender.health -= (attacker.hitDamage
                         + bonusTable[attacker.fighterIndex * 4 + (attacker.attackPhase - 1)][attacker.moveIndex - 3]) * 3 / 2;
@@ -4954,9 +4954,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             default:
                 break;
         }
-        if (attacker.hasHit && attacker.attackPhase == 0) {
+        if (attacker.specialMode && attacker.attackPhase == 0) {
             attacker.energy += energyA * 2;
-        } else if (defender.hasHit && defender.attackPhase == 0) {
+        } else if (defender.specialMode && defender.attackPhase == 0) {
             defender.energy += energyB * 2;
         } else {
             attacker.energy += energyA;
@@ -4989,77 +4989,77 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     /** Charges the special meter for weapon moves. */
     void chargeMeter(Fighter fighter) {
         if (fighter == playerA) {
-            if (!fighter.hasHit) {
+            if (!fighter.specialMode) {
                 switch (fighter.moveIndex) {
                     case 4:
                         hitPrev = fighter.comboCount - hitPrev;
-                        if (fighter.hitStop >= 100) {
-                            fighter.hitStop = 100;
+                        if (fighter.specialMeter >= 100) {
+                            fighter.specialMeter = 100;
                             break;
                         }
-                        fighter.hitStop += hitPrev * fighter.damage * hitMultiplier;
+                        fighter.specialMeter += hitPrev * fighter.damage * hitMultiplier;
                         break;
                     case 5:
                         hitPrev = fighter.comboCount - hitPrev;
-                        if (fighter.hitStop >= 100) {
-                            fighter.hitStop = 100;
+                        if (fighter.specialMeter >= 100) {
+                            fighter.specialMeter = 100;
                             break;
                         }
-                        fighter.hitStop += hitPrev * fighter.damage * hitMultiplier;
+                        fighter.specialMeter += hitPrev * fighter.damage * hitMultiplier;
                         break;
                     case 6:
                         hitPrev = fighter.comboCount - hitPrev;
-                        if (fighter.hitStop >= 100) {
-                            fighter.hitStop = 100;
+                        if (fighter.specialMeter >= 100) {
+                            fighter.specialMeter = 100;
                             break;
                         }
-                        fighter.hitStop += hitPrev * fighter.damage * hitMultiplier;
+                        fighter.specialMeter += hitPrev * fighter.damage * hitMultiplier;
                         break;
                     case 7:
                         hitPrev = fighter.comboCount - hitPrev;
-                        if (fighter.hitStop >= 100) {
-                            fighter.hitStop = 100;
+                        if (fighter.specialMeter >= 100) {
+                            fighter.specialMeter = 100;
                             break;
                         }
-                        fighter.hitStop += hitPrev * fighter.damage * hitMultiplier;
+                        fighter.specialMeter += hitPrev * fighter.damage * hitMultiplier;
                         break;
                     default:
                         break;
                 }
             }
-        } else if (!fighter.hasHit) {
+        } else if (!fighter.specialMode) {
             switch (fighter.moveIndex) {
                 case 4:
                     hitPrev = fighter.comboCount - hitPrev;
-                    if (fighter.hitStop >= 100) {
-                        fighter.hitStop = 100;
+                    if (fighter.specialMeter >= 100) {
+                        fighter.specialMeter = 100;
                         break;
                     }
-                    fighter.hitStop += hitPrev * fighter.damage;
+                    fighter.specialMeter += hitPrev * fighter.damage;
                     break;
                 case 5:
                     hitPrev = fighter.comboCount - hitPrev;
-                    if (fighter.hitStop >= 100) {
-                        fighter.hitStop = 100;
+                    if (fighter.specialMeter >= 100) {
+                        fighter.specialMeter = 100;
                         break;
                     }
-                    fighter.hitStop += hitPrev * fighter.damage;
+                    fighter.specialMeter += hitPrev * fighter.damage;
                     break;
                 case 6:
                     hitPrev = fighter.comboCount - hitPrev;
-                    if (fighter.hitStop >= 100) {
-                        fighter.hitStop = 100;
+                    if (fighter.specialMeter >= 100) {
+                        fighter.specialMeter = 100;
                         break;
                     }
-                    fighter.hitStop += hitPrev * fighter.damage;
+                    fighter.specialMeter += hitPrev * fighter.damage;
                     break;
                 case 7:
                     hitPrev = fighter.comboCount - hitPrev;
-                    if (fighter.hitStop >= 100) {
-                        fighter.hitStop = 100;
+                    if (fighter.specialMeter >= 100) {
+                        fighter.specialMeter = 100;
                         break;
                     }
-                    fighter.hitStop += hitPrev * fighter.damage;
+                    fighter.specialMeter += hitPrev * fighter.damage;
                     break;
                 default:
                     break;
@@ -5347,9 +5347,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         } else if (roll < sumAiOdds(range, response, 10)) {
             self.bufferAction((byte) 13);
         } else {
-            if (self.hitStop == 100) {
+            if (self.specialMeter == 100) {
                 self.bufferAction((byte) 45);
-                self.hasHit = true;
+                self.specialMode = true;
                 if (self.attackPhase == 1) {
                     self.health += 100;
                 }

@@ -60,7 +60,7 @@ public class Fighter extends EntityLayer implements MoveData {
     int hitRecovery = 0;
     int aiDelay = 1000;
     int cooldown;
-    int hitStop;
+    int specialMeter;
     byte damage;
     byte hitLevel;
     byte sparkKind;
@@ -92,7 +92,7 @@ public class Fighter extends EntityLayer implements MoveData {
     int specialFrame;
     int waitTimer;
     int throwRange;
-    boolean hasHit;
+    boolean specialMode;
     public int moveIndex;
     int sparkType;
     int hitDamage;
@@ -670,7 +670,7 @@ public class Fighter extends EntityLayer implements MoveData {
         // A fighter in attackPhase 2 that has hit takes half. Otherwise an enemy in attackPhase 4
         // that has hit deals one and a half. Integer division truncates: damage 10 plus bonus 4
         // gives 7 halved, 21 scaled, and 15 scaled gives 22.
-        if (hasHit && attackPhase == 2) {
+        if (specialMode && attackPhase == 2) {
             // half damage
             if (enemy.moveIndex > 3 && enemy.moveIndex < 8 && enemy.attackPhase > 0) {
                 // bonusTable has four rows per fighter, chosen by attackPhase 1-4. Special moves
@@ -683,7 +683,7 @@ public class Fighter extends EntityLayer implements MoveData {
             } else if (enemy.attackPhase <= 0) {
                 health -= enemy.damage / 2;
             }
-        } else if (enemy.hasHit && enemy.attackPhase == 4) {
+        } else if (enemy.specialMode && enemy.attackPhase == 4) {
             // one and a half times the damage
             if (enemy.moveIndex > 3 && enemy.moveIndex < 8 && enemy.attackPhase > 0) {
                 health -= (enemy.damage + MoveData.bonusTable[
@@ -1234,7 +1234,7 @@ public class Fighter extends EntityLayer implements MoveData {
                 savedHealth = health;
                 // Uses move 2, which is at most 3, so startMove neither checks nor charges energy.
                 startMove((byte) 0x2d, 2);
-                hasHit = true;
+                specialMode = true;
                 break;
         }
         bufferedAction = -1;

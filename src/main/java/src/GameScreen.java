@@ -2884,10 +2884,10 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         int leftGaugeX = 67;
         int rightGaugeX = 240 - leftGaugeX - gaugeWidth;
         int gaugeY = 48;
-        if (!this.player.hasHit) {
+        if (!this.player.specialMode) {
             // at 100 or more the full gauge swaps between two images every paint; below that it is
-            // clipped to hitStop * 52 / 100, e.g. 75 gives 39 px
-            if (this.player.hitStop >= 100) {
+            // clipped to specialMeter * 52 / 100, e.g. 75 gives 39 px
+            if (this.player.specialMeter >= 100) {
                 this.graphics.setClip(0, 0, 240, 320);
                 if (this.frameTick % 2 < 1) {
                     this.painter.drawImageRegion(this.hudImages[3], leftGaugeX, gaugeY, 0, 20);
@@ -2898,13 +2898,13 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                     this.buffer.drawOutlinedText("\u63090\u952e\u4f7f\u7528\u6b66\u5668\u6280\u80fd", 120, 160, 17, 16777215, 255);
                 }
             } else {
-                this.graphics.setClip(leftGaugeX, gaugeY, this.player.hitStop * gaugeWidth / 100, gaugeHeight);
+                this.graphics.setClip(leftGaugeX, gaugeY, this.player.specialMeter * gaugeWidth / 100, gaugeHeight);
                 this.painter.drawImageRegion(this.hudImages[3], leftGaugeX, gaugeY, 0, 20);
             }
         } else {
             // while the weapon skill runs the gauge is drawn 10 px higher and 16 px tall, cycling
             // three images by frameTick % 3
-            int fill = this.player.hitStop * gaugeWidth / 100;
+            int fill = this.player.specialMeter * gaugeWidth / 100;
             this.graphics.setClip(leftGaugeX, gaugeY - 10, fill, 16);
             if (this.frameTick % 3 == 0) {
                 this.painter.drawImageRegion(this.hudImages[5], leftGaugeX, gaugeY - 10, 0, 20);
@@ -2915,8 +2915,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             }
             this.graphics.setClip(0, 0, 240, 320);
         }
-        if (!this.opponent.hasHit) {
-            if (this.opponent.hitStop >= 100) {
+        if (!this.opponent.specialMode) {
+            if (this.opponent.specialMeter >= 100) {
                 this.graphics.setClip(0, 0, 240, 320);
                 if (this.frameTick % 2 < 1) {
                     this.painter.drawImageRegion(this.hudImages[3], rightGaugeX, gaugeY, 0, 20);
@@ -2924,11 +2924,11 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
                     this.painter.drawImageRegion(this.hudImages[4], rightGaugeX, gaugeY, 0, 20);
                 }
             } else {
-                this.graphics.setClip(rightGaugeX + (gaugeWidth - this.opponent.hitStop * gaugeWidth / 100), gaugeY, this.opponent.hitStop * gaugeWidth / 100, gaugeHeight);
+                this.graphics.setClip(rightGaugeX + (gaugeWidth - this.opponent.specialMeter * gaugeWidth / 100), gaugeY, this.opponent.specialMeter * gaugeWidth / 100, gaugeHeight);
                 this.painter.drawImageRegion(this.hudImages[3], rightGaugeX, gaugeY, 0, 20);
             }
         } else {
-            int fill = this.opponent.hitStop * gaugeWidth / 100;
+            int fill = this.opponent.specialMeter * gaugeWidth / 100;
             this.graphics.setClip(rightGaugeX + (gaugeWidth - fill), gaugeY - 10, fill, 16);
             if (this.frameTick % 3 == 0) {
                 this.painter.drawImageRegion(this.hudImages[5], rightGaugeX, gaugeY - 10, 0, 20);
@@ -3193,7 +3193,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      */
     void drawWeaponAura(Fighter fighter) {
         // skipped during a special and during action 26
-        if (fighter.hasHit && !fighter.attacking && fighter.state != 26) {
+        if (fighter.specialMode && !fighter.attacking && fighter.state != 26) {
             for (int i = 0; i < actorAnimTable[actorIndexTable[this.animFrame][0]].length; ++i) {
                 this.drawPart(this.buffer, actorAnimTable[actorIndexTable[this.animFrame][0]][i][0], actorAnimTable[actorIndexTable[this.animFrame][0]][i][1], fighter.originX, actorAnimTable[actorIndexTable[this.animFrame][0]][i][2] + actorFlagTable[fighter.fighterIndex], fighter.originY + actorAnimTable[actorIndexTable[this.animFrame][0]][i][3] - offsetYTable[fighter.fighterIndex] - 15, fighter.facingRight, actorSpawnTable, this.danderImages[1]);
             }
