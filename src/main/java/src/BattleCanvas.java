@@ -21,7 +21,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     public int frameCounter;
     public boolean introDone = false;
     public boolean flashWhite = false;
-    public boolean bonusShown = false;
+    public boolean specialTint = false;
     public boolean blackout = false;
     public boolean redout = false;
     // A special move's start sets frameCounter to -1; updateGame then counts it up to
@@ -931,7 +931,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     break;
                 case 2:
                     footerCursor = 0;
-                    loadProgress();
+                    loadMatchStats();
                     setState((byte) 19);
                     break;
                 case 3:
@@ -2141,7 +2141,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         fightSeconds = 0;
         frameCounter = 10000;
         introDone = false;
-        bonusShown = false;
+        specialTint = false;
         freezeCount = 0;
         comboPeak = 0;
         redout = false;
@@ -2715,7 +2715,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         if (holdFrames < 5) {
             holdFrames++;
         }
-        if (playerA.state == 15 && playerA.hitRecovery < 2 && (skillFlags[playerA.fighterIndex] & 1) == 1) {
+        if (playerA.state == 15 && playerA.landingTicks < 2 && (skillFlags[playerA.fighterIndex] & 1) == 1) {
             if (KeyState.pressed(16400)) {
                 if (playerA.facingRight) {
                     playerA.bufferAction((byte) 7);
@@ -3555,7 +3555,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     break;
                 case 35:
                     if (playerA.state == 0) {
-                        applyHitBonus(playerB, playerA, 6);
+                        knockAirborne(playerB, playerA, 6);
                     }
                     if (playerA.state == 15 && playerA.startIndex == 0) {
                         frozen = true;
@@ -3656,8 +3656,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 }
                 phaseTimer = 0;
                 roundPhase = 2;
-                playerA.skipMoves = true;
-                playerB.skipMoves = true;
+                playerA.energyRegen = true;
+                playerB.energyRegen = true;
                 break;
             case 2:
                 updateTimers();
@@ -3668,8 +3668,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         playerDown = true;
                         phaseTimer = 0;
                         roundPhase = 3;
-                        playerA.skipMoves = false;
-                        playerB.skipMoves = false;
+                        playerA.energyRegen = false;
+                        playerB.energyRegen = false;
                     }
                     break;
                 }
@@ -3680,8 +3680,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                         opponentDown = true;
                         phaseTimer = 0;
                         roundPhase = 3;
-                        playerA.skipMoves = false;
-                        playerB.skipMoves = false;
+                        playerA.energyRegen = false;
+                        playerB.energyRegen = false;
                         if (oppKnockouts == 1) {
                             host.mapView.pendingScore = (short) timeLimit;
                             host.mapView.pendingLevel = playerB.fighterIndex;
@@ -3707,8 +3707,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                     }
                     phaseTimer = 0;
                     roundPhase = 6;
-                    playerA.skipMoves = false;
-                    playerB.skipMoves = false;
+                    playerA.energyRegen = false;
+                    playerB.energyRegen = false;
                 }
                 break;
             case 3:
@@ -3839,7 +3839,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
 
     /** Finishes the match or starts the next round. */
     void endRound() {
-        saveProgressByte(playerA.fighterIndex);
+        saveMatchStats(playerA.fighterIndex);
         if (battleMode != 3 && battleMode != 4) {
             if (oppKnockouts >= 2) {
                 handleWinPath();
@@ -4116,7 +4116,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Drains the special meter while the special state is active. */
-    void updateHold(Fighter fighter) {
+    void drainSpecialMeter(Fighter fighter) {
         if (fighter.specialMode) {
             if (fighter.specialMeter > 0) {
                 if (fighter.savedHealth >= 200) {
@@ -4147,8 +4147,8 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         resolveHit(playerB, playerA);
         applyAttackState(playerA, playerB);
         applyAttackState(playerB, playerA);
-        updateHold(playerA);
-        updateHold(playerB);
+        drainSpecialMeter(playerA);
+        drainSpecialMeter(playerB);
     }
 
     /** Reduces the base damage with distance. */
@@ -4169,9 +4169,9 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         if (attacker.hitActive && defender.secondBoxActive && defender.cooldown >= 6
                 && ResourceLoader.overlaps(attacker.hitLeft, attacker.hitTop, attacker.hitRight, attacker.hitBottom,
                         defender.secondLeft, defender.secondTop, defender.secondRight, defender.secondBottom)) {
-            attacker.isFalling = false;
-            defender.isFalling = true;
-            if (!attacker.hurt) {
+            attacker.drawnBehind = false;
+            defender.drawnBehind = true;
+            if (!attacker.hitLanded) {
                 if (attacker.comboActive) {
                     if (attacker.comboIndex < 2) {
                         attacker.comboIndex++;
@@ -4208,7 +4208,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                                     break;
                             }
                         }
-                        attacker.hurt = true;
+                        attacker.hitLanded = true;
                         if (defender.originX < attacker.originX) {
                             defender.facingRight = true;
                         } else {
@@ -4327,12 +4327,12 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                                 break;
                             case 2:
                                 applyHitEffect(attacker, defender);
-                                applyHitBonus(attacker, defender, 6);
+                                knockAirborne(attacker, defender, 6);
                                 pushApart(defender, attacker, 14);
                                 break;
                             case 3:
                                 toggleFall(defender);
-                                attacker.hurt = false;
+                                attacker.hitLanded = false;
                                 pushApart(defender, attacker, 3);
                                 if (attacker.fighterIndex == 4 && attacker.moveIndex == 7) {
                                     attacker.inMoveAlt = false;
@@ -4340,36 +4340,36 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                                 }
                                 break;
                             case 10:
-                                attacker.isFalling = false;
-                                defender.isFalling = true;
+                                attacker.drawnBehind = false;
+                                defender.drawnBehind = true;
                                 attacker.inMoveAlt = false;
                                 defender.facingRight = !attacker.facingRight;
                                 attacker.setState((byte) 52, true, false);
                                 defender.setState((byte) 53, false, false);
-                                applyKnockback(attacker, defender, 30);
+                                placeForThrow(attacker, defender, 30);
                                 defender.originX = attacker.facingRight ? attacker.originX + 50 : attacker.originX - 50;
                                 defender.hasVelocity = false;
                                 defender.hitRecoveryTimer = 0;
                                 attacker.inMove = true;
                                 break;
                             case 12:
-                                attacker.isFalling = false;
-                                defender.isFalling = true;
+                                attacker.drawnBehind = false;
+                                defender.drawnBehind = true;
                                 attacker.inMoveAlt = false;
                                 attacker.setState((byte) 31, true, false);
                                 defender.setState((byte) 30, false, false);
                                 defender.facingRight = !attacker.facingRight;
-                                applyKnockback(attacker, defender, 36);
+                                placeForThrow(attacker, defender, 36);
                                 break;
                             case 13:
-                                attacker.isFalling = false;
-                                defender.isFalling = true;
+                                attacker.drawnBehind = false;
+                                defender.drawnBehind = true;
                                 attacker.inMoveAlt = false;
                                 defender.facingRight = !attacker.facingRight;
                                 attacker.setState((byte) 54, true, false);
                                 defender.setState((byte) 55, false, false);
                                 defender.setVelocity(0, 0, 0);
-                                applyKnockback(attacker, defender, 30);
+                                placeForThrow(attacker, defender, 30);
                                 defender.originX = attacker.facingRight ? attacker.originX + 50 : attacker.originX - 50;
                                 defender.hasVelocity = false;
                                 defender.velocitySet = false;
@@ -4377,36 +4377,36 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                                 attacker.inMove = true;
                                 break;
                             case 14:
-                                attacker.isFalling = false;
-                                defender.isFalling = true;
+                                attacker.drawnBehind = false;
+                                defender.drawnBehind = true;
                                 attacker.inMoveAlt = false;
                                 defender.facingRight = !attacker.facingRight;
                                 attacker.superActive = true;
                                 attacker.setState((byte) 50, true, false);
                                 defender.setState((byte) 29, false, false);
-                                applyKnockback(attacker, defender, 30);
+                                placeForThrow(attacker, defender, 30);
                                 defender.originX = attacker.facingRight ? attacker.originX + 10 : attacker.originX - 10;
                                 defender.hasVelocity = false;
                                 defender.hitRecoveryTimer = 0;
                                 break;
                             case 15:
-                                attacker.isFalling = false;
-                                defender.isFalling = true;
+                                attacker.drawnBehind = false;
+                                defender.drawnBehind = true;
                                 attacker.inMoveAlt = false;
                                 defender.inMoveAlt = false;
                                 defender.facingRight = !attacker.facingRight;
                                 attacker.setState((byte) 41, true, false);
                                 defender.setState((byte) 42, false, false);
                                 defender.setVelocity(0, 0, 0);
-                                applyKnockback(attacker, defender, 30);
+                                placeForThrow(attacker, defender, 30);
                                 defender.originX = attacker.facingRight ? attacker.originX + 50 : attacker.originX - 50;
                                 defender.hasVelocity = false;
                                 defender.velocitySet = false;
                                 defender.hitRecoveryTimer = 0;
                                 break;
                             case 17:
-                                attacker.isFalling = false;
-                                defender.isFalling = true;
+                                attacker.drawnBehind = false;
+                                defender.drawnBehind = true;
                                 attacker.inMoveAlt = true;
                                 attacker.setState((byte) 57, true, false);
                                 defender.setState((byte) 56, true, false);
@@ -4500,7 +4500,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Places the defender beside the attacker while keeping both inside the view. */
-    void applyKnockback(Fighter attacker, Fighter defender, int distance) {
+    void placeForThrow(Fighter attacker, Fighter defender, int distance) {
         if (attacker.facingRight && attacker.originX + distance > canvas.scrollX + canvas.viewWidth - 15) {
             defender.originX = canvas.scrollX + canvas.viewWidth - 15;
             attacker.originX = defender.originX - distance;
@@ -4513,7 +4513,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Handles a hit on a blocking defender, including guard breaks. */
-    void applyStrike(Fighter attacker, Fighter defender, boolean connected, int left, int right, int top, int bottom) {
+    void applyStrike(Fighter attacker, Fighter defender, boolean direct, int left, int right, int top, int bottom) {
         if (defender.isHuman) {
             guardPointsA--;
             if (attacker.moveIndex > 3 && attacker.moveIndex < 8 && !attacker.specialMode) {
@@ -4562,14 +4562,14 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             attacker.setState((byte) 22, false, true);
             pushApart(defender, attacker, 22);
             spawnHitSparkAt(attacker, defender, 8);
-        } else if (connected) {
+        } else if (direct) {
             spawnHitSparkAt(attacker, defender, 4);
         } else {
             addEffect(4, ResourceLoader.randomRange(left, right), ResourceLoader.randomRange(top, bottom),
                     attacker.facingRight);
         }
         if (attacker.hitLevel != 3) {
-            attacker.hurt = true;
+            attacker.hitLanded = true;
         }
         int energyA = 0;
         int energyB = 0;
@@ -4630,7 +4630,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             if (guardPointsA == 0) {
                 defender.hitCounter++;
                 triggerEffect(2);
-                applyHitBonus(attacker, defender, 6);
+                knockAirborne(attacker, defender, 6);
                 defender.blockStance = false;
                 defender.guardBreakTicks = -1;
                 guardPointsA = 12;
@@ -4648,7 +4648,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             if (guardPointsB == 0) {
                 defender.hitCounter++;
                 triggerEffect(1);
-                applyHitBonus(attacker, defender, 6);
+                knockAirborne(attacker, defender, 6);
                 defender.blockStance = false;
                 defender.guardBreakTicks = -1;
                 guardPointsB = 12;
@@ -4672,10 +4672,10 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         }
     }
 
-    /** Knocks the defender back with extra recovery time. */
-    void applyHitBonus(Fighter attacker, Fighter defender, int bonus) {
+    /** Knocks the defender into the air with extra recovery time. */
+    void knockAirborne(Fighter attacker, Fighter defender, int extraRecovery) {
         defender.setState((byte) -17, false, true);
-        defender.hitRecoveryTimer += bonus;
+        defender.hitRecoveryTimer += extraRecovery;
         defender.setVelocity(14, 4, -4);
     }
 
@@ -4791,7 +4791,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                             } else {
                                 defender.facingRight = true;
                             }
-                            applyHitBonus(attacker, defender, 6);
+                            knockAirborne(attacker, defender, 6);
                         }
                         if (attacker.startIndex == 19) {
                             defender.lastMove = -1;
@@ -4971,7 +4971,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
             // A landed special flashes white, then tints the screen until a fighter is back in a
             // neutral state.
             flashWhite = true;
-            bonusShown = true;
+            specialTint = true;
         } else {
             hitPrev = 0;
         }
@@ -5173,7 +5173,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         }
         if (fighter.state == 0 || fighter.state == 16 || fighter.state == 26 || fighter.state == 27
                 || fighter.state == 19 || fighter.state == 20) {
-            bonusShown = false;
+            specialTint = false;
             other.comboCount = 0;
         }
         if (fighter.energy >= 500) {
@@ -5244,7 +5244,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 chooseAiAction(self, other);
                 break;
             case 15:
-                if (self.hitRecovery < 2 && roll < aiDefenseOdds[difficulty][0]) {
+                if (self.landingTicks < 2 && roll < aiDefenseOdds[difficulty][0]) {
                     if (ResourceLoader.randomPercent() < 25) {
                         self.bufferAction((byte) 6);
                     } else {
@@ -5656,7 +5656,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Updates the per-fighter match statistics after a match. */
-    void saveProgressByte(byte slot) {
+    void saveMatchStats(byte slot) {
         saveProgressInit();
         int i = saveBase + slotsPerItem * slot;
         ResourceLoader.write(ResourceLoader.readInt(i) + 1, i);
@@ -5673,7 +5673,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Reads the per-fighter match statistics into the cache. */
-    void loadProgress() {
+    void loadMatchStats() {
         saveProgressInit();
         for (int i = 0; i < 5; i++) {
             for (int j = 0; j < slotsPerItem; j++) {
@@ -5684,7 +5684,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
     }
 
     /** Clears the match statistics of one fighter. */
-    void resetProgress(int slot) {
+    void resetMatchStats(int slot) {
         saveProgressInit();
         for (int j = 0; j < slotsPerItem; j++) {
             saveCache[slot][j] = 0;

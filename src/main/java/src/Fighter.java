@@ -57,7 +57,7 @@ public class Fighter extends EntityLayer implements MoveData {
     boolean pushed;
     int maxHealth = 100;
     boolean justLanded = false;
-    int hitRecovery = 0;
+    int landingTicks = 0;
     int aiDelay = 1000;
     int cooldown;
     int specialMeter;
@@ -72,7 +72,7 @@ public class Fighter extends EntityLayer implements MoveData {
     boolean comboActive;
     boolean stepping;
     boolean isHuman;
-    boolean hurt = false;
+    boolean hitLanded = false;
     boolean hitConnected;
     boolean hitStopLocked;
     boolean countered;
@@ -86,7 +86,7 @@ public class Fighter extends EntityLayer implements MoveData {
     int lastX;
     int health;
     int startHealth;
-    boolean skipMoves;
+    boolean energyRegen;
     int energy;
     int energyTick;
     int specialFrame;
@@ -104,7 +104,7 @@ public class Fighter extends EntityLayer implements MoveData {
     boolean forward;
     int effectFrame;
     int effectType;
-    int frameIndex2;
+    int effectFrameIndex;
     int effectTimer;
     int effectX;
     int effectY;
@@ -127,7 +127,7 @@ public class Fighter extends EntityLayer implements MoveData {
     int hitRecoveryTimer;
     int lastAiAction;
     int grabFrame;
-    boolean isFalling;     // set on the fighter just hit, which is then drawn behind
+    boolean drawnBehind;     // set on the fighter just hit, which is then drawn behind
     boolean hasFallen;
     boolean invulnerable;
     int lastRageLevel;
@@ -407,7 +407,7 @@ public class Fighter extends EntityLayer implements MoveData {
             specialCount = 0;
             sideStepCount = 0;
             lastMove = -1;
-            hurt = false;
+            hitLanded = false;
             inMoveAlt = true;
             hitStopLocked = false;
             if (!stepping) {
@@ -415,7 +415,7 @@ public class Fighter extends EntityLayer implements MoveData {
             }
             state = 0;
         } else if (newState == 38) {
-            hurt = false;
+            hitLanded = false;
             inMoveAlt = true;
             hitStopLocked = false;
             state = newState;
@@ -485,7 +485,7 @@ public class Fighter extends EntityLayer implements MoveData {
         guardBreakTicks = 1000;
         attacking = false;
         hitSomething = false;
-        frameIndex2 = -1;
+        effectFrameIndex = -1;
         canBuffer = true;
         speedScale = 0;
         moveIndex = 10;
@@ -555,15 +555,15 @@ public class Fighter extends EntityLayer implements MoveData {
      * Draws the fighter's move projectile effect.
      */
     public void drawOverlay(Camera camera) {
-        if (projectileActive && frameIndex2 > -1) {
+        if (projectileActive && effectFrameIndex > -1) {
             // Draw each sub-layer of the effect frame
-            for (int i = 2; i < frames[frameIndex2].length; i++) {
+            for (int i = 2; i < frames[effectFrameIndex].length; i++) {
                 drawLayerPart(camera,
-                        frames[frameIndex2][i][0],
-                        frames[frameIndex2][i][1],
+                        frames[effectFrameIndex][i][0],
+                        frames[effectFrameIndex][i][1],
                         effectX,
-                        frames[frameIndex2][i][2],
-                        effectY + frames[frameIndex2][i][3],
+                        frames[effectFrameIndex][i][2],
+                        effectY + frames[effectFrameIndex][i][3],
                         forward);
             }
             return;
@@ -585,11 +585,11 @@ public class Fighter extends EntityLayer implements MoveData {
                     // sit at game.effectX ± dx each frame and do not accumulate motion. The X passed
                     // to startEffect is replaced on the first update.
                     effectX = game.effectX;
-                    frameIndex2 = MoveData.effectScriptTable[effectType][effectFrame][0];
+                    effectFrameIndex = MoveData.effectScriptTable[effectType][effectFrame][0];
                     break;
                 case 12:
                     effectX = game.effectX;
-                    frameIndex2 = MoveData.effectScriptTable[effectType][effectFrame][0];
+                    effectFrameIndex = MoveData.effectScriptTable[effectType][effectFrame][0];
                     break;
                 case 16:
                     // After frame 2, type 16 snaps to its base point and, being skipped by the
@@ -610,7 +610,7 @@ public class Fighter extends EntityLayer implements MoveData {
                 effectY += MoveData.effectScriptTable[effectType][effectFrame][2];
             }
             // Update current frame index for hitbox
-            frameIndex2 = MoveData.effectScriptTable[effectType][effectFrame][0];
+            effectFrameIndex = MoveData.effectScriptTable[effectType][effectFrame][0];
             // Below the ground: type 7 jumps to its last frames, others are clamped
             if (effectY > BASE_Y) {
                 if (effectType == 7) {
@@ -640,18 +640,18 @@ public class Fighter extends EntityLayer implements MoveData {
      * Updates the projectile's hitbox coordinates from the active sprite frame.
      */
     public void updateHitBox() {
-        if (frameIndex2 > -1) {
+        if (effectFrameIndex > -1) {
             // Horizontal bounds — flip accounts for facing direction
             if (facingRight) {
-                hitBoxLeft = effectX + frames[frameIndex2][1][0];
-                hitBoxRight = effectX + frames[frameIndex2][1][2];
+                hitBoxLeft = effectX + frames[effectFrameIndex][1][0];
+                hitBoxRight = effectX + frames[effectFrameIndex][1][2];
             } else {
-                hitBoxLeft = effectX - frames[frameIndex2][1][2];
-                hitBoxRight = effectX - frames[frameIndex2][1][0];
+                hitBoxLeft = effectX - frames[effectFrameIndex][1][2];
+                hitBoxRight = effectX - frames[effectFrameIndex][1][0];
             }
             // Vertical bounds — same regardless of facing
-            hitBoxTop = frames[frameIndex2][1][1] + effectY;
-            hitBoxBottom = frames[frameIndex2][1][3] + effectY;
+            hitBoxTop = frames[effectFrameIndex][1][1] + effectY;
+            hitBoxBottom = frames[effectFrameIndex][1][3] + effectY;
         } else {
             hitBoxTop = 0;
             hitBoxBottom = 0;
@@ -756,7 +756,7 @@ public class Fighter extends EntityLayer implements MoveData {
                 // Touchdown
                 if (height <= 0) {
                     justLanded = true;
-                    hitRecovery = 0;
+                    landingTicks = 0;
                     height = 0;
                     hasVelocity = false;
                     setState(nextStateTable[-state][0],
@@ -924,9 +924,9 @@ public class Fighter extends EntityLayer implements MoveData {
             cooldown++;
         }
 
-        // Energy regeneration while skipMoves is set
-        if (skipMoves) {
-            // Energy gains 2 every 11 ticks while skipMoves: energyTick counts 0 to 10 and the
+        // Energy regeneration while energyRegen is set
+        if (energyRegen) {
+            // Energy gains 2 every 11 ticks while energyRegen: energyTick counts 0 to 10 and the
             // eleventh tick pays out.
             if (energyTick < 10) {
                 energyTick++;
@@ -937,8 +937,8 @@ public class Fighter extends EntityLayer implements MoveData {
         }
 
         // Reset to 0 on landing and capped at 3.
-        if (hitRecovery < 3) {
-            hitRecovery++;
+        if (landingTicks < 3) {
+            landingTicks++;
         }
 
         // Sync originY with physics height
@@ -969,7 +969,7 @@ public class Fighter extends EntityLayer implements MoveData {
             // Clears the enemy's live hit and hit level so the finishing blow is not applied
             // again.
             enemy.hitActive = false;
-            enemy.hurt = true;
+            enemy.hitLanded = true;
             lastMove = -1;
             enemy.hitLevel = -1;
         }

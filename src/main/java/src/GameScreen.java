@@ -2051,10 +2051,10 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             this.drawCloudEffect();
         } else if (this.gameState.flashWhite) {
             this.fillScreen(16777215);
-            // the white flash is cleared as soon as it is drawn, so it lasts one paint; bonusShown
+            // the white flash is cleared as soon as it is drawn, so it lasts one paint; specialTint
             // stays on until gameState clears it
             this.gameState.flashWhite = false;
-        } else if (this.gameState.bonusShown) {
+        } else if (this.gameState.specialTint) {
             this.fillScreen(5514571);
         } else if (this.gameState.roundPhase == 3) {
             // phase 3 skips the map; the background blinks white and red only once a fighter's
@@ -2099,8 +2099,8 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawSuperMove(this.opponent);
         this.drawWeaponAura(this.player);
         this.drawWeaponAura(this.opponent);
-        // the fighter drawn second ends up in front; isFalling puts the player first
-        if (this.player.isFalling) {
+        // the fighter drawn second ends up in front; drawnBehind puts the player first
+        if (this.player.drawnBehind) {
             this.player.draw(this.buffer);
             this.opponent.draw(this.buffer);
         } else {
@@ -3164,7 +3164,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
      * step 4 puts it back over a pale one
      */
     void drawSuperMove(Fighter fighter) {
-        if (fighter.attacking && !fighter.hurt && fighter.state == 45) {
+        if (fighter.attacking && !fighter.hitLanded && fighter.state == 45) {
             if (fighter.startIndex < 6) {
                 if (fighter.startIndex == 3) {
                     this.buffer.screenY = 4;

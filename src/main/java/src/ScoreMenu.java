@@ -449,10 +449,10 @@ public class ScoreMenu implements ResponseListener, MoveData
      * @param y      y 坐标
      */
 
-    void drawLeftArrow(int x, int y, int height, int width)
+    void drawLeftArrow(int x, int y, int anchor, int transform)
     {
         game.painter.drawImageRegion(game.rimImages[4],
-                x - game.frameTick % 2, y, width, height);
+                x - game.frameTick % 2, y, transform, anchor);
     }
 
     /**
@@ -462,10 +462,10 @@ public class ScoreMenu implements ResponseListener, MoveData
      * @param y      y 坐标
      */
 
-    void drawRightArrow(int x, int y, int height, int width)
+    void drawRightArrow(int x, int y, int anchor, int transform)
     {
         game.painter.drawImageRegion(game.rimImages[4],
-                x + game.frameTick % 2, y, width, height);
+                x + game.frameTick % 2, y, transform, anchor);
     }
 
     /**
