@@ -2437,7 +2437,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
         switch (type) {
             case 1:
                 if (playerB.hitCounter >= value) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2452,7 +2452,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 2:
                 if (playerA.hitCounter >= value) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2467,7 +2467,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 3:
                 if (jumpHits >= value) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2481,7 +2481,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 4:
                 if (spinHits >= value) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2495,7 +2495,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 5:
                 if (hitChain[3]) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2505,7 +2505,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 6:
                 if (hitChain[value - 7]) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2515,7 +2515,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 7:
                 if (noSpecialRule) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2525,7 +2525,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 8:
                 if (playerA.health < playerA.startHealth * value / 100) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2535,7 +2535,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 9:
                 if (playerA.health * 100 >= playerA.startHealth * 80 / 100 * 100) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2545,7 +2545,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 10:
                 if (playerA.energy == 500) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2555,7 +2555,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 11:
                 if (timeLimit >= 0) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2565,7 +2565,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 12:
                 if (comboPeak >= value) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2575,7 +2575,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 13:
                 if (playerA.parries >= value) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2589,7 +2589,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 14:
                 if (playerA.blockTimer >= value) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {
@@ -2604,7 +2604,7 @@ public class BattleCanvas implements ResponseListener, MoveData, SmsListener {
                 break;
             case 15:
                 if (playerA.specialMode) {
-                    color = 65280;
+                    color = colorGreen;
                 } else if (host.frameTick % 4 < 2) {
                     color = 16776089;
                 } else {

@@ -393,7 +393,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             // rows are 30 px apart from y 100; a skillFlags value of 123 draws the row green
             // (0x00FF00)
             if (this.gameState.skillFlags[k] == 123) {
-                infoColor = 65280;
+                infoColor = colorGreen;
             } else {
                 infoColor = 16776089;
             }
@@ -979,7 +979,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
             // bit 0 is not read here
             if ((this.gameState.ownedItems[this.gameState.charIndex] >> (this.gameState.slotA + i) % 4 + 1 & 1) == 1) {
                 if (this.gameState.slotB == i) {
-                    this.graphics.setColor(65280);
+                    this.graphics.setColor(colorGreen);
                 } else {
                     this.graphics.setColor(3329330);
                 }
@@ -1591,7 +1591,7 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         this.drawPanelFrame(90, 0, 0, 2);
         this.painter.drawImageRegion(this.missionImages[11], 30, 110, 0, 20);
         if (this.gameState.unlockedStages[this.player.fighterIndex][this.gameState.selectedCard] == 1) {
-            this.graphics.setColor(65280);
+            this.graphics.setColor(colorGreen);
             this.graphics.drawString("\u5b8c\u6210", 20, 70, 0);
         } else {
             this.graphics.setColor(16711680);
@@ -1702,19 +1702,19 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
 
     void drawBattleResult() {
         this.drawBackground();
-        // each goal is coloured by goalColor, and 0x00FF00 (65280) counts as met and picks the
+        // each goal is coloured by goalColor, and colorGreen (0x00FF00) counts as met and picks the
         // tick image; the final row follows the goals
         for (int i = 0; i < this.gameState.goals.length; ++i) {
             this.graphics.setColor(this.gameState.goalColor(this.gameState.goals[i], this.gameState.goalProgress[i]));
             this.graphics.drawString(this.statusText, 25, i * 20 + 60, 0);
-            if (this.gameState.goalColor(this.gameState.goals[i], this.gameState.goalProgress[i]) == 65280) {
+            if (this.gameState.goalColor(this.gameState.goals[i], this.gameState.goalProgress[i]) == colorGreen) {
                 this.painter.drawImageRegion(this.missionImages[21], 7, i * 20 + 60, 0, 20);
             } else {
                 this.painter.drawImageRegion(this.missionImages[22], 7, i * 20 + 60, 0, 20);
             }
         }
         if (this.gameState.opponentDown) {
-            this.graphics.setColor(65280);
+            this.graphics.setColor(colorGreen);
             this.painter.drawImageRegion(this.missionImages[21], 7, this.gameState.goals.length * 20 + 60, 0, 20);
         } else {
             if (this.frameTick % 4 < 2) {
@@ -2490,14 +2490,14 @@ public class GameScreen extends Canvas implements Runnable, MoveData, ResponseLi
         for (int i = 0; i < this.gameState.goals.length; ++i) {
             this.graphics.setColor(this.gameState.goalColor(this.gameState.goals[i], this.gameState.goalProgress[i]));
             this.graphics.drawString(this.statusText, 25, i * 20 + 100, 0);
-            if (this.gameState.goalColor(this.gameState.goals[i], this.gameState.goalProgress[i]) == 65280) {
+            if (this.gameState.goalColor(this.gameState.goals[i], this.gameState.goalProgress[i]) == colorGreen) {
                 this.painter.drawImageRegion(this.missionImages[21], 7, i * 20 + 100, 0, 20);
             } else {
                 this.painter.drawImageRegion(this.missionImages[20], 7, i * 20 + 100, 0, 20);
             }
         }
         if (this.gameState.opponentDown) {
-            this.graphics.setColor(65280);
+            this.graphics.setColor(colorGreen);
             this.painter.drawImageRegion(this.missionImages[21], 7, this.gameState.goals.length * 20 + 100, 0, 20);
         } else {
             if (this.frameTick % 4 < 2) {
